@@ -1,0 +1,8 @@
+package cn.valronor.gloud.bean;
+
+/**
+ * The two modes the floating ball can show: queueing or reserved.
+ */
+public enum FloatBallStatus {
+    QUEUE, RESERVE
+}

@@ -1,0 +1,4 @@
+package cn.valronor.gloud.event;
+
+public class ShowProgressDialog {
+}

@@ -1,0 +1,49 @@
+package cn.valronor.gloud.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.valronor.gloud.R;
+import cn.valronor.gloud.base.BaseActivity;
+import cn.valronor.gloud.utils.DeviceUtil;
+import cn.valronor.qrscannerlib.utils.ScreenUtils;
+
+import com.github.cropbitmap.LikeQQCropView;
+
+public class CropActivity extends BaseActivity {
+
+    LikeQQCropView cropView;
+    TextView clipOk;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_crop;
+    }
+
+    @Override
+    public void initPresenter() {
+
+    }
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        cropView = (LikeQQCropView) findViewById(R.id.likeView);
+        clipOk = (TextView) findViewById(R.id.activity_crop_ok);
+        clipOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cropView.clip();
+            }
+        });
+        cropView.setBitmap(getFilterIntent(), ScreenUtils.getScreenWidth(this) - DeviceUtil.dp2px(this, 100),
+                ScreenUtils.getScreenWidth(this) - DeviceUtil.dp2px(this, 100));
+    }
+
+    private String getFilterIntent() {
+        Intent intent = getIntent();
+        return intent.getStringExtra("filePath");
+    }
+
+}

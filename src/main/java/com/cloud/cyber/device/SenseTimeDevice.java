@@ -1,0 +1,103 @@
+package com.cloud.cyber.device;
+
+import com.cloud.cyber.input.Hid;
+import com.cloud.cyber.input.HidReportPacket;
+import com.cloud.cyber.jni.CyberNative;
+import com.cloud.cyber.utils.CyberLogUtil;
+
+/**
+ * Same connect, report and disconnect flow as the other virtual devices, but with its own handle
+ * range.
+ */
+public class SenseTimeDevice extends BaseDevice {
+    private    String TAG        = "SenseTimeDevice";
+    private final byte[] VIRVUAL_USB_DEVICE_DESCRIPTOR = {
+            0x06, 0x11,(byte) 0xff, 0x0a, 0x3a, 0x12, (byte) 0xfe, 0x09, (byte) 0xff, 0x53, 0x65, 0x6e, 0x73, 0x65, 0x54, 0x69, 0x6d, 0x65,
+            (byte) 0xa1, 0x01, 										//Collection (Application)
+            0x15, 0x00,				//Logical Minimum
+            0x26, (byte) 0xff, 0x00,			//Logical Maximum
+            0x75, 0x08,				//Report Size 8bit
+            (byte) 0x96, 0x00, (byte) 0x80, 			//上报包数目为0x8000
+            (byte) 0x81, 0x02,				//输入属性为 Data,Var,Abs
+            0x75, 0x08,				//Report Size 8bit
+            (byte) 0x96, 0x00, (byte) 0x80, 			//返回包数目为0x8000
+            (byte) 0x91, 0x02,				//输出属性为 Data,Var,Abs
+            (byte) 0xc0
+    };
+
+
+    /**
+     * Static counters are shared by all instances of this class. Each new connect takes the next
+     * id and handle, and old values are never reused.
+     */
+    private static int virvuralUSBDeviceId = 0;
+    //设备唯一id
+    private int        device_id   ;
+    /**
+     * Handles start at 0xB4000001 and go up by one for each connect.
+     */
+    private static long VIRVUAL_USB_DEVICE_HANDLE = 0xB4000001L;
+    private long        device_handle;
+    private boolean    isConnect   = false;
+
+    @Override
+    public void virtualUSBDeviceConnect() {
+        CyberLogUtil.i("CyberSDK", TAG + " virtualUSBDeviceConnect");
+        // A repeat connect is ignored, so the counters are not advanced twice.
+        if (isConnect) {
+            CyberLogUtil.i("CyberSDK", "已连接,不再进行连接");
+            return;
+        }
+        device_id = virvuralUSBDeviceId++;
+        device_handle = VIRVUAL_USB_DEVICE_HANDLE++;
+        HidReportPacket connectPacket = new HidReportPacket();
+        // Type 1 is the connect packet, with capacity for the descriptor plus 20 bytes.
+        connectPacket.start(1, VIRVUAL_USB_DEVICE_DESCRIPTOR.length + 20);
+        connectPacket.packet(device_id, device_handle, VIRVUAL_USB_DEVICE_DESCRIPTOR, (short) VIRVUAL_USB_DEVICE_DESCRIPTOR.length);
+        Hid connectHid = new Hid();
+        connectHid.pdata = connectPacket.finish();
+        connectHid.dataSize = connectPacket.getLastPacketSize();
+        CyberNative.getExistInstance().hidConnect(connectHid);
+        CyberLogUtil.i("CyberSDK", TAG + " 设备id:" + device_id + "; hanlde:" + Long.toHexString(device_handle));
+        // Set after hidConnect, so reports are only forwarded from this point on.
+        isConnect = true;
+    }
+
+    @Override
+    public void virtualUSBDeviceDisConnect() {
+        CyberLogUtil.i("CyberSDK", TAG + " virtualUSBDeviceConnect() id:" + device_id + ";handle:" + device_handle);
+        // Cleared first, so reports stop before the type 2 disconnect packet goes out. A
+        // disconnect without a prior connect is still sent, using the current id and handle.
+        isConnect = false;
+        HidReportPacket disConnectPacket2 = new HidReportPacket();
+        disConnectPacket2.start(2, 512);
+        disConnectPacket2.packet(device_id, device_handle, null, (short) 0);
+        Hid disconnectHid2 = new Hid();
+        disconnectHid2.pdata = disConnectPacket2.finish();
+        disconnectHid2.dataSize = disConnectPacket2.getLastPacketSize();
+        CyberNative.getExistInstance().hidDisConnect(disconnectHid2);
+    }
+
+    @Override
+    public void hidReport(byte[] data) {
+        CyberLogUtil.i("CyberSDK", TAG + " hidReport()");
+        // Data is dropped with only a log while the device is not connected.
+        if (!isConnect) {
+            CyberLogUtil.e(TAG, "设备未连接 ，不上报数据");
+            return ;
+        }
+        HidReportPacket report = new HidReportPacket();
+        // Type 3 report packet, sized to the payload plus 10.
+        report.start(3, data.length + 10);
+        report.packet(device_id, device_handle, data, (short) data.length);
+        Hid hid = new Hid();
+        hid.pdata = report.finish();
+        hid.dataSize = report.getLastPacketSize();
+        CyberNative.getExistInstance().hidOnReport(hid);
+    }
+
+    @Override
+    public String getDeviceName() {
+        return TAG;
+    }
+}
