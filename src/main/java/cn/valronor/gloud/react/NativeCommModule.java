@@ -26,7 +26,7 @@ import cn.valronor.gloud.ui.dialog.NoticeDialog;
 import cn.valronor.gloud.ui.dialog.Wifi24GDialog;
 import cn.valronor.gloud.ui.webview.WebviewActivity;
 import cn.valronor.gloud.utils.AppManager;
-import cn.valronor.gloud.utils.L;
+import cn.valronor.android.util.L;
 import cn.valronor.gloud.utils.NetworkUtil;
 import cn.valronor.gloud.utils.SPUtil;
 import cn.valronor.gloud.utils.photoCrop.PicChoiceUtil;

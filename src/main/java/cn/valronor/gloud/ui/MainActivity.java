@@ -76,7 +76,7 @@ import cn.valronor.gloud.ui.dialog.Wifi24GDialog;
 import cn.valronor.gloud.utils.AppManager;
 import cn.valronor.gloud.utils.AppUpdateUtil;
 import cn.valronor.gloud.utils.Constant;
-import cn.valronor.gloud.utils.L;
+import cn.valronor.android.util.L;
 import cn.valronor.gloud.utils.NetworkUtil;
 import cn.valronor.gloud.utils.PackageUtils;
 import cn.valronor.gloud.utils.SPDownloadUtil;

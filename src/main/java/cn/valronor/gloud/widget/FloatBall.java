@@ -24,7 +24,7 @@ import cn.valronor.gloud.R;
 import cn.valronor.gloud.game.GameManager;
 import cn.valronor.gloud.utils.AppManager;
 import cn.valronor.gloud.utils.DeviceUtil;
-import cn.valronor.gloud.utils.L;
+import cn.valronor.android.util.L;
 
 import com.bumptech.glide.Glide;
 

@@ -13,7 +13,7 @@ import cn.valronor.gloud.MainApplication;
 import cn.valronor.gloud.R;
 import cn.valronor.gloud.game.GameManager;
 import cn.valronor.gloud.gameQueue.QueueApi;
-import cn.valronor.gloud.utils.L;
+import cn.valronor.android.util.L;
 
 /**
  * Confirmation dialog whose button labels and ok action depend on the title text and on type.

@@ -15,7 +15,7 @@ import cn.valronor.gloud.R;
 import cn.valronor.gloud.game.GameManager;
 import cn.valronor.gloud.gameQueue.QueueApi;
 import cn.valronor.gloud.utils.AppManager;
-import cn.valronor.gloud.utils.L;
+import cn.valronor.android.util.L;
 import cn.valronor.gloud.woanalysis.WoAnalysisUtils;
 
 import com.bumptech.glide.Glide;

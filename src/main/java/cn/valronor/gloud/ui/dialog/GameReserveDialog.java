@@ -29,7 +29,7 @@ import cn.valronor.gloud.event.ShowFloatBallMsg;
 import cn.valronor.gloud.event.VrviuErrorMsg;
 import cn.valronor.gloud.game.GameManager;
 import cn.valronor.gloud.utils.DeviceUtil;
-import cn.valronor.gloud.utils.L;
+import cn.valronor.android.util.L;
 import cn.valronor.gloud.woanalysis.WoAnalysisUtils;
 
 import com.bumptech.glide.Glide;

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.valronor.gloud.R;
-import cn.valronor.gloud.utils.L;
+import cn.valronor.android.util.L;
 
 /**
  * 游戏退出玩弹框

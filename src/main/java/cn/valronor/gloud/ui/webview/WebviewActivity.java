@@ -40,7 +40,7 @@ import cn.valronor.gloud.event.WebViewReloadMsg;
 import cn.valronor.gloud.sharelogic.MenuLogic;
 import cn.valronor.gloud.utils.AppManager;
 import cn.valronor.gloud.utils.FullScreenWorkaround;
-import cn.valronor.gloud.utils.L;
+import cn.valronor.android.util.L;
 import cn.valronor.gloud.utils.NetworkUtil;
 import cn.valronor.gloud.utils.PackageUtils;
 import cn.valronor.gloud.utils.SPUtil;

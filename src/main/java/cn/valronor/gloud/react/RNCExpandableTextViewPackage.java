@@ -1,0 +1,25 @@
+package cn.valronor.gloud.react;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Registers the "RNCTextView" module and native view (RNCExpandableTextViewModule and
+ * RNCExpandableTextViewManager) with React Native.
+ */
+public class RNCExpandableTextViewPackage implements ReactPackage {
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.<NativeModule>singletonList(new RNCExpandableTextViewModule(reactContext));
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.<ViewManager>singletonList(new RNCExpandableTextViewManager());
+    }
+}
