@@ -65,9 +65,8 @@ public class BiometricAuthenticator implements Authenticator {
             }
         });
         CipherHelper cipherHelper = new CipherHelper(activity);
-        // Despite the flag name, true builds a decrypt cipher from the stored IV and false builds
-        // an encrypt cipher.
-        if (isEncrypt) {
+        // false builds a decrypt cipher from the stored IV and true builds an encrypt cipher.
+        if (!isEncrypt) {
             try {
                 // The IV is read as URL-safe Base64, so whatever writes "iv" must encode it with
                 // the same flag.
@@ -107,8 +106,7 @@ public class BiometricAuthenticator implements Authenticator {
         @Override
         public void onAuthenticationError(int errorCode, CharSequence string) {
             super.onAuthenticationError(errorCode, string);
-            // After an error the signal is cancelled but the helper callback is not told, so
-            // onError never fires from this path.
+            callback.onError(errorCode, String.valueOf(string));
             cancellationSignal.cancel();
         }
 
@@ -135,6 +133,7 @@ public class BiometricAuthenticator implements Authenticator {
         @Override
         public void onAuthenticationFailed() {
             super.onAuthenticationFailed();
+            callback.onFailed();
         }
     }
 }

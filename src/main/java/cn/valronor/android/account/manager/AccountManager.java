@@ -245,15 +245,15 @@ public class AccountManager
 						if (0 == resultCode)
 						{
 							// 成功
+							// On success the login state, profile and account are stored
+							// before the caller is notified, so the caller can read them from
+							// the cache at once.
+							if (isLoginCache)
+							{
+								saveAccountCache();
+							}
 							if (null != autoLoginResultListener)
 							{
-								// On success the login state, profile and account are stored
-								// before the caller is notified, so the caller can read them from
-								// the cache at once.
-								if (isLoginCache)
-								{
-									saveAccountCache();
-								}
 								autoLoginResultListener.onResult(CODE_SUCCESS,
 										message);
 							}
@@ -297,12 +297,12 @@ public class AccountManager
 							{
 								if (0 == resultCode)
 								{
+									if (isLoginCache)
+									{
+										saveAccountCache();
+									}
 									if (null != onImsiLoginResultListener)
 									{
-										if (isLoginCache)
-										{
-											saveAccountCache();
-										}
 										onImsiLoginResultListener.onResult(
 												CODE_SUCCESS, message);
 									}
@@ -349,12 +349,12 @@ public class AccountManager
 								if (0 == resultCode)
 								{
 									// 成功
+									if (isLoginCache)
+									{
+										saveAccountCache();
+									}
 									if (null != onAccountLoginResultListener)
 									{
-										if (isLoginCache)
-										{
-											saveAccountCache();
-										}
 										onAccountLoginResultListener.onResult(
 												CODE_SUCCESS, message);
 									}
@@ -447,12 +447,12 @@ public class AccountManager
 								if (0 == resultCode)
 								{
 									// 成功
+									if (isLoginCache)
+									{
+										saveAccountCache();
+									}
 									if (null != onSMSCodeLoginResultListener)
 									{
-										if (isLoginCache)
-										{
-											saveAccountCache();
-										}
 										onSMSCodeLoginResultListener.onResult(
 												CODE_SUCCESS, message);
 									}
@@ -629,14 +629,14 @@ public class AccountManager
 							{
 								if (0 == resultCode)
 								{
+									// A successful refresh rewrites the whole cached profile,
+									// replacing any portrait URL patched in locally.
+									if (isLoginCache)
+									{
+										saveAccountCache();
+									}
 									if (null != onRefreshAccountResultListener)
 									{
-										// A successful refresh rewrites the whole cached profile,
-										// replacing any portrait URL patched in locally.
-										if (isLoginCache)
-										{
-											saveAccountCache();
-										}
 										onRefreshAccountResultListener
 												.onResult(CODE_SUCCESS,
 														message);
@@ -725,14 +725,14 @@ public class AccountManager
 							{
 								if (0 == resultCode)
 								{
+									// Only the portrait URL is patched into the cache; the
+									// rest of the stored profile is left as it was.
+									if (isLoginCache)
+									{
+										saveAccountPortraitUrlCache(portraiturl);
+									}
 									if (null != onUploadPortraitResultListener)
 									{
-										// Only the portrait URL is patched into the cache; the
-										// rest of the stored profile is left as it was.
-										if (isLoginCache)
-										{
-											saveAccountPortraitUrlCache(portraiturl);
-										}
 										onUploadPortraitResultListener
 												.onResult(CODE_SUCCESS,
 														message, portraiturl);
@@ -756,7 +756,7 @@ public class AccountManager
 	 * 修改用户信息(不包含头像)
 	 *
 	 * @param userInfo
-	 *            要提交的用户信息：昵称、性别、所在地、生日、学历与职业、公司、邮箱、详细地址
+	 *            要提交的用户信息：昵称、性别、生日、学历与职业、邮箱、详细地址
 	 * @param onChangeUserInfoResultListener
 	 */
 	public void changeUserInfo(UserInfo userInfo,
@@ -771,14 +771,15 @@ public class AccountManager
 			}
 			return;
 		}
-		// userInfo must not be null; all eight getters run before the SDK call, and the portrait
-		// is not sent here.
+		// userInfo must not be null; each field goes to the SDK parameter of its name, education as
+		// the job. The SDK takes no location or company, the bean holds no id card or post code,
+		// and the portrait is not sent here.
 		UnipayAccountPlatform.getInstance()
 				.getSilentAPI()
 				.changeUserInfo(userInfo.getNickname(), userInfo.getGender(),
-						userInfo.getLocation(), userInfo.getBirthday(),
-						userInfo.getEducation(), userInfo.getCompany(),
+						userInfo.getBirthday(), null,
 						userInfo.getEmail(), userInfo.getAddress(),
+						null, userInfo.getEducation(),
 						new AccountSilentAPI.OnChangeUserInfoResultListener()
 						{
 							public void onResult(int resultCode, String message)
@@ -999,7 +1000,7 @@ public class AccountManager
 		UserInfo userInfo = new UserInfo();
 		userInfo.setUserType(account.getUserType());
 		userInfo.setUserId(account.getUserId());
-		userInfo.setAccount(account.getAccessToken());
+		userInfo.setAccount(account.getAccount());
 		userInfo.setNickname(account.getNickname());
 		userInfo.setLevel(account.getLevel());
 		userInfo.setAccessToken(account.getAccessToken());

@@ -20,7 +20,7 @@ import com.unicom.xiaowo.account.shield.LoginThemeConfig;
 import com.unicom.xiaowo.account.shield.core.ConfigManager;
 import com.unicom.xiaowo.account.shield.utils.DensityUtil;
 import com.unicom.xiaowo.account.shield.utils.ResourceHelper;
-import com.unicom.xiaowo.account.shield.common.LogUtil;
+import com.unicom.xiaowo.account.shield.util.LogUtil;
 
 /**
  * 协议内容界面
@@ -75,7 +75,7 @@ public class AgreeMentActivity extends Activity {
                 RelativeLayout.LayoutParams topLayoutParams = (RelativeLayout.LayoutParams) webTop.getLayoutParams();
                 // Config heights are in dp and converted to pixels here, so a configured 50
                 // becomes 150 px on a density-3 screen.
-                topLayoutParams.height = DensityUtil.dpToPx(mLoginThemeConfig.getAuthNavHeight());
+                topLayoutParams.height = DensityUtil.dip2px(mLoginThemeConfig.getAuthNavHeight());
                 webTop.setLayoutParams(topLayoutParams);
             }
 
@@ -83,9 +83,9 @@ public class AgreeMentActivity extends Activity {
             ib_back.setBackgroundColor(Color.TRANSPARENT);
             // 设置返回按钮大小
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ib_back.getLayoutParams();
-            layoutParams.width = DensityUtil.dpToPx(mLoginThemeConfig.getReturnImgWidth());
-            layoutParams.height = DensityUtil.dpToPx(mLoginThemeConfig.getReturnImgHeight());
-            layoutParams.leftMargin=DensityUtil.dpToPx(mLoginThemeConfig.getReturnImgOffsetX());
+            layoutParams.width = DensityUtil.dip2px(mLoginThemeConfig.getReturnImgWidth());
+            layoutParams.height = DensityUtil.dip2px(mLoginThemeConfig.getReturnImgHeight());
+            layoutParams.leftMargin=DensityUtil.dip2px(mLoginThemeConfig.getReturnImgOffsetX());
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
             ib_back.setLayoutParams(layoutParams);
@@ -102,7 +102,7 @@ public class AgreeMentActivity extends Activity {
 
 
         } catch (Exception e) {
-            LogUtil.error(e.getMessage());
+            LogUtil.print(e.getMessage());
             finish();
         }
     }
@@ -155,12 +155,12 @@ public class AgreeMentActivity extends Activity {
             setContentView(ResourceHelper.getLayoutId(mContext, "unicom_activity_one_login_web"));
             // The theme config must be read before initView and onStart, which both dereference
             // it.
-            mLoginThemeConfig = ConfigManager.getInstance().getLoginThemeConfig();
+            mLoginThemeConfig = ConfigManager.getInstance().getThemeConfig();
             initView();
             loadWebView();
 
         } catch (Exception e) {
-            LogUtil.error(e.getMessage());
+            LogUtil.print(e.getMessage());
             finish();
         }
 

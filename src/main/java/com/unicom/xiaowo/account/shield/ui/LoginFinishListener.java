@@ -1,6 +1,6 @@
 package com.unicom.xiaowo.account.shield.ui;
 
-import com.unicom.xiaowo.account.shield.common.ActivityCallbackHub;
+import com.unicom.xiaowo.account.shield.util.ActivityCallbackHub;
 
 /**
  * Closes the login screen when the callback hub reports that login finished.
