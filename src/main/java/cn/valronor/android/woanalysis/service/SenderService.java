@@ -23,7 +23,8 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * 上传CrashReporter保存的崩溃日志文件，上传成功后删除该文件；失败的文件留待下次启动时重发
+ * 上传CrashReporter保存的崩溃日志文件(日志类型作为查询参数logType)，上传成功后删除该文件；
+ * 失败的文件留待下次启动时重发
  */
 public class SenderService extends Service {
 
@@ -49,7 +50,8 @@ public class SenderService extends Service {
         }
         UploadCrashInfoRequest request = new UploadCrashInfoRequest();
         request.setCrashInfo((CrashInfo) crashInfo);
-        HttpManager.post(PATH, WoAnalysis.getInstance().getAppKey(), request.getJsonString()).enqueue(new Callback() {
+        HttpManager.post(PATH + "?logType=" + intent.getStringExtra(Constants2.EXTRA_LOG_TYPE),
+                WoAnalysis.getInstance().getAppKey(), request.getJsonString()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.debug(Constants2.TAG, "SenderService onFailure:" + e.getMessage());
