@@ -113,20 +113,20 @@ public class AccountCenterActivity extends Activity {
             @Override
             public void onResult(int rtnCode, String msg) {
                 LoginState loginState = UnicomAccount.getInstance().getNetConfig();
-                registerWay = loginState.registerWay;
+                registerWay = loginState.errorCount;
             }
         });
     }
 
     /**
      * 升级账号，registerWay 按位表示注册方式
-     * 8--手机
-     * 2--邮箱
+     * 2--手机
+     * 8--邮箱
      * 4--用户名
      */
     void doUpgradeAccount() {
 
-        // registerWay is a bit set: 8 is mobile, 2 is email, 4 is username. It stays 0 until
+        // registerWay is a bit set: 2 is mobile, 8 is email, 4 is username. It stays 0 until
         // queryNetConfig answers, so a tap before then does nothing.
         int n = countWays(registerWay);
         if (n == 0) {
@@ -137,10 +137,10 @@ public class AccountCenterActivity extends Activity {
         // is shown.
         if (n == 1) {
             // 直接进入下一环节
-            // (8)手机注册  (2)邮箱注册  (4)用户名注册
-            if ((registerWay & 8) != 0) {
+            // (2)手机注册  (8)邮箱注册  (4)用户名注册
+            if ((registerWay & 2) != 0) {
                 MobileRegisterActivity.launch(this, true);
-            } else if ((registerWay & 2) != 0) {
+            } else if ((registerWay & 8) != 0) {
                 EmailRegisterActivity.launch(this, true);
             } else if ((registerWay & 4) != 0) {
                 UserRegisterActivity.launch(this, true);
@@ -152,9 +152,9 @@ public class AccountCenterActivity extends Activity {
             }
 
             // Items are added in the fixed order mobile, email, username, and only for bits that
-            // are set. Bits other than 8, 2 and 4 still count toward n, but they add no item.
+            // are set. Bits other than 2, 8 and 4 still count toward n, but they add no item.
             ArrayList<ResetMethodChooseDialog.ChooseItem> list = new ArrayList<>(n);
-            if ((registerWay & 8) != 0) {
+            if ((registerWay & 2) != 0) {
                 list.add(new ResetMethodChooseDialog.ChooseItem(getResources().getString(R.string.unicom_account_upgrade_mobile), R.drawable.unicom_account_ic_choose_mobile, new ResetMethodChooseDialog.ItemClickListener() {
                     @Override
                     public void onItemClick() {
@@ -162,7 +162,7 @@ public class AccountCenterActivity extends Activity {
                     }
                 }));
             }
-            if ((registerWay & 2) != 0) {
+            if ((registerWay & 8) != 0) {
                 list.add(new ResetMethodChooseDialog.ChooseItem(getResources().getString(R.string.unicom_account_upgrade_email), R.drawable.unicom_account_ic_choose_email, new ResetMethodChooseDialog.ItemClickListener() {
                     @Override
                     public void onItemClick() {

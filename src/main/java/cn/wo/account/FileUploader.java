@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -113,7 +114,7 @@ public class FileUploader {
                 case HTTPS:
                     con = (HttpsURLConnection) url.openConnection();
                     ((HttpsURLConnection) con).setSSLSocketFactory(CertVerifyHelper.getInstance().getSSLSocketFactory());
-                    ((HttpsURLConnection) con).setHostnameVerifier(HttpTask.HOST_NAME_VERIFIER);
+                    ((HttpsURLConnection) con).setHostnameVerifier(HttpTask.hostnameVerifier);
                     break;
             }
 

@@ -75,7 +75,7 @@ class HttpTask extends AsyncTask<String, Void, String> {
             case HTTPS:
                 httpsUrlconnection = (HttpsURLConnection) url_conn.openConnection();
                 ((HttpsURLConnection) httpsUrlconnection)
-                                .setSSLSocketFactory(ContextBinder.getInstance().getSslSocketFactory());
+                                .setSSLSocketFactory(CertVerifyHelper.getInstance().getSSLSocketFactory());
                 ((HttpsURLConnection) httpsUrlconnection)
                                 .setHostnameVerifier(hostnameVerifier);
                 break;

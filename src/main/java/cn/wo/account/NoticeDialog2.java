@@ -55,7 +55,7 @@ public class NoticeDialog2 extends DialogFragment {
         TextView negativeBtn = (TextView)view.findViewById(R.id.btn_negtive);
         TextView positiveBtn = (TextView)view.findViewById(R.id.btn_positive);
         // Only the positive button takes the theme colour, so it stands out as the primary action.
-        positiveBtn.setTextColor(UnicomAccount.getInstance().getThemeConfig().getThemeColor());
+        positiveBtn.setTextColor(UnicomAccount.getInstance().getThemeConfig().getPrimaryColor());
         negativeBtn.setText(negativeText);
         positiveBtn.setText(positiveText);
         negativeBtn.setOnClickListener(new View.OnClickListener() {

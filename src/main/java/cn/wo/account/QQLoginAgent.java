@@ -59,7 +59,7 @@ public class QQLoginAgent {
             String token = response.optString("access_token");
             Logger.debugTagged(LOG_TAG, "openid: " + UID);
 
-            UnicomAccount.getInstance().loginWithQQ(token, UID, new UnicomAccount.UnicomLoginCallback() {
+            UnicomAccount.getInstance().qqLogin(token, UID, new UnicomAccount.UnicomLoginCallback() {
                 @Override
                 public void onResult(int errCode, String msg) {
                     if (callback != null) {

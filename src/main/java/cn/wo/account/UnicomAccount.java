@@ -74,8 +74,8 @@ public class UnicomAccount {
         this.wxAppId = wxAppId;
         this.appType = appType;
         this.baseUrl = host + "/cuuser";
-        ContextBinder.getInstance()
-                .bind(context);
+        CertVerifyHelper.getInstance()
+                .init(context);
         wifiManager = (WifiManager) context.getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
 
@@ -628,7 +628,8 @@ public class UnicomAccount {
                         }
 
                         callback.onResult(code, message);
-                    }
+                    } else
+                        callback.onResult(code, message);
                 } catch (Exception e) {
                     e.printStackTrace();
                     netConfig.reset();
@@ -973,7 +974,7 @@ public class UnicomAccount {
             return;
         }
         String url = baseUrl + "/user/modifyHeadIco?access_token=" + token;
-        new HeadIconUploader(context).upload(url, filename, new HttpResponseListener() {
+        new FileUploader(context).upload(url, filename, new IHttpCallback() {
             @Override
             public void onResponse(String response) {
                 Logger.debugTagged(TAG, "onResponse : " + response);
@@ -1004,7 +1005,7 @@ public class UnicomAccount {
         UserInfo userInfo = UserInfo.loadFromPrefs(context);
         userInfo.setNickName(nickName);
         JSONObject data = UserInfo.toJson(userInfo);
-        UserInfo.loadFromPrefs(context).saveToPrefs(context);
+        userInfo.saveToPrefs(context);
         updateUserInfo(data, callback);
     }
 
@@ -1102,10 +1103,8 @@ public class UnicomAccount {
                     JSONObject obj = new JSONObject(response);
                     final int code = obj.optInt("code", -1);
                     final String message = obj.optString("msg", "");
-                    JSONObject data = obj.getJSONObject("data");
-                    int integral = data.optInt("integral", 0);
                     if (code == 200)
-                        callback.onResult(code, String.valueOf(integral));
+                        callback.onResult(code, String.valueOf(obj.getJSONObject("data").optInt("integral", 0)));
                     else
                         callback.onResult(code, message);
                 } catch (Exception e) {
@@ -1178,6 +1177,30 @@ public class UnicomAccount {
         void onResult(int code, String msg);
     }
 
+    public interface UnicomLoginCallback {
+        void onResult(int code, String msg);
+    }
+
+    public interface GetSMSCodeCallback {
+        void onResult(int code, String msg);
+    }
+
+    public interface SMSCodeLoginCallback {
+        void onResult(int code, String msg);
+    }
+
+    public interface GetPhoneNumberCallback {
+        void onResult(int code, String msg);
+    }
+
+    public interface OneKeyLoginCallback {
+        void onResult(int code, String msg);
+    }
+
+    public interface LogoutCallback {
+        void onResult(int code, String msg);
+    }
+
     public void setToken(String token, long expire, String refresh, final UnicomLoginCallback callback) {
         TokenInfo info = new TokenInfo();
         info.setAccessToken(token);
@@ -1231,7 +1254,8 @@ public class UnicomAccount {
     }
 
     void handleQqResult(int requestCode, int resultCode, Intent data) {
-        qqHelper.onActivityResult(requestCode, resultCode, data);
+        if (qqHelper != null)
+            qqHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     void handleWeiboResult(int requestCode, int resultCode, Intent data) {

@@ -266,8 +266,7 @@ public class UnicomLoginActivity extends Activity implements TextWatcher {
     /**
      * Builds the account hint from bits 0x0010, 0x0008 and 0x0004 of loginWay1, in that order. All
      * three give "用户名/邮箱/手机号". With 0x0008 and 0x0004 the text first starts with a slash, which is
-     * then removed, giving "邮箱/手机号". This relies on at least one of the three bits being set,
-     * because charAt(0) is read on the result.
+     * then removed, giving "邮箱/手机号". With none of the three bits set the hint is empty.
      */
     private String getAccountInputHint(int loginWay1) {
         StringBuilder builder = new StringBuilder();
@@ -283,7 +282,7 @@ public class UnicomLoginActivity extends Activity implements TextWatcher {
         String s = builder.toString();
         // A leading slash appears only when the username bit is missing, so only the first
         // character needs trimming.
-        if (s.charAt(0) == '/') {
+        if (s.startsWith("/")) {
             return s.substring(1);
         }
         return s;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.Random;
 import java.util.regex.Pattern;
 
-public class CommonUtils {
+public class AccountUtils {
 
     static int dp2px(Context context, float dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
@@ -43,7 +43,7 @@ public class CommonUtils {
         return true;
     }
 
-    static boolean isMobile(String mobile) {
+    static boolean isValidPhone(String mobile) {
         if (TextUtils.isEmpty(mobile)) {
             return false;
         }
@@ -74,7 +74,7 @@ public class CommonUtils {
      * Turns a comma list of bit positions into a mask, so "0,3" gives 9. Empty input gives 0. A
      * non-numeric entry throws NumberFormatException, and the shift takes positions modulo 32.
      */
-    static int String2Int(String str) throws NumberFormatException{
+    static int parseIndexMask(String str) throws NumberFormatException{
 
         if (TextUtils.isEmpty(str)) {
             return 0;

@@ -1,0 +1,12 @@
+package com.sina.weibo.sdk.auth;
+
+/**
+ * Stand-in for the Weibo SDK 4.x: why a sign-in failed.
+ */
+public class WbConnectErrorMessage {
+    private final String errorMessage;
+
+    public WbConnectErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+}
