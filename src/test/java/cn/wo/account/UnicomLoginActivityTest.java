@@ -3,40 +3,63 @@ package cn.wo.account;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
-import stub.server.AccountRoutes;
+import stub.server.StubServer;
 
+/** Job 1: the login page, by SMS code and by account and password (10012 leads to BindPhoneActivity). */
 public class UnicomLoginActivityTest extends AccountTestBase {
 
     @Test
     public void smsLoginFromTheLoginPage() {
-        final int[] result = {0};
-        UnicomAccount.getInstance().launchUnicomLoginPage(host, null, (code, msg) -> result[0] = code);
-        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
-        UnicomLoginActivity login = Robolectric.buildActivity(UnicomLoginActivity.class, request.intent).setup().get();
-        await(() -> login.findViewById(R.id.agreements_box).getVisibility() == View.VISIBLE);
+        openLogin();
         // the config opens the SMS screen with one-key and QQ; guest login is a password-screen way
         assertEquals(View.VISIBLE, login.findViewById(R.id.goto_onekey).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_qq).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.guest_login).getVisibility());
 
-        ((EditText) login.findViewById(R.id.et_username)).setText("13912340001");
-        login.findViewById(R.id.tv_send_code).performClick();
-        await(() -> AccountRoutes.sms("13912340001") != null);
-        ((EditText) login.findViewById(R.id.et_code)).setText(AccountRoutes.sms("13912340001"));
-        login.findViewById(R.id.ll_checkbox).performClick();
-        login.findViewById(R.id.tv_login).performClick();
-        await(login::isFinishing);
-
-        shadowOf(host).receiveResult(request.intent, shadowOf(login).getResultCode(), null);
-        assertEquals(200, result[0]);
+        smsCode(login, "13912340001");
+        click(login, R.id.tv_login);
+        deliver(host, loginRequest.intent, login);
+        assertEquals(200, loginResult);
         assertEquals("13912340001", UnicomAccount.getInstance().getUserInfo().getMobile());
+    }
+
+    @Test
+    public void passwordLoginOfAnAccountWithoutMobileBindsAPhone() {
+        UnicomAccount.getInstance().usernameRegister("player_one", "secret-pw", "", "", (code, msg) -> { });
+        openLogin();
+        click(login, R.id.container_switch_login);
+        assertEquals("用户名/邮箱/手机号", login.<android.widget.EditText>findViewById(R.id.et_username).getHint().toString());
+        type(login, R.id.et_username, "player_one");
+        type(login, R.id.et_code, "secret-pw");
+        click(login, R.id.tv_login);
+        await(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+
+        ShadowActivity.IntentForResult bindRequest = shadowOf(login).getNextStartedActivityForResult();
+        BindPhoneActivity bind = org.robolectric.Robolectric.buildActivity(BindPhoneActivity.class, bindRequest.intent).setup().get();
+        await(() -> bind.findViewById(R.id.agreements_box).getVisibility() == View.VISIBLE);
+        smsCode(bind, "13912340002");
+        click(bind, R.id.ll_checkbox);
+        click(bind, R.id.tv_complete);
+        deliver(login, bindRequest.intent, bind);
+        deliver(host, loginRequest.intent, login);
+        assertEquals(200, loginResult);
+        assertEquals("player_one", UnicomAccount.getInstance().getUserInfo().getUserName());
+        assertEquals("13912340002", UnicomAccount.getInstance().getUserInfo().getMobile());
+    }
+
+    @Test
+    public void aRefusedConfigStillOpensThePageWithAnError() throws Exception {
+        UnicomAccount.getInstance().init(RuntimeEnvironment.getApplication(), "", "secret", "wx-app", StubServer.start().url(), 10);
+        UnicomAccount.getInstance().launchUnicomLoginPage(host, null, (code, msg) -> { });
+        login = org.robolectric.Robolectric.buildActivity(UnicomLoginActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        await(() -> "配置读取错误，请重新进入页面".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, login.findViewById(R.id.agreements_box).getVisibility());
     }
 }
