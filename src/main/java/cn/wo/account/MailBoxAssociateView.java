@@ -69,7 +69,7 @@ public class MailBoxAssociateView extends MultiAutoCompleteTextView {
             if (atIndex < 0) {
                 atIndex = text.length();
             }
-            return atIndex > findTokenEnd(text, cursor) ? 0 : atIndex;
+            return atIndex >= findTokenEnd(text, cursor) ? 0 : atIndex;
         }
 
         @Override
