@@ -3,7 +3,11 @@ package cn.wo.account;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -16,12 +20,16 @@ import stub.server.StubServer;
 public class UnicomLoginActivityTest extends AccountTestBase {
 
     @Test
-    public void smsLoginFromTheLoginPage() {
+    public void smsLoginFromTheLoginPage() throws Exception {
         openLogin();
         // the config opens the SMS screen with one-key and QQ; guest login is a password-screen way
         assertEquals(View.VISIBLE, login.findViewById(R.id.goto_onekey).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_qq).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.guest_login).getVisibility());
+        Spanned agreements = (Spanned) ((TextView) login.findViewById(R.id.tv_agreements)).getText();
+        agreements.getSpans(0, agreements.length(), ClickableSpan.class)[1].onClick(null);
+        WebView clause = next(login, WebviewActivity.class).findViewById(R.id.webview);
+        assertEquals(StubServer.start().url() + "/cuuser/clause/2", shadowOf(clause).getLastLoadedUrl());
 
         smsCode(login, "13912340001");
         click(login, R.id.tv_login);
