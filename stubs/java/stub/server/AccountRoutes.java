@@ -19,6 +19,7 @@ import java.util.UUID;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * Stand-in for the account server of cn.wo.account.UnicomAccount (the paths under /cuuser) and for
@@ -99,10 +100,10 @@ public final class AccountRoutes {
         if (path.startsWith("/user/headIco/")) {
             Account account = accounts.get(path.substring("/user/headIco/".length()));
             if (account == null || account.headIcoBytes == null) return new MockResponse().setResponseCode(404);
-            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new okio.Buffer().write(account.headIcoBytes));
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(account.headIcoBytes));
         }
-        if (path.startsWith("/cuauth/") && !path.equals("/cuauth/logout") && empty(url.queryParameter("clientId"))
-                || path.equals("/client/getLoginInfo") && empty(url.queryParameter("clientId"))) {
+        boolean forClient = path.startsWith("/cuauth/") && !path.equals("/cuauth/logout") || path.equals("/client/getLoginInfo");
+        if (forClient && empty(url.queryParameter("clientId"))) {
             return reply(401, "clientId无效", null);
         }
         switch (path) {
