@@ -38,6 +38,7 @@ public final class StubServer extends Dispatcher {
             StubServer stub = new StubServer();
             stub.server.setDispatcher(stub);
             AnalyticsRoutes.register(stub);
+            AccountRoutes.register(stub);
             stub.server.start(0);
             running = stub;
         }
