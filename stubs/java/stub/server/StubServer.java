@@ -39,6 +39,7 @@ public final class StubServer extends Dispatcher {
             stub.server.setDispatcher(stub);
             AnalyticsRoutes.register(stub);
             AccountRoutes.register(stub);
+            AppRoutes.register(stub);
             stub.server.start(0);
             running = stub;
         }

@@ -30,6 +30,7 @@ import cn.valronor.gloud.bean.FloatBallStatus;
 import cn.valronor.gloud.event.AppInstallMsg;
 import cn.valronor.gloud.event.AppUpdateMsg;
 import cn.valronor.gloud.event.CountDownMsg;
+import cn.valronor.gloud.event.FloatCountDownMsg;
 import cn.valronor.gloud.event.KeepTimeStatusUpdateMsg;
 import cn.valronor.gloud.event.LoginSuccessMsg;
 import cn.valronor.gloud.event.PrivacyMsg;
@@ -56,6 +57,7 @@ import cn.valronor.gloud.react.GameQualityPackage;
 import cn.valronor.gloud.react.LinearGradientPackage;
 import cn.valronor.gloud.react.NativeCommPackage;
 import cn.valronor.gloud.react.RCTImageViewPackage;
+import cn.valronor.gloud.react.RNCExpandableTextViewPackage;
 import cn.valronor.gloud.react.RNCWebViewPackage;
 import cn.valronor.gloud.react.SharePreferencePackage;
 import cn.valronor.gloud.react.ToastPackage;
@@ -280,7 +282,8 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
                         new YouthModelPackage(),
                         new OrientationPackage(),
                         new RCTImageViewPackage(),
-                        new AnimImageViewPackage()))
+                        new AnimImageViewPackage(),
+                        new RNCExpandableTextViewPackage()))
                 .setUseDeveloperSupport(false)
                 .setInitialLifecycleState(LifecycleState.RESUMED);
         if (HotFixUtils.getInstance(MainActivity.this).isCanLoad()) {
@@ -593,13 +596,13 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
                 GameManager.getInstance().stop();
             } else {
                 GameTimeoutDialog.launch(GameManager.getInstance().getCyberActivity(), countDownMsg.getPlayableTime());
-                EventBus.getDefault().post(new CountDownMsg(countDownMsg.getPlayableTime()));
+                EventBus.getDefault().post(new FloatCountDownMsg(countDownMsg.getPlayableTime()));
             }
         }
     }
 
     private void getIntentData(Intent intent) {
-        if (getIntent() != null) {
+        if (intent != null) {
             String gameId = intent.getStringExtra("gameId");
             if (TextUtils.isEmpty(gameId)) return;
             String sign = intent.getStringExtra("sign");
