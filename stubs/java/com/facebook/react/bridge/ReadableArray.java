@@ -1,6 +1,6 @@
 package com.facebook.react.bridge;
 
-/** Stand-in for React Native's ReadableArray: arguments of a view command. */
+/** Stand-in for React Native's ReadableArray: a JS array handed to native code. */
 public interface ReadableArray {
     int size();
 
