@@ -136,7 +136,7 @@ public class CyberInputKeyBoard {
                 try {
                     // Posted because the popup can only be shown once the content view is attached
                     // to a window.
-                    popupWindow.showAtLocation(mAty.findViewById(android.R.id.content), 0,0,0);
+                    popupWindow.showAtLocation((View) mAty.findViewById(android.R.id.content), 0,0,0);
                 } catch (Exception e) {
                     CyberLogUtil.e(TAG,"pop show error :"+e.getMessage());
                     e.printStackTrace();

@@ -46,7 +46,7 @@ import com.cloud.cyber.device.StreamLiveDevice;
 import com.cloud.cyber.jni.CyberNative;
 import com.cloud.cyber.utils.CyberDataThread;
 import com.cloud.cyber.utils.CyberLogUtil;
-import com.cloud.cyber.utils.CyberNetUtils;
+import com.cloud.cyber.input.HidReportPacket;
 import com.cloud.cyber.utils.CyberSensorManager;
 import com.cloud.cyber.utils.DelayUpLoadThread;
 import com.cloud.cyber.utils.DeviceListen;
@@ -1226,10 +1226,10 @@ public class CyberPlayer {
             buffer.put((byte) 0x00);
             // ByteBuffer writes big-endian by default, so the length fields are passed through
             // trunEndian. A key or value longer than 32767 bytes overflows the short field.
-            buffer.putShort(CyberNetUtils.trunEndian((short) (k_len)));
+            buffer.putShort(HidReportPacket.trunEndian((short) (k_len)));
             buffer.put(key_byte);
-            buffer.putShort(CyberNetUtils.trunEndian((short) 0));
-            buffer.putShort(CyberNetUtils.trunEndian((short) (v_len)));
+            buffer.putShort(HidReportPacket.trunEndian((short) 0));
+            buffer.putShort(HidReportPacket.trunEndian((short) (v_len)));
             buffer.put(value_byte);
 
             byte[] hid = buffer.array();
@@ -1261,10 +1261,10 @@ public class CyberPlayer {
             */
             ByteBuffer buffer = ByteBuffer.allocate(length);
             buffer.put((byte) 0x01);
-            buffer.putShort(CyberNetUtils.trunEndian((short) (k_len)));
+            buffer.putShort(HidReportPacket.trunEndian((short) (k_len)));
             buffer.put(key_byte);
             buffer.putShort((short) 0);
-            buffer.putShort(CyberNetUtils.trunEndian((short) (v_len)));
+            buffer.putShort(HidReportPacket.trunEndian((short) (v_len)));
             buffer.put(value_byte);
 
             byte[] hid = buffer.array();
@@ -1287,8 +1287,8 @@ public class CyberPlayer {
                 return;
             }
             // Only these sensor types are forwarded. The raw numbers 9 and 10 are gravity and
-            // linear acceleration in Android's sensor constants. Each uses values[0..2] and the
-            // fixed last argument 1.
+            // linear acceleration in Android's sensor constants. Each uses values[0..2] and is
+            // labelled with its sensor type.
             switch (event.sensor.getType()) {
                 case Sensor.TYPE_ACCELEROMETER:
                 case Sensor.TYPE_GYROSCOPE:
@@ -1296,7 +1296,7 @@ public class CyberPlayer {
                 case 9:
                 case 10:
                     if (null != mCyberData) {
-                        mCyberData.phoneDevice.sensorReport(event.values[0], event.values[1], event.values[2], 0, event.accuracy, event.timestamp, 1);
+                        mCyberData.phoneDevice.sensorReport(event.values[0], event.values[1], event.values[2], 0, event.accuracy, event.timestamp, event.sensor.getType());
                     }
                     break;
                 default:

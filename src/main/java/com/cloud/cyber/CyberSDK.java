@@ -576,7 +576,7 @@ public class CyberSDK {
     /**
      * 检查当前网络连接状态
      */
-    private boolean isNetworkConnected(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         // A null context or no active network counts as disconnected.
         if (context != null) {
             ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -364,7 +364,7 @@ public class CusStick extends GSurfaceView {
 
         @Override
         public void onChange(int[] codes, int state) {
-            if (codes == null || codes.length < -1) {
+            if (codes == null || codes.length < 1) {
                 CyberLogUtil.e(tag, "virtualStick onChange code error");
                 return;
             }

@@ -4,7 +4,7 @@ import com.cloud.cyber.input.Hid;
 import com.cloud.cyber.input.HidReportPacket;
 import com.cloud.cyber.jni.CyberNative;
 import com.cloud.cyber.utils.CyberLogUtil;
-import com.cloud.cyber.utils.DataUtils;
+import com.cloud.cyber.SensorInputReport;
 
 import java.io.ByteArrayOutputStream;
 
@@ -68,14 +68,14 @@ public class PhoneDevice {
         // 17 w. Accuracy is at 21, and the timestamp takes 25 to 32.
         byte[] packet = new byte[1 + 32];
         packet[0] = 0x01;//input 数据包头
-        System.arraycopy(DataUtils.intToBytes(sensor), 0, packet, 0 + 1, 4);
-        System.arraycopy(DataUtils.floatToBytes(axis_x), 0, packet, 4 + 1, 4);
-        System.arraycopy(DataUtils.floatToBytes(axis_y), 0, packet, 8 + 1, 4);
-        System.arraycopy(DataUtils.floatToBytes(axis_z), 0, packet, 12 + 1, 4);
+        System.arraycopy(SensorInputReport.intToBytes(sensor), 0, packet, 0 + 1, 4);
+        System.arraycopy(SensorInputReport.floatToBytes(axis_x), 0, packet, 4 + 1, 4);
+        System.arraycopy(SensorInputReport.floatToBytes(axis_y), 0, packet, 8 + 1, 4);
+        System.arraycopy(SensorInputReport.floatToBytes(axis_z), 0, packet, 12 + 1, 4);
         // w is an int but is written through floatToBytes, so it is sent as a float value.
-        System.arraycopy(DataUtils.floatToBytes(axis_w), 0, packet, 16 + 1, 4);
-        System.arraycopy(DataUtils.intToBytes(accuracy), 0, packet, 20 + 1, 4);
-        System.arraycopy(DataUtils.longToBytes(timestamp), 0, packet, 24 + 1, 8);
+        System.arraycopy(SensorInputReport.floatToBytes(axis_w), 0, packet, 16 + 1, 4);
+        System.arraycopy(SensorInputReport.intToBytes(accuracy), 0, packet, 20 + 1, 4);
+        System.arraycopy(SensorInputReport.longToBytes(timestamp), 0, packet, 24 + 1, 8);
         hidReport(packet);
     }
 
@@ -88,7 +88,7 @@ public class PhoneDevice {
         // Cloning keeps the template intact. The 6 bytes are 0x02, the sensor at offsets 1 to 4,
         // and the result at offset 5.
         byte[] data = resultSensorData.clone();
-        System.arraycopy(DataUtils.intToBytes(sensor), 0, data, 0 + 1, 4);
+        System.arraycopy(SensorInputReport.intToBytes(sensor), 0, data, 0 + 1, 4);
         hidReport(data);
     }
 

@@ -197,7 +197,7 @@ public class HidReportPacket {
      * @return 重排后的值
      */
 
-    private short trunEndian(short s) {
+    public static short trunEndian(short s) {
         short p = 0;
         // 0x1234 becomes 0x3412. The value is masked before the shift, so sign extension does not
         // reach the result.

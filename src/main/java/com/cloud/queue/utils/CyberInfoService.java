@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.cloud.cyber.CyberPlayer;
 import com.cloud.cyber.bean.CyberStreamInfo;
 import com.cloud.cyber.utils.CyberLogUtil;
-import com.cloud.cyber.utils.CyberNetUtils;
+import com.cloud.cyber.CyberSDK;
 import com.caltetix.CyberConfig;
 import com.caltetix.CyberConstants;
 import com.caltetix.network.CyberThreadUtils;
@@ -82,7 +82,7 @@ public class CyberInfoService {
             while (true) {
                 // With no network it polls every 3 seconds instead of waiting on the lock, so
                 // nothing wakes it when the network returns.
-                if (CyberConfig.cyberContext != null && !CyberNetUtils.isNetWork(CyberConfig.cyberContext)) {
+                if (CyberConfig.cyberContext != null && !CyberSDK.isNetworkConnected(CyberConfig.cyberContext)) {
                     if (CyberConfig.DEBUG_MODE) {
                         CyberLogUtil.i(TAG, "no network thread will sleep", false);
                     }

@@ -1,0 +1,9 @@
+package com.cloud.cyber.bean;
+
+/**
+ * 解码方式
+ */
+public enum Decoder {
+    MEDIACODEC_LOWDELAY, MEDIACODEC, AMLOGIC_DM, FFMPEG, MSTAR6A801, MTK8685, HI3716_4_2, HI3716_4_2V200,
+    HI3751_V800, HI3716_4_0, HI3796_MV100, HI3719, OMXAL, MTK8658
+}

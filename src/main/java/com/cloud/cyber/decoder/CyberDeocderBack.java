@@ -1,0 +1,7 @@
+package com.cloud.cyber.decoder;
+
+/**
+ * 解码回调
+ */
+public class CyberDeocderBack {
+}

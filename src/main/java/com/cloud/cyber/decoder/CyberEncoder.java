@@ -1,0 +1,7 @@
+package com.cloud.cyber.decoder;
+
+/**
+ * 编码器
+ */
+public class CyberEncoder {
+}

@@ -1,0 +1,7 @@
+package com.cloud.cyber.decoder;
+
+/**
+ * 外部渲染
+ */
+public class OutScreenRender {
+}
