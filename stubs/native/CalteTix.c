@@ -4,8 +4,8 @@
  * com.cloud.cyber.jni.CyberNative calls and makes the upcalls the Java side waits for: after
  * cyberStart the start-up messages and the running state (cyberStatus), after calteTixStop the
  * exit state (appExit). It streams, decodes and renders nothing. Its statistics describe the
- * session it holds (video size, encoder settings asked for) and carry in "extdata" the last input
- * of each kind it was sent.
+ * session it holds (video size, encoder settings asked for, stream URL) and carry in "extdata" the
+ * last input of each kind it was sent.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -23,7 +23,7 @@ static pthread_cond_t cond = PTHREAD_COND_INITIALIZER;
 static pthread_t session;
 static int hasThread, running, stopping, paused;
 static int width, height, frameRate, bitRate, sessionId;
-static char lastKey[48], lastRc[32], lastMouse[80], lastJoy[128], lastHid[1024], lastDevice[48];
+static char streamUrl[1024], lastKey[48], lastRc[32], lastMouse[80], lastJoy[128], lastHid[1024], lastDevice[48];
 
 JNIEXPORT jint JNI_OnLoad(JavaVM *jvm, void *reserved) {
     vm = jvm;
@@ -104,6 +104,7 @@ static void stopSession(int join) {
 NATIVE(jint, cyberStart)(JNIEnv *env, jobject thiz, jint terminalType, jstring url) {
     const char *u = (*env)->GetStringUTFChars(env, url, NULL);
     int valid = strncmp(u, "CalteTix://", 11) == 0 && strstr(u, "UserID=") && strstr(u, "StartAppID=");
+    if (valid) snprintf(streamUrl, sizeof streamUrl, "%s", u);
     (*env)->ReleaseStringUTFChars(env, url, u);
     if (!valid) return -1;
     stopSession(1);
@@ -144,13 +145,13 @@ NATIVE(jint, setEncoderParameterStatus)(JNIEnv *env, jobject thiz, jint a, jint 
 }
 
 NATIVE(jstring, getDetailStatisticalData)(JNIEnv *env, jobject thiz) {
-    char json[2048];
+    char json[4096];
     if (!running) return NULL;
     snprintf(json, sizeof json, "{\"netdelay\":\"0\",\"encode\":\"0\",\"sendtime\":\"0\",\"receivetime\":\"0\","
              "\"frate\":\"0\",\"drate\":\"0\",\"uwidth\":\"%d\",\"uheight\":\"%d\",\"renderfps\":\"0\",\"extdata\":{"
              "\"bitrate\":\"%d\",\"framerate\":\"%d\",\"paused\":\"%d\",\"key\":\"%s\",\"rc\":\"%s\",\"mouse\":\"%s\","
-             "\"joystick\":\"%s\",\"hid\":\"%s\",\"device\":\"%s\"}}",
-             width, height, bitRate, frameRate, paused, lastKey, lastRc, lastMouse, lastJoy, lastHid, lastDevice);
+             "\"joystick\":\"%s\",\"hid\":\"%s\",\"device\":\"%s\",\"url\":\"%s\"}}",
+             width, height, bitRate, frameRate, paused, lastKey, lastRc, lastMouse, lastJoy, lastHid, lastDevice, streamUrl);
     return (*env)->NewStringUTF(env, json);
 }
 

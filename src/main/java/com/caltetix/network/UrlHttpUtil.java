@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.cloud.cyber.utils.CyberLogUtil;
+
 import java.io.IOException;
 import java.security.cert.Certificate;
 import java.util.concurrent.TimeUnit;
@@ -105,7 +107,7 @@ public class UrlHttpUtil {
                 return response.body().string();
             }
         } catch (IOException | IllegalArgumentException e) {
-            e.printStackTrace();
+            CyberLogUtil.e("UrlHttpUtil", url + ":" + e.getMessage());
         }
         return "error";
     }

@@ -22,7 +22,7 @@ import stub.server.StubServer;
 public class CyberSDKTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         CyberTestKit.reset();
     }
 
