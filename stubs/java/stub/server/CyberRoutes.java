@@ -16,7 +16,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Stand-in routes of the cloud-play services: the config service (service addresses, SDK config),
- * the open platform (edge list, terminal decode ability), the queue service and the log service.
+ * the open platform (edge list, app info, terminal decode ability), the queue service and the log
+ * service.
  * The service addresses it hands out all point back at this server. The game desktop behind the
  * GDS address is not served here: the native stand-in plays that part.
  */
@@ -70,6 +71,15 @@ public final class CyberRoutes {
             edges.add(edge);
             JsonObject data = new JsonObject();
             data.add("EdgeList", edges);
+            return reply(0, "success", data);
+        });
+        // every app is handed to the key-map stand-in under its own id
+        server.route("/CyberOpenPlatform/RunTimeAPI/GetAppInfo", r -> {
+            String app = text(body(r), "appID");
+            if (app.isEmpty()) return reply(1, "appID required", null);
+            JsonObject data = new JsonObject();
+            data.addProperty("NeedSdkTransHandle", true);
+            data.addProperty("AppCode", app);
             return reply(0, "success", data);
         });
         server.route("/CyberOpenPlatform/RunTimeAPI/GetTermDecodeAbility", r -> {

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stub.server.CyberRoutes;
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,8 @@ public class CyberPlayerTest {
         assertTrue(url, url.endsWith("&CyberSdkVersion=" + CyberConstants.CYBER_SDK_VERSION));
         assertEquals(10, CyberConfig.STREAM_TIMEOUT);
         assertEquals("local", player.Cyber_getZoneCode());
+        // the start is reported to the log service
+        CyberTestKit.await(() -> CyberRoutes.LOGS.toString().contains("user_code=user-p&appid=app-p"));
 
         player.Cyber_Stop();
         CyberTestKit.await(() -> states.contains(2));
