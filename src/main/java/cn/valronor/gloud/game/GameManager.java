@@ -10,6 +10,7 @@ import cn.valronor.gloud.gameQueue.QueueApi;
 import cn.valronor.gloud.rx.RxSchedulers;
 import cn.valronor.gloud.ui.dialog.GameQueueDialog;
 import cn.valronor.gloud.utils.AppManager;
+import cn.valronor.gloud.utils.SPUtil;
 
 /**
  * The one game session: the game asked for, its place in the queue and the play screen.
@@ -127,6 +128,11 @@ public class GameManager {
 
     public boolean isHandShankFlag() {
         return handShankFlag;
+    }
+
+    /** The vibration setting of the in-game menu (SPUtil.setVibrateControl). */
+    public boolean isVibrateOpen() {
+        return SPUtil.isVibrateControl();
     }
 
     public int getPlayableTime() {

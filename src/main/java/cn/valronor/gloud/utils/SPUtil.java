@@ -93,6 +93,11 @@ public class SPUtil {
         putBoolean(GAME_VIRTUAL_CONTROL, show);
     }
 
+    /** True when the on-screen pad vibrates; setVibrateControl writes it. */
+    public static boolean isVibrateControl() {
+        return sp().getBoolean(VIBRATE_CONTROL, true);
+    }
+
     public static void setVibrateControl(boolean open) {
         putBoolean(VIBRATE_CONTROL, open);
     }
