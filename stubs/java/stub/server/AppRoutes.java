@@ -37,6 +37,11 @@ public final class AppRoutes {
         server.route("/wcg/", AppRoutes::serve);
     }
 
+    /** The session of an accessToken (accessToken, woId, phone, uid, and "playing": the game played), or null. */
+    static synchronized Map<String, Object> session(String token) {
+        return sessions.get(token);
+    }
+
     /** Publishes a newer app version: its code, the APK address, what it brings, whether it is forced. */
     public static synchronized void publishVersion(int versionCode, String url, String describe, boolean forceUpdate) {
         publishedVersion = new LinkedHashMap<>();

@@ -134,7 +134,7 @@ public class QueueUtil {
 
                         int hour = Integer.parseInt(date.substring(11));
                         if (time >= YOUTH_MODEL_PLAY_TIME || hour >= 22 || hour < 8) {
-                            mService.stopTimer();
+                            mService.stopYouthModelTimer();
                             ErrorDialog.launch(AppManager.getAppManager().currentActivity(),
                                     MainApplication.getInstance().getResources().getString(R.string.youth_model_limit_time));
                         }

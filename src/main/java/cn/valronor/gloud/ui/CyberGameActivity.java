@@ -115,9 +115,8 @@ public class CyberGameActivity extends BaseActivity implements View.OnClickListe
      * 显示剩余试玩时长
      */
     private void showTryLeftTime(int ClPlayablePeriod) {
-        // The integer division runs before Math.floor, so the minutes are truncated and printed as
-        // a double. For example, 150 seconds shows as "2.0".
-        TryRemainTimeWarn.setText("试玩剩余时长: " + Math.floor(ClPlayablePeriod / 60) + "分钟, 点击上方小浮球可购买时长哦");
+        // Whole minutes: 150 seconds shows as "2".
+        TryRemainTimeWarn.setText("试玩剩余时长: " + ClPlayablePeriod / 60 + "分钟, 点击上方小浮球可购买时长哦");
     }
 
     @Override
@@ -283,6 +282,8 @@ public class CyberGameActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         GameManager.getInstance().setGameDirection();
+        // Callbacks are registered before the start, so that no state of the stream is missed.
+        cyberSDKCallBack();
         // A start failure only logs. The activity stays open on the loading screen with the
         // progress ticker still running.
         err = GameManager.getInstance().cyberStart();
@@ -296,8 +297,6 @@ public class CyberGameActivity extends BaseActivity implements View.OnClickListe
         map.put("ext3", GameManager.getInstance().getOrderFlag());
         WoAnalysisUtils.recordDot(new Gson().toJson(map));
 
-        // Callbacks are registered only after a successful start.
-        cyberSDKCallBack();
         setLoadingTips();
 
 
@@ -335,7 +334,7 @@ public class CyberGameActivity extends BaseActivity implements View.OnClickListe
 
     private void setLoadingTips() {
         if("1".equals(GameManager.getInstance().getOrderFlag())){
-            tryTv.setText("试玩剩余时长："+ Math.floor(GameManager.getInstance().getPlayableTime()/60)+"分钟");
+            tryTv.setText("试玩剩余时长："+ GameManager.getInstance().getPlayableTime()/60+"分钟");
             tryTv.setVisibility(View.VISIBLE);
         } else {
             tryTv.setVisibility(View.GONE);

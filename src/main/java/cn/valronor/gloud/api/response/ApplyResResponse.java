@@ -20,12 +20,17 @@ public class ApplyResResponse {
         return data;
     }
 
-    /** The game; queueNum is the position while waiting, keepTime the seconds a held server waits. */
+    /**
+     * The game; queueNum is the position while waiting, keepTime the seconds a held server waits.
+     * The playing game also has its name and icon.
+     */
     public static class DataBean {
         private String gameId;
         private String cpId;
         private int queueNum;
         private int keepTime;
+        private String gameName;
+        private String bigIcon;
 
         public String getGameId() {
             return gameId;
@@ -41,6 +46,14 @@ public class ApplyResResponse {
 
         public int getKeepTime() {
             return keepTime;
+        }
+
+        public String getGameName() {
+            return gameName;
+        }
+
+        public String getBigIcon() {
+            return bigIcon;
         }
     }
 }

@@ -53,8 +53,7 @@ public class GameResCompletedDialog extends BaseDialog {
 
 
     private void initView(View view) {
-        // Starts the countdown before the buttons are wired up. The timer is stopped only by the
-        // enter button or when it expires, not by the exit button or by onDestroyView.
+        // Starts the countdown before the buttons are wired up; it ends with the view.
         startTimer();
 
         TextView tvTitle = view.findViewById(R.id.dialog_game_completed_gamename);
@@ -118,6 +117,7 @@ public class GameResCompletedDialog extends BaseDialog {
 
     @Override
     public void onDestroyView() {
+        stopTimer();
         super.onDestroyView();
     }
 

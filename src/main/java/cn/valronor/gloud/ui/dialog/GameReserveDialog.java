@@ -162,7 +162,7 @@ public class GameReserveDialog extends BaseDialog {
             String dataReport = new Gson().toJson(map);
             WoAnalysisUtils.recordDot(dataReport);
 
-            // Enter only records the click and closes the dialog; it starts nothing here.
+            GameManager.getInstance().startCyberGame();
             dismiss();
         });
         rootView.findViewById(R.id.btn_cancel).setOnClickListener(v -> {

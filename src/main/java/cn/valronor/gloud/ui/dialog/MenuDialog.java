@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.valronor.gloud.R;
-import cn.valronor.gloud.api.ApiService;
+import cn.valronor.gloud.api.UrlUtil;
 import cn.valronor.gloud.game.GameManager;
 import cn.valronor.gloud.ui.webview.WebviewActivity;
 import cn.valronor.gloud.utils.DeviceUtil;
@@ -107,14 +107,14 @@ public class MenuDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // 1 means the game is already ordered or has package type "4"; every other case
-                // sends 2, and the value is appended straight after PAY_URL.
+                // sends 2, and the value is appended straight after the pay URL.
                 int isBuy = 2;
                 if ("1".equals(GameManager.getInstance().getOrderFlag())
                     || "4".equals(GameManager.getInstance().getPackageType())) {
                     isBuy = 1;
                 }
                 Intent intent = new Intent(mActivity, WebviewActivity.class);
-                intent.setData(Uri.parse(ApiService.PAY_URL + isBuy + "&gameId="
+                intent.setData(Uri.parse(UrlUtil.getPayVipUrl() + isBuy + "&gameId="
                         + GameManager.getInstance().getGameId() + "&cpId=CP00002"));
                 mActivity.startActivity(intent);
             }

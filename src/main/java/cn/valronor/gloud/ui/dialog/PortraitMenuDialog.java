@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import cn.valronor.gloud.MainApplication;
 import cn.valronor.gloud.R;
-import cn.valronor.gloud.api.ApiService;
+import cn.valronor.gloud.api.UrlUtil;
 import cn.valronor.gloud.game.GameManager;
 import cn.valronor.gloud.ui.webview.WebviewActivity;
 import cn.valronor.gloud.utils.DeviceUtil;
@@ -158,7 +158,7 @@ public class PortraitMenuDialog extends BaseDialog implements View.OnClickListen
                     isBuy = 1;
                 }
                 Intent intent = new Intent(mActivity, WebviewActivity.class);
-                intent.setData(Uri.parse(ApiService.PAY_URL + isBuy + "&gameId="
+                intent.setData(Uri.parse(UrlUtil.getPayVipUrl() + isBuy + "&gameId="
                         + GameManager.getInstance().getGameId() + "&cpId=CP00002"));
                 mActivity.startActivity(intent);
                 break;

@@ -110,6 +110,10 @@ public class SecondLevelMenuDialog extends BaseDialog implements View.OnClickLis
         }
     }
 
+    public static void launch(Activity activity, int flag) {
+        launch(activity, flag, null);
+    }
+
     public static void cancel() {
         if (isShow()) {
             dialog.dismiss();
