@@ -100,12 +100,11 @@ public class QueueApi {
         } else if (response.getData().getQueueNum() > 0) {
             EventBus.getDefault().post(new QueueStatusUpdateMsg(response.getData().getQueueNum()));
         } else {
+            boolean first = !kept;
+            kept = true;
             EventBus.getDefault().post(new KeepTimeStatusUpdateMsg(response.getData().getKeepTime()));
             Activity activity = AppManager.getAppManager().currentActivity();
-            if (!kept && activity != null) {
-                kept = true;
-                GameReserveDialog.launch(activity, response.getData().getKeepTime());
-            }
+            if (first && activity != null) GameReserveDialog.launch(activity, response.getData().getKeepTime());
         }
     }
 
