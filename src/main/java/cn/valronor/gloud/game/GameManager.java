@@ -275,10 +275,11 @@ public class GameManager {
         if (mCyberPlayer != null) mCyberPlayer.Cyber_onResume();
     }
 
-    /** The play screen is gone: the player is released. */
+    /** The play screen is gone: the player is released, with no state sent to the screen. */
     public void onDestory() {
         startPending = false;
         if (mCyberPlayer != null) {
+            mCyberPlayer.Cyber_SetPlayStatusSyncInterface(null);
             mCyberPlayer.Cyber_release();
             mCyberPlayer = null;
         }

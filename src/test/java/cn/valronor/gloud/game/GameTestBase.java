@@ -54,7 +54,8 @@ public abstract class GameTestBase extends AppTestBase {
 
     /** NativeComm.startGame on mobile data, confirmed in Wifi24GDialog. */
     protected void startGame(String gameId, String orderFlag, String packageType) {
-        module(NativeCommModule.class).startGame(orderFlag, packageType, "CP00002", gameId, "", "游戏" + gameId, "", "1");
+        String icon = System.getProperty("gloud.server") + "/icons/" + gameId + ".png";
+        module(NativeCommModule.class).startGame(orderFlag, packageType, "CP00002", gameId, icon, "游戏" + gameId, "", "1");
         idle();
         click(activity, Wifi24GDialog.class, R.id.wifi_ok);
     }

@@ -106,8 +106,7 @@ public class PicQualityDialog extends BaseDialog {
 
         int gameQuality = SPUtil.getGameQuality();
         // The saved quality picks the single option that gets the white border and clears the
-        // rest; values 1 and 2 both mark super1, and any value outside 0–3 leaves every background
-        // as defined in the layout.
+        // rest; any value outside 0–3 leaves every background as defined in the layout.
         switch (gameQuality){
             // normal
             case 0:
@@ -116,11 +115,11 @@ public class PicQualityDialog extends BaseDialog {
                 high.setBackgroundResource(R.drawable.bgr_no_border);
                 super1.setBackgroundResource(R.drawable.bgr_no_border);
                 break;
-            // super
+            // high
             case 1:
-                super1.setBackgroundResource(R.drawable.bgr_white_border);
+                high.setBackgroundResource(R.drawable.bgr_white_border);
                 superHigh.setBackgroundResource(R.drawable.bgr_no_border);
-                high.setBackgroundResource(R.drawable.bgr_no_border);
+                super1.setBackgroundResource(R.drawable.bgr_no_border);
                 normal.setBackgroundResource(R.drawable.bgr_no_border);
                 break;
             case 2:
