@@ -20,8 +20,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Stand-in for the app server of cn.valronor.gloud.api.UrlUtil.getBaseUrl() (the paths under
  * /wcg/). It signs in the accounts of the account server (whose token it checks with that
  * server, as the real one does), keeps the sessions it handed out (the accessToken header),
- * answers the newest app version that was published to it (none: the version the app sends) and
- * what each user plays. Every call it answered is in {@link #calls}. Answers are
+ * answers the newest app version and RN bundle that were published to it (none: the version the
+ * app sends) and what each user plays. Every call it answered is in {@link #calls}. Answers are
  * {"code":"0","msg":..,"data":..}; "401" means no valid session or token.
  */
 public final class AppRoutes {
@@ -32,6 +32,7 @@ public final class AppRoutes {
     private static final Map<String, Map<String, Object>> sessions = new HashMap<>();
     private static final Map<String, String> appUids = new HashMap<>();
     private static Map<String, Object> publishedVersion;
+    private static final Map<String, Object> publishedBundle = new LinkedHashMap<>();
 
     static void register(StubServer server) {
         server.route("/wcg/", AppRoutes::serve);
@@ -44,6 +45,17 @@ public final class AppRoutes {
         publishedVersion.put("url", url);
         publishedVersion.put("describe", describe);
         publishedVersion.put("forceUpdate", forceUpdate);
+    }
+
+    /** Publishes a newer RN bundle for the app's version: its version and the zip address. */
+    public static synchronized void publishBundle(int rnVersion, String rnUrl) {
+        publishedBundle.put("rnVersion", rnVersion);
+        publishedBundle.put("rnUrl", rnUrl);
+    }
+
+    /** The session of this accessToken, null when there is none. */
+    static synchronized Map<String, Object> session(String accessToken) {
+        return sessions.get(accessToken);
     }
 
     private static MockResponse serve(RecordedRequest request) throws Exception {
@@ -94,9 +106,10 @@ public final class AppRoutes {
     }
 
     private static synchronized Map<String, Object> version(RecordedRequest request) {
-        if (publishedVersion != null) return publishedVersion;
         Map<String, Object> current = new LinkedHashMap<>();
         current.put("versionCode", Integer.parseInt(request.getHeader("version")));
+        if (publishedVersion != null) current.putAll(publishedVersion);
+        current.putAll(publishedBundle);
         return current;
     }
 

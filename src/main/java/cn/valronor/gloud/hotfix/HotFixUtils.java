@@ -51,6 +51,10 @@ public class HotFixUtils {
             return false;
         }
         String version = FileUtils.readBundleVersion(configFile);
+        if (!version.matches("\\d+_\\d+_[^_].*")) {
+            FileUtils.deleteDir(this.mContext.getFilesDir().getAbsolutePath() + "/unzip/");
+            return false;
+        }
         String packageVersionCode = version.split("_")[0];
         String rnVersionCode = version.split("_")[1];
         String urlVersionCode = version.split("_")[2];

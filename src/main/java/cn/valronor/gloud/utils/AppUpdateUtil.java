@@ -3,18 +3,17 @@ package cn.valronor.gloud.utils;
 import cn.valronor.android.util.L;
 import cn.valronor.gloud.MainApplication;
 import cn.valronor.gloud.api.ApiEngine;
+import cn.valronor.gloud.api.download.ProgressDownloader;
+import cn.valronor.gloud.api.download.ProgressResponseBody;
 import cn.valronor.gloud.event.AppInstallMsg;
 import cn.valronor.gloud.event.AppUpdateMsg;
 import cn.valronor.gloud.event.AppUpdateProgressMsg;
 import cn.valronor.gloud.event.PrivacyMsg;
+import cn.valronor.gloud.game.CP;
+import cn.valronor.gloud.hotfix.PluginManager;
 import cn.valronor.gloud.rx.RxSchedulers;
 
-import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
-
 import java.io.File;
-import java.io.InputStream;
-import java.io.RandomAccessFile;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,11 +24,12 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class AppUpdateUtil {
     private static final String TAG = AppUpdateUtil.class.getSimpleName();
-    private static final Map<String, Disposable> downloads = new HashMap<>();
+    private static final Map<String, ProgressDownloader> downloads = new HashMap<>();
 
     /**
      * Posts AppUpdateMsg when the server has a newer version (FORCE_UPDATE tells whether it must
-     * be installed), otherwise PrivacyMsg, so that the start goes on.
+     * be installed), otherwise PrivacyMsg, so that the start goes on; a newer RN bundle for this
+     * version is then downloaded for the next start.
      */
     public static void checkUpdate() {
         ApiEngine.getInstance().getService().getAppVersion()
@@ -40,6 +40,9 @@ public class AppUpdateUtil {
                         MainApplication.FORCE_UPDATE = version.getData().isForceUpdate();
                         EventBus.getDefault().post(new AppUpdateMsg(version.getData().getUrl(), version.getData().getDescribe()));
                     } else {
+                        if (version.getData() != null && version.getData().getRnVersion() > Integer.parseInt(CP.RN_VERSION)) {
+                            PluginManager.getInstance(MainApplication.getInstance()).load(version.getData().getRnUrl(), null);
+                        }
                         EventBus.getDefault().post(new PrivacyMsg());
                     }
                 }, e -> {
@@ -53,30 +56,27 @@ public class AppUpdateUtil {
      * the bytes already there. Posts the progress in percent, then AppInstallMsg with the file.
      */
     public static synchronized void downloadFile(final String url, boolean isStart) {
-        Disposable running = downloads.remove(url);
-        if (running != null) running.dispose();
+        ProgressDownloader running = downloads.remove(url);
+        if (running != null) running.cancel();
         if (!isStart) return;
         String[] split = url.split("/");
         final File file = new File(Constant.APP_ROOT_PATH + "/download/" + split[split.length - 1]);
         file.getParentFile().mkdirs();
-        final long start = file.length();
-        downloads.put(url, ApiEngine.getInstance().getService().executeDownload("bytes=" + start + "-", url)
-                .subscribeOn(Schedulers.io())
-                .subscribe(body -> {
-                    long total = start + body.contentLength();
-                    try (InputStream in = body.byteStream(); RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-                        out.seek(start);
-                        byte[] buffer = new byte[8192];
-                        long done = start;
-                        int read;
-                        while ((read = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, read);
-                            done += read;
-                            EventBus.getDefault().post(new AppUpdateProgressMsg((int) (done * 100 / total), 100));
-                        }
-                    }
+        ProgressDownloader downloader = new ProgressDownloader(url, file, new ProgressResponseBody.ProgressListener() {
+            private long percent = -1;
+
+            @Override
+            public void update(long bytesRead, long totalBytes, boolean done) {
+                if (done) {
                     SPDownloadUtil.getInstance().put(url, file.length());
                     EventBus.getDefault().post(new AppInstallMsg(file.getAbsolutePath()));
-                }, e -> L.e(TAG, "downloadFile: " + e)));
+                } else if (totalBytes > 0 && bytesRead * 100 / totalBytes != percent) {
+                    percent = bytesRead * 100 / totalBytes;
+                    EventBus.getDefault().post(new AppUpdateProgressMsg((int) percent, 100));
+                }
+            }
+        });
+        downloads.put(url, downloader);
+        downloader.download(file.length());
     }
 }

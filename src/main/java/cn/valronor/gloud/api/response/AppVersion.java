@@ -2,7 +2,7 @@ package cn.valronor.gloud.api.response;
 
 /**
  * The newest version of the app: its code, the APK address, what it brings and whether it must
- * be installed.
+ * be installed; and the newest RN bundle for the installed version: its version and zip address.
  */
 public class AppVersion {
     private String code;
@@ -22,6 +22,8 @@ public class AppVersion {
         private String url;
         private String describe;
         private boolean forceUpdate;
+        private int rnVersion;
+        private String rnUrl;
 
         public int getVersionCode() {
             return versionCode;
@@ -37,6 +39,14 @@ public class AppVersion {
 
         public boolean isForceUpdate() {
             return forceUpdate;
+        }
+
+        public int getRnVersion() {
+            return rnVersion;
+        }
+
+        public String getRnUrl() {
+            return rnUrl;
         }
     }
 }

@@ -72,15 +72,13 @@ public class PluginDownLoadService extends Service {
 
         @Override
         public void run() {
-            try {
+            try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rwd")) {
                 taskQueue.add(downloadUrl);
                 URL url = new URL(downloadUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 long downloadLen = 0;
                 int finsihedLen = 0;
-                RandomAccessFile randomAccessFile = new RandomAccessFile(file,
-                        "rwd");
 
                 if (file.exists()) {
                     downloadLen = file.length();
@@ -93,6 +91,10 @@ public class PluginDownLoadService extends Service {
                 int responseCode = conn.getResponseCode();
                 Log.e(TAG, "download code=" + responseCode);
                 if (responseCode == 200 || responseCode == 206) {
+                    if (responseCode == 200) {
+                        downloadLen = 0;
+                        randomAccessFile.setLength(0);
+                    }
                     int contentLength = conn.getContentLength();
                     Log.e(TAG, "download contentLength=" + contentLength);
                     int len = (int) (contentLength + downloadLen);
@@ -112,10 +114,12 @@ public class PluginDownLoadService extends Service {
                             }
                         }
                     }
+                    if (contentLength < 0 && downloadListener != null) {
+                        downloadListener.onComplete();
+                    }
                     if (is != null) {
                         is.close();
                     }
-                    randomAccessFile.close();
                 } else if (responseCode == 416) {
                     if (downloadListener != null) {
                         downloadListener.onComplete();

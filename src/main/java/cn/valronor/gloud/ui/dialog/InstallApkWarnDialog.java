@@ -51,8 +51,7 @@ public class InstallApkWarnDialog extends BaseDialog {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    // Back exits the process even when the dialog is cancelable.
+                if (keyCode == KeyEvent.KEYCODE_BACK && MainApplication.FORCE_UPDATE) {
                     System.exit(0);
                     return true;
                 }

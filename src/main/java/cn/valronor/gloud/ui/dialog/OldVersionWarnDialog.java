@@ -56,9 +56,9 @@ public class OldVersionWarnDialog extends BaseDialog {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Back ends the whole process instead of closing the dialog, in forced and
-                // optional update alike.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // Back ends the whole process when the update is forced; otherwise it cancels the
+                // dialog.
+                if (keyCode == KeyEvent.KEYCODE_BACK && MainApplication.FORCE_UPDATE) {
                     System.exit(0);
                     return true;
                 }
@@ -185,6 +185,13 @@ public class OldVersionWarnDialog extends BaseDialog {
 
     public interface CallBack {
         void call(boolean isUpdata);
+    }
+
+    /** Cancelled by back or a touch outside: the start goes on as after the close button. */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        EventBus.getDefault().post(new PrivacyMsg());
     }
 
     @Override

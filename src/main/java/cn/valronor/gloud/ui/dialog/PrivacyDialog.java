@@ -24,9 +24,12 @@ import android.widget.TextView;
 import cn.valronor.gloud.MainApplication;
 import cn.valronor.gloud.R;
 import cn.valronor.gloud.api.UrlUtil;
+import cn.valronor.gloud.event.PrivacyMsg;
 import cn.valronor.gloud.ui.webview.WebviewActivity;
 import cn.valronor.gloud.utils.DeviceUtil;
 import cn.valronor.gloud.utils.SPUtil;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class PrivacyDialog extends BaseDialog {
 
@@ -112,6 +115,7 @@ public class PrivacyDialog extends BaseDialog {
                 // Only agreeing clears the first-run flag; giving up just closes, so the dialog
                 // can appear again on a later launch.
                 SPUtil.setAppFirstRunConfig(false);
+                EventBus.getDefault().post(new PrivacyMsg());
                 dismiss();
             }
         });
