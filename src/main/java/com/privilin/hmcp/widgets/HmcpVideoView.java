@@ -656,6 +656,7 @@ public class HmcpVideoView extends IjkVideoView implements HmcpRequestManager.On
             LogUtils.e(TAG, bundle.toString());
             UiMessageSend(StatusCallbackUtil.getCallbackData(1, ""));
             showVideoDialog();
+            playInternal();
         }
 
     }
@@ -993,7 +994,7 @@ public class HmcpVideoView extends IjkVideoView implements HmcpRequestManager.On
         unregisterReceiver();
         stopPlay();
         quitManager();
-        if (mHandler != null) mHandler.removeCallbacks(null);
+        if (mHandler != null) mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -1838,7 +1839,7 @@ public class HmcpVideoView extends IjkVideoView implements HmcpRequestManager.On
             case MotionEvent.ACTION_CANCEL:
                 LogUtils.d(TAG, "ACTION_CANCEL " + MotionEventCompat.getActionIndex(event));
                 for (int i = 0; i < event.getPointerCount(); i++) {
-                    uPoint = calculateUpPointer(event);
+                    uPoint = calculateUpPointer(event, i);
                     sendMotionEvent(ACTION_UP_TYPE, uPoint);
                 }
                 actionType = ACTION_UP_TYPE;
@@ -1867,9 +1868,13 @@ public class HmcpVideoView extends IjkVideoView implements HmcpRequestManager.On
      * 释放手指坐标点
      */
     private FPoint calculateUpPointer(MotionEvent event) {
+        return calculateUpPointer(event, event.getActionIndex());
+    }
+
+    private FPoint calculateUpPointer(MotionEvent event, int index) {
         FPoint uPoint = null;
-        uPoint = calculatePoint(event);
-        Integer id = event.getPointerId(event.getActionIndex());
+        uPoint = calculatePoint(event, index);
+        Integer id = event.getPointerId(index);
         if (mHistoryPoints.containsKey(id)) {
             FPoint movePoint = mHistoryPoints.get(id);
             if (movePoint != null && !uPoint.equals(movePoint)) {
@@ -1928,7 +1933,7 @@ public class HmcpVideoView extends IjkVideoView implements HmcpRequestManager.On
             String errorMsg = getResources().getString(R.string.privilin_hmcp_net_timeout) + "[" + errorCode + "]";
             object = new JSONObject();
             try {
-                object.put(HmcpVideoView.JSON_TAG_ERROR_MESSAGE, errorMsg);
+                object.put("errorMessage", errorMsg);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1986,7 +1991,7 @@ public class HmcpVideoView extends IjkVideoView implements HmcpRequestManager.On
             SendSceneState.speedTestStart(getContext(), mListener);
             CountlyUtil.recordEvent("12030");
 
-            mRequestManager.speedTest(url, 0, new FileDownloadUtil.OnSpeedTestCompletionListener() {
+            mFileDownloadUtil = mRequestManager.speedTest(url, 0, new FileDownloadUtil.OnSpeedTestCompletionListener() {
                 @Override
                 public void onCompletion(final float result, final SpeedGather speedGather) {
                     mHandler.post(new Runnable() {

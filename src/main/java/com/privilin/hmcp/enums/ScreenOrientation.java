@@ -1,0 +1,8 @@
+package com.privilin.hmcp.enums;
+
+/**
+ * Orientation of the cloud picture; passed through a Bundle, hence an enum (Serializable).
+ */
+public enum ScreenOrientation {
+    PORTRAIT, LANDSCAPE
+}
