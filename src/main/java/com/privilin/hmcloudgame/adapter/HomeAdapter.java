@@ -92,9 +92,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     /**
-     * The footer sits at index items.size(). Type 1 maps to game rows and type 2 to topic rows.
-     * The second type-2 test can never be reached, so the history view type is never returned and
-     * unknown types fall back to footer layout.
+     * The footer sits at index items.size(). Type 1 maps to game rows, type 2 to topic rows and
+     * type 3 to the history row; unknown types fall back to footer layout.
      */
     @Override
     public int getItemViewType(int position) {
@@ -108,7 +107,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         if (items.get(position).getType() == 2) {
             return 1;
         }
-        if (items.get(position).getType() == 2) {
+        if (items.get(position).getType() == 3) {
             return 2;
         }
         return 3;
@@ -242,7 +241,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     /**
-     * Reports the 1-based position, so index 0 sends "1". Unlike topic taps, no title is sent.
+     * Reports the 1-based position, so index 0 sends "1"; a home row has no topic, so its title
+     * field is empty.
      */
     private void openGame(int position_) {
         if (listener != null) {
@@ -252,7 +252,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             bundle.putBoolean("archive", items.get(position_).getGame_info().getIsArchive());
             bundle.putString("pkg_name", pkg_name);
             listener.onClick(bundle);
-            ApiClient.getInstance().reportEvent(1003, pkg_name, String.valueOf(position_ + 1));
+            ApiClient.getInstance().reportEvent(1003, pkg_name, "", String.valueOf(position_ + 1));
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.privilin.hmcloudgame.R;
+import com.privilin.hmcp.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public class RecentGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         viewHolder.nameView.setText(items.get(position));
         Glide.with(context)
-                .load("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1567774871792&di=c904a06b191e44970beb7202bb521c85&imgtype=0&src=http%3A%2F%2Fhbimg.huabanimg.com%2Fb0e70f285900764b0280a273e7c4f76bb8b5164c175d9e-CErEcx_fw658")
+                .load(Constants.server("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1567774871792&di=c904a06b191e44970beb7202bb521c85&imgtype=0&src=http%3A%2F%2Fhbimg.huabanimg.com%2Fb0e70f285900764b0280a273e7c4f76bb8b5164c175d9e-CErEcx_fw658"))
                 .into(viewHolder.iconView);
 
         // Every row shows the same fixed time label whatever the item is.

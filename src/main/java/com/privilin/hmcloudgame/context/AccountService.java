@@ -67,6 +67,14 @@ public class AccountService {
         public String getUserToken() {
             return userToken;
         }
+
+        /**
+         * The host hands over the user's id and token but no picture, so the user centre shows
+         * its placeholder.
+         */
+        public String getAvatarUrl() {
+            return null;
+        }
     }
 
     public interface AccountCallback{

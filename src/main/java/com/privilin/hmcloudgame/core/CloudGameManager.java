@@ -107,6 +107,7 @@ public class CloudGameManager {
             Logger.error("初始化失败 context为null");
             return false;
         }
+        AppContext.init(context);
         // Must run before any reportEvent or login, because ApiClient takes its queue from the
         // static field.
         requestQueue = RequestQueueHolder.getRequestQueue(context);

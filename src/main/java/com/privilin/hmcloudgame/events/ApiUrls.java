@@ -1,7 +1,10 @@
 package com.privilin.hmcloudgame.events;
 
+import com.privilin.hmcp.Constants;
+
 /**
- * Fixed endpoints for the SDK. Only some have getters; the rest are unused here.
+ * Fixed endpoints for the SDK. Only some have getters; the rest are unused here. The getters
+ * point them at the "gloud.server" setting when it is set.
  */
 public class ApiUrls {
 
@@ -33,41 +36,41 @@ public class ApiUrls {
     private static String orderCreateUrl = "https://api.example/sdk/order/create";
 
     public static String getReportUrl() {
-        return reportBaseUrl;
+        return Constants.server(reportBaseUrl);
     }
 
     public static String getOrderCreateUrl() {
-        return orderCreateUrl;
+        return Constants.server(orderCreateUrl);
     }
 
     /**
      * Returns the reportUrl field, which holds the user login endpoint.
      */
     public static String getLoginUrl() {
-        return reportUrl;
+        return Constants.server(reportUrl);
     }
 
     public static String getInitInfoUrl() {
-        return initInfoUrl;
+        return Constants.server(initInfoUrl);
     }
 
     public static String getHomeListUrl() {
-        return homeListUrl;
+        return Constants.server(homeListUrl);
     }
 
     public static String getPriceListUrl() {
-        return priceListUrl;
+        return Constants.server(priceListUrl);
     }
 
     public static String getGameTimeUrl() {
-        return gameTimeUrl;
+        return Constants.server(gameTimeUrl);
     }
 
     public static String getGameIntoUrl() {
-        return gameIntoUrl;
+        return Constants.server(gameIntoUrl);
     }
 
     public static String getGameExitUrl() {
-        return gameExitUrl;
+        return Constants.server(gameExitUrl);
     }
 }

@@ -72,10 +72,10 @@ public class GameLauncher {
     public void start() {
         // This branch only registers a login callback; when the login arrives it calls start()
         // again, which checks the account once more.
-        if (AccountService.lastResult.isValid()) {//临时用户 - 请求宿主登录
+        if (AccountService.lastResult.isSuccess()) {//临时用户 - 请求宿主登录
 
             Logger.debug("--临时用户 - 请求宿主登录");
-            CloudGameManager.getInstance().listener.setLoginCallback(new LoginCallback() {
+            CloudGameManager.getInstance().listener.setLoginListener(new LoginCallback() {
                 @Override
                 public void onUserLogin(String s, String s1) {
                     start();

@@ -68,7 +68,7 @@ public class UserCenterActivity extends BaseActivity implements PurchaseCallback
         setContentView(R.layout.hmsdk_activity_user_center);
         // Registered here and unregistered in onDestroy, so info updates reach this screen only
         // while it exists.
-        CloudGameManager.getInstance().listener.registerUserInfoCallback((UserInfoCallback) this);
+        CloudGameManager.getInstance().listener.setUserInfoListener((UserInfoCallback) this);
         // Set before initView, because the avatar load there passes mContext to Glide.
         mContext = UserCenterActivity.this;
         initView();
@@ -76,7 +76,7 @@ public class UserCenterActivity extends BaseActivity implements PurchaseCallback
 
     @Override
     protected void onDestroy() {
-        CloudGameManager.getInstance().listener.unregisterUserInfoCallback(this);
+        CloudGameManager.getInstance().listener.removeUserInfoListener(this);
         super.onDestroy();
     }
 
@@ -98,7 +98,8 @@ public class UserCenterActivity extends BaseActivity implements PurchaseCallback
     }
 
     @Override
-    public void onUpdateInfo(String avatarUrl, String displayName) {
+    public void onUpdateInfo(String displayName, String userToken) {
+        String avatarUrl = AccountService.lastResult.getAvatarUrl();
         Logger.debugWithTag("CGSDK", "onUpdateInfo avatarUrl -----" + avatarUrl + " ,displayName -----" + displayName);
         if (!TextUtils.isEmpty(displayName)) {
             tv_name.setText(displayName);
@@ -115,8 +116,8 @@ public class UserCenterActivity extends BaseActivity implements PurchaseCallback
         Logger.debugWithTag("CGSDK", "onUserLogin -----" + uid);
         // A display name from the account wins over the uid. The name is left unchanged when both
         // are empty.
-        if (!TextUtils.isEmpty(AccountService.lastResult.getDisplayName())) {
-            tv_name.setText(AccountService.lastResult.getDisplayName());
+        if (!TextUtils.isEmpty(AccountService.lastResult.getUserId())) {
+            tv_name.setText(AccountService.lastResult.getUserId());
         } else {
             if (!TextUtils.isEmpty(uid)) {
                 tv_name.setText(uid);
@@ -144,7 +145,7 @@ public class UserCenterActivity extends BaseActivity implements PurchaseCallback
                     ApiClient.getInstance().reportEvent(3003, createOrderResp.getOrder_id());
                     // Receives this activity as the PurchaseCallback, so onPurchaseFinish
                     // refreshes the play time.
-                    CloudGameManager.getInstance().listener.startPurchase(setMenu.getThird_product_fee_id(),
+                    CloudGameManager.getInstance().listener.requestPurchase(setMenu.getThird_product_fee_id(),
                             createOrderResp.getOrder_id(), UserCenterActivity.this);
                 } else {
                     Logger.error("创建订单返回有误！" + object.toString());
@@ -221,8 +222,8 @@ public class UserCenterActivity extends BaseActivity implements PurchaseCallback
         // Starts with the configured default name. A non-empty account display name then replaces
         // it.
         tv_name.setText(AppConfig.defaultUserName);
-        if (!TextUtils.isEmpty(AccountService.lastResult.getDisplayName())) {
-            tv_name.setText(AccountService.lastResult.getDisplayName());
+        if (!TextUtils.isEmpty(AccountService.lastResult.getUserId())) {
+            tv_name.setText(AccountService.lastResult.getUserId());
         }
         if (!TextUtils.isEmpty(AccountService.lastResult.getAvatarUrl())) {
             Glide.with(mContext).load(AccountService.lastResult.getAvatarUrl())
@@ -245,12 +246,12 @@ public class UserCenterActivity extends BaseActivity implements PurchaseCallback
                     Logger.error("无资费项");
                     return;
                 }
-                AccountService accountService = AccountService.lastResult;
+                AccountService.LoginResult accountService = AccountService.lastResult;
                 // Temporary users are sent to login instead of buying. onUserLogin then refreshes
                 // the status, and the user must tap again.
-                if (accountService.isTemporaryUser()) {
+                if (accountService.isSuccess()) {
                     Logger.debug("临时用户 -> 登录");
-                    CloudGameManager.getInstance().listener.login((LoginCallback) UserCenterActivity.this);
+                    CloudGameManager.getInstance().listener.setLoginListener((LoginCallback) UserCenterActivity.this);
 
                     return;
                 }
@@ -287,7 +288,7 @@ public class UserCenterActivity extends BaseActivity implements PurchaseCallback
         recyclerView.addItemDecoration(new GridSpacingDecoration(
                 (int) getResources().getDimension(R.dimen.privilin_hmcp_common_10dp)));
         recyclerView.setAdapter(payAdapter);
-        payAdapter.setOnItemClickListener(new PriceAdapter.OnItemClickListener() {
+        payAdapter.setListener(new PriceAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, Object data) {
                 // Only the index is stored. The package is read from list when the button is
