@@ -37,6 +37,7 @@ public final class StubServer extends Dispatcher {
         if (running == null) {
             StubServer stub = new StubServer();
             stub.server.setDispatcher(stub);
+            HmRoutes.register(stub);
             stub.server.start(0);
             running = stub;
         }
