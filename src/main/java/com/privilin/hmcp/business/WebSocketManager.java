@@ -55,6 +55,7 @@ public class WebSocketManager implements IWebSocket {
     private final boolean[] open = new boolean[2];
     private final SimpleInstanceConnectionHandler[] handlers = new SimpleInstanceConnectionHandler[2];
     private boolean clockKnown;
+    private boolean clockWanted;
 
     private final Runnable heartbeat = new Runnable() {
         @Override
@@ -102,9 +103,12 @@ public class WebSocketManager implements IWebSocket {
         return open[i] && sockets[i].send(text);
     }
 
-    /** Asks the instance for its clock; the answer gives the clock difference. */
+    /**
+     * Asks the instance for its clock; the answer gives the clock difference. Asked before the
+     * instance socket is open, it is sent once the socket opens.
+     */
     public void sendPing2() {
-        sendTextMessage(WebSocketType.TYPE_INSTANCE, "ping2:" + System.currentTimeMillis());
+        clockWanted = !sendTextMessage(WebSocketType.TYPE_INSTANCE, "ping2:" + System.currentTimeMillis());
     }
 
     private void connect(final WebSocketType type, String url, SimpleInstanceConnectionHandler connectionHandler) {
@@ -120,6 +124,7 @@ public class WebSocketManager implements IWebSocket {
                         open[i] = true;
                         handlers[i].onConnect(true);
                         if (type == WebSocketType.TYPE_ACCESS) heartbeat.run();
+                        if (type == WebSocketType.TYPE_INSTANCE && clockWanted) sendPing2();
                     }
                 });
             }
