@@ -1,0 +1,72 @@
+package com.privilin.hmcloudgame;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.privilin.hmcloudgame.core.CloudGameManager;
+import com.privilin.hmcloudgame.sdk.OnCloudGameCallBack;
+import com.privilin.hmcloudgame.storage.AppConfig;
+import com.privilin.hmcp.HmcpManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.HmRoutes;
+import stub.server.StubServer;
+
+/** Shared by the HM tests: waiting for server answers, the host's callbacks, signing in. */
+public final class HmTesting {
+    private HmTesting() {
+    }
+
+    /** What the host app was asked to do. */
+    public static class Host implements OnCloudGameCallBack {
+        public boolean closed;
+        public boolean askedToLogin;
+        public String[] toPay;
+
+        public void onCloseCloudGame() {
+            closed = true;
+        }
+
+        public void onToLogin() {
+            askedToLogin = true;
+        }
+
+        public void onToPay(String productId, String orderId) {
+            toPay = new String[]{productId, orderId};
+        }
+    }
+
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+
+    /** Initialises the cloud game for a user; an empty token makes a guest. */
+    public static Host init(String userId, String token) throws Exception {
+        StubServer.start();
+        AppConfig.token = "";
+        HmcpManager.INIT_SUCCESS = false;
+        Host host = new Host();
+        CloudGameManager.getInstance().init(RuntimeEnvironment.getApplication(), userId, token, host);
+        await(() -> HmcpManager.INIT_SUCCESS && (token.isEmpty() || !AppConfig.token.isEmpty()));
+        return host;
+    }
+
+    /** The report of this event last received by the server, or null. */
+    public static String[] event(String code) {
+        List<String[]> events = new ArrayList<>(HmRoutes.EVENTS);
+        for (int i = events.size() - 1; i >= 0; i--) if (events.get(i)[0].equals(code)) return events.get(i);
+        return null;
+    }
+}
