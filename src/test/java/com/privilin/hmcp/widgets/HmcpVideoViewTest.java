@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -23,6 +26,7 @@ import com.privilin.hmcp.enums.ScreenOrientation;
 import com.privilin.hmcp.listeners.HmcpPlayerListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -127,6 +131,62 @@ public class HmcpVideoViewTest implements HmcpPlayerListener {
         assertTrue(JSON.parseObject(JSON.parseObject(statuses.get(statuses.size() - 1)).getString("data")).getBooleanValue("finishByServer"));
         assertEquals(HmcpVideoView.STATE_GAME_OVER, view.mPlayerState);
         assertFalse(view.isPlaying());
+    }
+
+    @Test
+    public void playIsRefusedUntilTheSdkIsInitialised() {
+        HmcpManager.INIT_SUCCESS = false;
+        view.play(game(0));
+        assertEquals(Collections.singletonList("100000003"), errors);
+    }
+
+    @Test
+    public void theServiceRefusesABitRateBelowItsMinimum() throws Exception {
+        signIn();
+        view.mBitRate = 500;
+        view.play(game(0));
+        await(() -> statusArrived(26));
+        assertFalse(started);
+    }
+
+    @Test
+    public void cancelReleasesEveryPointer() throws Exception {
+        StubServer.start();
+        String server = System.getProperty("gloud.server");
+        view.playForTesting(ScreenOrientation.LANDSCAPE, server + "/hmcp/speed", null, "ws" + server.substring(4) + "/hmcp/input?cid=test");
+        await(() -> view.isPlaying() && view.mWebSocketManager.isConnect(WebSocketManager.WebSocketType.TYPE_INSTANCE));
+        View render = view.mRenderView.getView();
+        float w = render.getMeasuredWidth();
+        float h = render.getMeasuredHeight();
+        view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, w / 4, h / 2));
+        view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), w / 4, h / 2, w * 3 / 4, h / 2));
+        view.onTouchEvent(touch(MotionEvent.ACTION_CANCEL, w / 4, h / 2, w * 3 / 4, h / 2));
+        await(() -> input("mouse:2:0.2500,0.5000") && input("mouse:2:0.7500,0.5000"));
+    }
+
+    private static MotionEvent touch(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void aLostNetworkStopsPlayWithAnErrorMessage() {
+        view.mAppName = "com.hm.race";
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        String data = JSON.parseObject(statuses.get(statuses.size() - 1)).getString("data");
+        assertTrue(data, JSON.parseObject(data).getString("errorMessage").endsWith("[100099011]"));
     }
 
     @Override

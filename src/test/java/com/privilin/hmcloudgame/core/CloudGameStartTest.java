@@ -1,0 +1,70 @@
+package com.privilin.hmcloudgame.core;
+
+import static com.privilin.hmcloudgame.HmTesting.await;
+import static com.privilin.hmcloudgame.HmTesting.event;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.privilin.hmcloudgame.HmTesting;
+import com.privilin.hmcloudgame.R;
+import com.privilin.hmcloudgame.callback.BaseCallback;
+import com.privilin.hmcloudgame.events.ApiClient;
+import com.privilin.hmcloudgame.events.ApiUrls;
+import com.privilin.hmcloudgame.storage.AppConfig;
+import com.privilin.hmcloudgame.ui.CloudGameActivity;
+import com.privilin.hmcp.widgets.HmcpVideoView;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.HmRoutes;
+
+/** Start: the SDK is initialised, the game screen opens, and a game with play time is played in it. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudGameStartTest {
+
+    @Test
+    public void startOpensTheGameScreenWhichPlaysAGameWithPlayTime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HmTesting.init("player9", "host-token");
+        CloudGameManager.getInstance().startCloudGame(app);
+        await(() -> event("C1000") != null && event("C4001") != null);
+        assertEquals("1", event("C4001")[17]);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CloudGameActivity.class.getName(), next.getComponent().getClassName());
+
+        String[] order = new String[1];
+        ApiClient.getInstance().post(ApiUrls.getOrderCreateUrl(), Collections.singletonMap("feeId", "1"), new BaseCallback<Object>() {
+            public void onSuccess(Object result) {
+                order[0] = com.alibaba.fastjson.JSON.parseObject(result.toString()).getString("order_id");
+            }
+
+            public void onFailure(int code, String message) {
+            }
+
+            public void onError(Exception error) {
+            }
+        });
+        await(() -> order[0] != null);
+        HmRoutes.pay(order[0]);
+
+        CloudGameActivity screen = Robolectric.buildActivity(CloudGameActivity.class, next).setup().get();
+        RecyclerView home = screen.findViewById(R.id.recycler_home);
+        await(() -> home.getChildCount() > 0);
+        home.getChildAt(0).findViewById(R.id.ll_start_game).performClick();
+        HmcpVideoView video = screen.findViewById(R.id.hmcp_video);
+        await(() -> video.isPlaying());
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertEquals("com.hm.race", AppConfig.recentGames.get(0));
+    }
+}
