@@ -18,6 +18,7 @@ import com.privilin.hmcloudgame.storage.AppConfig;
 import com.privilin.hmcloudgame.ui.CloudGameActivity;
 import com.privilin.hmcloudgame.ui.GameHistoryActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -58,7 +59,7 @@ public class HomeFeedTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(GameHistoryActivity.class.getName(), next.getComponent().getClassName());
 
-        AppConfig.recentGames = Arrays.asList("com.hm.race", "com.hm.chess");
+        AppConfig.recentGames = new ArrayList<>(Arrays.asList("com.hm.race", "com.hm.chess"));
         ViewGroup content = Robolectric.buildActivity(GameHistoryActivity.class, next).setup().get().findViewById(android.R.id.content);
         RecyclerView history = (RecyclerView) content.getChildAt(0);
         await(() -> history.getChildCount() == 2);
