@@ -72,7 +72,7 @@ public class HomeFeedTest {
         HmTesting.init("player3", "host-token");
         CloudGameActivity screen = Robolectric.buildActivity(CloudGameActivity.class).setup().get();
         homeOf(screen).getChildAt(0).findViewById(R.id.ll_start_game).performClick();
-        await(() -> "没有可用时长".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "没有可用时长".equals(ShadowToast.getTextOfLatestToast()) && event("C1003") != null);
         assertArrayEquals(new String[]{"com.hm.race", "", "1"}, Arrays.copyOfRange(event("C1003"), 12, 15));
         assertEquals(View.GONE, screen.findViewById(R.id.hmcp_video).getVisibility());
     }

@@ -60,7 +60,7 @@ public class CloudGameStartTest {
 
         CloudGameActivity screen = Robolectric.buildActivity(CloudGameActivity.class, next).setup().get();
         RecyclerView home = screen.findViewById(R.id.recycler_home);
-        await(() -> home.getChildCount() > 0);
+        await(() -> home.getChildCount() >= 4);
         home.getChildAt(0).findViewById(R.id.ll_start_game).performClick();
         HmcpVideoView video = screen.findViewById(R.id.hmcp_video);
         await(() -> video.isPlaying());
