@@ -40,6 +40,7 @@ public final class StubServer extends Dispatcher {
             AnalyticsRoutes.register(stub);
             HmRoutes.register(stub);
             AccountRoutes.register(stub);
+            CyberRoutes.register(stub);
             stub.server.start(0);
             running = stub;
         }
