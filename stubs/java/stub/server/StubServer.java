@@ -41,6 +41,7 @@ public final class StubServer extends Dispatcher {
             HmRoutes.register(stub);
             AccountRoutes.register(stub);
             CyberRoutes.register(stub);
+            AppRoutes.register(stub);
             stub.server.start(0);
             running = stub;
         }

@@ -3,6 +3,7 @@ package com.privilin.hmcloudgame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.privilin.hmcloudgame.core.CloudGameManager;
@@ -15,7 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import cn.valronor.gloud.game.GameManager;
+import cn.valronor.gloud.utils.AppManager;
+import cn.valronor.gloud.utils.SPUtil;
 
 import stub.server.HmRoutes;
 import stub.server.StubServer;
@@ -55,12 +61,30 @@ public final class HmTesting {
     /** Initialises the cloud game for a user; an empty token makes a guest. */
     public static Host init(String userId, String token) throws Exception {
         StubServer.start();
+        HmRoutes.EVENTS.clear();
         AppConfig.token = "";
         HmcpManager.INIT_SUCCESS = false;
         Host host = new Host();
         CloudGameManager.getInstance().init(RuntimeEnvironment.getApplication(), userId, token, host);
         await(() -> HmcpManager.INIT_SUCCESS && (token.isEmpty() || !AppConfig.token.isEmpty()));
         return host;
+    }
+
+    /**
+     * Starts the cloud game the way the app does (GameManager.startHMCloudGame) for the app's
+     * signed-in user, from a screen of the app; returns that screen.
+     */
+    public static Activity startFromApp(String woId, String accessToken) throws Exception {
+        StubServer.start();
+        HmRoutes.EVENTS.clear();
+        AppConfig.token = "";
+        HmcpManager.INIT_SUCCESS = false;
+        SPUtil.saveUserInfo(accessToken, woId, "13800000000");
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        AppManager.getAppManager().addActivity(screen);
+        GameManager.getInstance().startHMCloudGame();
+        await(() -> HmcpManager.INIT_SUCCESS && !AppConfig.token.isEmpty());
+        return screen;
     }
 
     /** The report of this event last received by the server, or null. */

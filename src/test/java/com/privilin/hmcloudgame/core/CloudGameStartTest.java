@@ -5,7 +5,7 @@ import static com.privilin.hmcloudgame.HmTesting.event;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,22 +25,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stub.server.HmRoutes;
 
-/** Start: the SDK is initialised, the game screen opens, and a game with play time is played in it. */
+/** Start from the app: the SDK is initialised, the game screen opens and plays a game with play time. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudGameStartTest {
 
     @Test
     public void startOpensTheGameScreenWhichPlaysAGameWithPlayTime() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        HmTesting.init("player9", "host-token");
-        CloudGameManager.getInstance().startCloudGame(app);
+        Activity appScreen = HmTesting.startFromApp("wo9", "access-token");
         await(() -> event("C1000") != null && event("C4001") != null);
         assertEquals("1", event("C4001")[17]);
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = shadowOf(appScreen).getNextStartedActivity();
         assertEquals(CloudGameActivity.class.getName(), next.getComponent().getClassName());
 
         String[] order = new String[1];

@@ -5,7 +5,10 @@ import static com.privilin.hmcloudgame.HmTesting.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -20,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.valronor.gloud.game.GameManager;
+import cn.valronor.gloud.ui.webview.WebviewActivity;
 import stub.server.HmRoutes;
 
 /** The user centre: user, price list, order for the host to pay, purchase report. */
@@ -45,19 +50,21 @@ public class UserCenterActivityTest {
 
     @Test
     public void anOrderGoesToTheHostAndOnlyBillingGivesTime() throws Exception {
-        HmTesting.Host host = HmTesting.init("player1", "host-token");
+        Activity appScreen = HmTesting.startFromApp("wo1", "access-token");
+        shadowOf(appScreen).getNextStartedActivity();
         open();
-        CloudGameManager.getInstance().updateUserInfo("host-token", "player1");
-        assertEquals("player1", text(R.id.tv_name));
+        CloudGameManager.getInstance().updateUserInfo("access-token", "wo1");
+        assertEquals("wo1", text(R.id.tv_name));
         assertEquals("非会员", text(R.id.tv_user_type));
 
         choose(1);
-        await(() -> host.toPay != null);
-        assertEquals("fee_hours", host.toPay[0]);
-        String orderId = host.toPay[1];
-        assertEquals(orderId, event("C3003")[16]);
+        await(() -> event("C3003") != null);
+        Intent payPage = shadowOf(appScreen).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), payPage.getComponent().getClassName());
+        assertTrue(payPage.getDataString().endsWith("productId=fee_hours"));
+        String orderId = event("C3003")[16];
 
-        CloudGameManager.getInstance().onPurchaseSuccess(orderId, true);
+        GameManager.getInstance().payFinish(orderId, true);
         await(() -> event("C3004") != null && orderId.equals(event("C3004")[16]) && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("非会员", text(R.id.tv_user_type));
 
