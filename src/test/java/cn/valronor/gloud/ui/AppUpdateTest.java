@@ -29,6 +29,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,6 +96,7 @@ public class AppUpdateTest extends AppTestBase {
         TextView progress = (TextView) view(OldVersionWarnDialog.class, R.id.app_update_tv);
         view(OldVersionWarnDialog.class, R.id.goto_download).performClick();
         await(() -> shown(InstallApkWarnDialog.class));
+        idle();
         assertFalse(shown(OldVersionWarnDialog.class));
         assertEquals("下载中... 100%", progress.getText().toString());
         assertArrayEquals(apk, Files.readAllBytes(apk("gloud-3.apk").toPath()));
@@ -104,16 +112,32 @@ public class AppUpdateTest extends AppTestBase {
     @Test
     public void rnAsksForTheDownloadWhichGoesOnFromTheBytesAlreadyThere() throws Exception {
         byte[] apk = bytes(200000);
-        String url = UpdateRoutes.publishFile("gloud-4.apk", apk);
         write(50000, apk, "gloud-4.apk");
-        start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        module(NativeCommModule.class).sendMsgtoAndroid(11111, url);
-        idle();
-        assertTrue(shown(ApkUpdateProgressDialog.class));
-        await(() -> shown(InstallApkWarnDialog.class));
-        assertFalse(shown(ApkUpdateProgressDialog.class));
-        assertEquals("bytes=50000-", UpdateRoutes.ranges.get(UpdateRoutes.ranges.size() - 1));
-        assertArrayEquals(apk, Files.readAllBytes(apk("gloud-4.apk").toPath()));
+        // A file server that answers once the progress dialog is up, as a slow network would.
+        CountDownLatch dialogUp = new CountDownLatch(1);
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                dialogUp.await();
+                return new MockResponse().setResponseCode(206).setBody(new Buffer().write(apk, 50000, 150000));
+            }
+        });
+        server.start();
+        try {
+            start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+            module(NativeCommModule.class).sendMsgtoAndroid(11111, server.url("/gloud-4.apk").toString());
+            idle();
+            assertTrue(shown(ApkUpdateProgressDialog.class));
+            dialogUp.countDown();
+            await(() -> shown(InstallApkWarnDialog.class));
+            idle();
+            assertFalse(shown(ApkUpdateProgressDialog.class));
+            assertEquals("bytes=50000-", server.takeRequest().getHeader("RANGE"));
+            assertArrayEquals(apk, Files.readAllBytes(apk("gloud-4.apk").toPath()));
+        } finally {
+            server.shutdown();
+        }
     }
 
     private Fragment fragment(Class<?> dialog) {
