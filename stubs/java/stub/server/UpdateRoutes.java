@@ -24,8 +24,6 @@ import okio.Buffer;
  */
 public final class UpdateRoutes {
 
-    /** The Range header of each file request answered ("" when none), oldest first. */
-    public static final List<String> ranges = new ArrayList<>();
     /** The ads the ad service answers, in turn. */
     public static final List<Map<String, String>> ads = new ArrayList<>();
 
@@ -62,7 +60,6 @@ public final class UpdateRoutes {
         byte[] content = files.get(request.getRequestUrl().encodedPath().substring("/download/".length()));
         if (content == null) return new MockResponse().setResponseCode(404);
         String range = request.getHeader("Range");
-        ranges.add(range == null ? "" : range);
         if (range == null || !range.matches("bytes=\\d+-")) {
             return new MockResponse().setBody(new Buffer().write(content));
         }
