@@ -64,6 +64,21 @@ public class UnicomLoginActivityTest extends AccountTestBase {
 
     @Test
     public void aRefusedConfigStillOpensThePageWithAnError() throws Exception {
+        // The configs asked for by the app and the setup must have arrived, or one would fill the
+        // refused one: the requests run one after another, so a task queued behind them ends last.
+        boolean[] arrived = {false};
+        new android.os.AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... nothing) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void nothing) {
+                arrived[0] = true;
+            }
+        }.execute();
+        await(() -> arrived[0]);
         UnicomAccount.getInstance().init(RuntimeEnvironment.getApplication(), "", "secret", "wx-app", StubServer.start().url(), 10);
         UnicomAccount.getInstance().launchUnicomLoginPage(host, null, (code, msg) -> { });
         login = org.robolectric.Robolectric.buildActivity(UnicomLoginActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();

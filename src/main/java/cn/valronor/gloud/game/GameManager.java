@@ -3,13 +3,19 @@ package cn.valronor.gloud.game;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
+import com.privilin.hmcloudgame.core.CloudGameManager;
+import com.privilin.hmcloudgame.sdk.OnCloudGameCallBack;
+
 import cn.valronor.android.util.L;
 import cn.valronor.gloud.MainApplication;
+import cn.valronor.gloud.account.AccountManager;
+import cn.valronor.gloud.api.ApiService;
 import cn.valronor.gloud.api.UrlUtil;
 import cn.valronor.gloud.event.VrviuErrorMsg;
 import cn.valronor.gloud.gameQueue.QueueApi;
@@ -17,6 +23,7 @@ import cn.valronor.gloud.gameQueue.QueueService;
 import cn.valronor.gloud.gameQueue.QueueUtil;
 import cn.valronor.gloud.ui.CyberGameActivity;
 import cn.valronor.gloud.ui.dialog.BreakQueueDialog;
+import cn.valronor.gloud.ui.webview.WebviewActivity;
 import cn.valronor.gloud.utils.AppManager;
 import cn.valronor.gloud.utils.SPUtil;
 
@@ -87,9 +94,30 @@ public class GameManager {
         QueueApi.apply();
     }
 
-    /** The HM cloud play SDK is not part of this build. */
+    /**
+     * Opens the HM cloud game for the signed-in user (a guest without a token). Its orders are paid
+     * on the pay page, whose result comes back through payFinish.
+     */
     public void startHMCloudGame() {
-        L.e(TAG, "startHMCloudGame: HM cloud play is not available");
+        CloudGameManager.getInstance().init(MainApplication.getInstance(), SPUtil.getWoId(), SPUtil.getAccessToken(),
+                new OnCloudGameCallBack() {
+                    @Override
+                    public void onCloseCloudGame() {
+                    }
+
+                    @Override
+                    public void onToLogin() {
+                        AccountManager.getInstance().oneKeyLogin(false);
+                    }
+
+                    @Override
+                    public void onToPay(String productId, String orderId) {
+                        Activity activity = AppManager.getAppManager().currentActivity();
+                        activity.startActivity(new Intent(activity, WebviewActivity.class)
+                                .setData(Uri.parse(ApiService.PAY_COUNTER_URL + productId)));
+                    }
+                });
+        CloudGameManager.getInstance().startCloudGame(AppManager.getAppManager().currentActivity());
     }
 
     /** Ends the session: leaves the queue, stops the stream, closes the play screen and forgets the game. */
@@ -115,9 +143,10 @@ public class GameManager {
         playableTime = 0;
     }
 
-    /** A payment in the pay page ended; a paid game gets its new playable time. */
+    /** A payment in the pay page ended: the HM cloud game reports it, and a paid game gets its new playable time. */
     public void payFinish(String msg, boolean state) {
         L.d(TAG, "payFinish " + state + ": " + msg);
+        CloudGameManager.getInstance().onPurchaseSuccess(msg, state);
         if (state && !TextUtils.isEmpty(gameId)) {
             QueueApi.getPlayableTime(null);
         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.valronor.gloud.AppTestBase;
 import cn.valronor.gloud.R;
+import cn.valronor.gloud.account.AccountManager;
 import cn.valronor.gloud.react.NativeCommModule;
 import cn.valronor.gloud.ui.CyberGameActivity;
 import cn.valronor.gloud.ui.MainActivity;
@@ -22,6 +23,7 @@ import cn.valronor.gloud.ui.dialog.Wifi24GDialog;
 import cn.valronor.gloud.utils.SPUtil;
 
 import com.cloud.cyber.CyberPlayer;
+import com.cloud.cyber.CyberSDK;
 
 import java.lang.reflect.Field;
 
@@ -113,8 +115,7 @@ public abstract class GameTestBase extends AppTestBase {
      * Closes the play screen. Robolectric's surface holder has no Surface (a device's always has
      * one), so the surface view is taken out first, as the player's release would do.
      */
-    @After
-    public void closePlay() throws Exception {
+    protected void closePlay() throws Exception {
         CyberPlayer player = GameManager.getInstance().getmCyberPlayer();
         if (player != null) {
             Field surface = CyberPlayer.class.getDeclaredField("mSurfaceView");
@@ -125,6 +126,17 @@ public abstract class GameTestBase extends AppTestBase {
         }
         if (play != null && !play.get().isDestroyed()) play.pause().stop().destroy();
         idle();
+    }
+
+    /** Leaves the SDK and the account as a test found them. */
+    @After
+    public void endGame() throws Exception {
+        closePlay();
+        CyberSDK.getInstance().unInit();
+        if (SPUtil.isLogin()) {
+            AccountManager.getInstance().exitLogin();
+            await(() -> !SPUtil.isLogin());
+        }
         QueueRoutes.ahead = 2;
         QueueRoutes.keepSeconds = 60;
         QueueRoutes.trialSeconds = 600;
