@@ -1,16 +1,21 @@
 package cn.valronor.gloud.ui;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.valronor.android.util.L;
 import cn.valronor.gloud.R;
 import cn.valronor.gloud.base.BaseActivity;
 import cn.valronor.gloud.utils.DeviceUtil;
 import cn.valronor.qrscannerlib.utils.ScreenUtils;
 
 import com.github.cropbitmap.LikeQQCropView;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class CropActivity extends BaseActivity {
 
@@ -34,7 +39,13 @@ public class CropActivity extends BaseActivity {
         clipOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cropView.clip();
+                try (FileOutputStream out = new FileOutputStream(getFilterIntent())) {
+                    cropView.clip().compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    setResult(RESULT_OK, getIntent());
+                } catch (IOException e) {
+                    L.e("CropActivity", "clip: " + e);
+                }
+                finish();
             }
         });
         cropView.setBitmap(getFilterIntent(), ScreenUtils.getScreenWidth(this) - DeviceUtil.dp2px(this, 100),

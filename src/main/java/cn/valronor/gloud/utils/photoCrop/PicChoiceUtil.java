@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
 import cn.valronor.android.util.L;
+import cn.valronor.gloud.ui.CropActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,13 +15,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Picks the profile photo: takes one with the camera or chooses one from the album, and hands the
- * picture file to the listener.
+ * Picks the profile photo: takes one with the camera or chooses one from the album, has it cropped
+ * (CropActivity) and hands the cropped picture file to the listener.
  */
 public class PicChoiceUtil {
     private static final String TAG = PicChoiceUtil.class.getSimpleName();
     private static final int TAKE_PHOTO = 10001;
     private static final int OPEN_ALBUM = 10002;
+    private static final int CROP_PHOTO = 10003;
     private static PicChoiceUtil instance;
 
     private final Activity activity;
@@ -58,9 +60,16 @@ public class PicChoiceUtil {
         activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), OPEN_ALBUM);
     }
 
-    /** Takes the camera's or the album's answer; the chosen picture is copied to the photo file. */
+    /**
+     * Takes the camera's or the album's answer (the chosen picture is copied to the photo file) and
+     * has the photo file cropped in place; the crop's answer goes to the listener.
+     */
     public void attachToActivityForResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK || mListener == null) return;
+        if (requestCode == CROP_PHOTO) {
+            mListener.onFinish(photoFile, Uri.fromFile(photoFile));
+            return;
+        }
         if (requestCode == OPEN_ALBUM && data != null && data.getData() != null) {
             try (InputStream in = activity.getContentResolver().openInputStream(data.getData());
                  OutputStream out = new FileOutputStream(photoFile)) {
@@ -76,6 +85,6 @@ public class PicChoiceUtil {
         } else if (requestCode != TAKE_PHOTO) {
             return;
         }
-        mListener.onFinish(photoFile, Uri.fromFile(photoFile));
+        activity.startActivityForResult(new Intent(activity, CropActivity.class).putExtra("filePath", photoFile.getAbsolutePath()), CROP_PHOTO);
     }
 }
