@@ -80,17 +80,24 @@ public final class AppRoutes {
         }
         if (account.get("code").getAsInt() != 200) return reply("401", "账号凭证无效", null);
         JsonObject info = account.getAsJsonObject("data");
-        String woId = info.get("uid").getAsString();
+        return reply("0", "登录成功", signIn(info.get("uid").getAsString(), info.has("mobile") ? info.get("mobile").getAsString() : ""));
+    }
+
+    /** Opens a session for the account woId; answers its data (accessToken, woId, phone, uid). */
+    static synchronized Map<String, Object> signIn(String woId, String phone) {
+        if (!appUids.containsKey(woId)) appUids.put(woId, String.valueOf(2000 + appUids.size()));
         Map<String, Object> data = new LinkedHashMap<>();
-        synchronized (AppRoutes.class) {
-            if (!appUids.containsKey(woId)) appUids.put(woId, String.valueOf(2000 + appUids.size()));
-            data.put("accessToken", UUID.randomUUID().toString().replace("-", ""));
-            data.put("woId", woId);
-            data.put("phone", info.has("mobile") ? info.get("mobile").getAsString() : "");
-            data.put("uid", appUids.get(woId));
-            sessions.put((String) data.get("accessToken"), new HashMap<>(data));
-        }
-        return reply("0", "登录成功", data);
+        data.put("accessToken", UUID.randomUUID().toString().replace("-", ""));
+        data.put("woId", woId);
+        data.put("phone", phone);
+        data.put("uid", appUids.get(woId));
+        sessions.put((String) data.get("accessToken"), new HashMap<>(data));
+        return data;
+    }
+
+    /** The session of this access token, or null. */
+    static synchronized Map<String, Object> session(String token) {
+        return sessions.get(token);
     }
 
     private static synchronized Map<String, Object> version(RecordedRequest request) {

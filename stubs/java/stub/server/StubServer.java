@@ -41,6 +41,7 @@ public final class StubServer extends Dispatcher {
             AccountRoutes.register(stub);
             CyberRoutes.register(stub);
             AppRoutes.register(stub);
+            WebRoutes.register(stub);
             stub.server.start(0);
             running = stub;
         }

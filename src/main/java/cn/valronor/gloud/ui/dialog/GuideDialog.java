@@ -80,8 +80,8 @@ public class GuideDialog extends BaseDialog {
                 SPUtil.setFirstRun(false);
                 if (mActivity != null) {
                     Intent intent = new Intent(mActivity, QrCodeActivity.class);
-                    // Request code 1 is what the launching activity receives in onActivityResult.
-                    mActivity.startActivityForResult(intent, 1);
+                    // Request code 10005 is the one under which MainActivity reads scan results.
+                    mActivity.startActivityForResult(intent, 10005);
                 }
                 dismiss();
             }
