@@ -26,6 +26,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Job 6: the profile photo, from the camera or the album through the crop screen to the account server. */
@@ -48,9 +49,11 @@ public class ProfilePhotoTest extends SignedInTestBase {
         }
         main.receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = main.getNextStartedActivity();
-        CropActivity cropActivity = Robolectric.buildActivity(CropActivity.class, crop).setup().get();
+        ActivityController<CropActivity> cropScreen = Robolectric.buildActivity(CropActivity.class, crop).setup();
+        CropActivity cropActivity = cropScreen.get();
         cropActivity.findViewById(R.id.activity_crop_ok).performClick();
         main.receiveResult(crop, shadowOf(cropActivity).getResultCode(), shadowOf(cropActivity).getResultIntent());
+        cropScreen.pause().stop().destroy();
         await(() -> jsGot("\"userIcon\":\"http"));
         BufferedImage uploaded = ImageIO.read(new File(crop.getStringExtra("filePath")));
         assertEquals(uploaded.getWidth(), uploaded.getHeight());
