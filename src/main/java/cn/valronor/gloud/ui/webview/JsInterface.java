@@ -306,7 +306,7 @@ public class JsInterface {
         AccountManager.getInstance().getUserExperience(new UnicomAccount.UserExpCallback() {
             @Override
             public void onResult(int i, String s, int i1) {
-                webView.loadUrl("javascript:onCallBackFromAndroid(" + i1 + ")");
+                webView.post(() -> webView.loadUrl("javascript:onCallBackFromAndroid(" + i1 + ")"));
             }
         });
     }
