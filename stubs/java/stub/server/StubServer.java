@@ -38,10 +38,12 @@ public final class StubServer extends Dispatcher {
             StubServer stub = new StubServer();
             stub.server.setDispatcher(stub);
             AnalyticsRoutes.register(stub);
+            HmRoutes.register(stub);
             AccountRoutes.register(stub);
             CyberRoutes.register(stub);
             AppRoutes.register(stub);
             WebRoutes.register(stub);
+            UpdateRoutes.register(stub);
             stub.server.start(0);
             running = stub;
         }

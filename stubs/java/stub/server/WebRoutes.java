@@ -12,11 +12,10 @@ import java.util.UUID;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
-import okio.Buffer;
 
 /**
  * Stand-in for the sign-ins of the app server (cn.valronor.gloud.api.UrlUtil.getBaseUrl()) that
- * come from outside the app, and for its H5 host (/wcg_h5/):
+ * come from outside the app:
  * <ul>
  * <li>TV login and bind by a scanned code (api/user/v3/loginByToken, api/user/v8/bindByToken): a
  * TV gets a code from the server ({@link #tvCode}) and shows it as a QR code; the signed-in user of
@@ -24,7 +23,6 @@ import okio.Buffer;
  * <li>login through a partner's signed link (api/user/v3/changShiLogin): the partner signs its id,
  * the phone and the time with the key it shares with the server ({@link #sign}); a good sign opens
  * a session (AppRoutes) for the user of that phone.
- * <li>the files put on the H5 host ({@link #publish}).
  * </ul>
  * Answers are {"code":"0","msg":..}; "401" means no valid session, "1" a code or sign that the
  * server did not issue.
@@ -36,13 +34,11 @@ public final class WebRoutes {
     /** Code of each TV, and the user who signed it in or bound it ("" while unused). */
     private static final Map<String, String> tvCodes = new HashMap<>();
     private static final Map<String, String> woIdsByPhone = new HashMap<>();
-    private static final Map<String, byte[]> files = new HashMap<>();
 
     static void register(StubServer server) {
         server.route("/wcg/api/user/v3/loginByToken", request -> byTvCode(request, "登录成功"));
         server.route("/wcg/api/user/v8/bindByToken", request -> byTvCode(request, "绑定成功"));
         server.route("/wcg/api/user/v3/changShiLogin", WebRoutes::partnerLogin);
-        server.route("/wcg_h5/", WebRoutes::file);
     }
 
     /** A new code for a TV to show. */
@@ -66,11 +62,6 @@ public final class WebRoutes {
         return hex.toString();
     }
 
-    /** Puts a file on the H5 host, at this path under /wcg_h5/. */
-    public static synchronized void publish(String path, byte[] body) {
-        files.put("/wcg_h5/" + path, body);
-    }
-
     private static synchronized MockResponse byTvCode(RecordedRequest request, String done) {
         Map<String, Object> session = AppRoutes.session(request.getHeader("accessToken"));
         if (session == null) return reply("401", "请先登录", null);
@@ -91,11 +82,6 @@ public final class WebRoutes {
             woId = woIdsByPhone.get(phone);
         }
         return reply("0", "登录成功", AppRoutes.signIn(woId, phone));
-    }
-
-    private static synchronized MockResponse file(RecordedRequest request) {
-        byte[] body = files.get(request.getRequestUrl().encodedPath());
-        return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(new Buffer().write(body));
     }
 
     private static String text(JsonObject body, String key) {

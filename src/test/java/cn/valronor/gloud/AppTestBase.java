@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import cn.valronor.gloud.react.NativeCommModule;
 import cn.valronor.gloud.ui.MainActivity;
@@ -15,12 +16,15 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts MainActivity in its host, acts as the JS side, and waits for answers from other threads. */
 @RunWith(AppTestRunner.class)
@@ -64,6 +68,12 @@ public abstract class AppTestBase {
             if (dialog.isInstance(fragment)) return true;
         }
         return false;
+    }
+
+    /** FileProvider keeps the folders of the test that first used it; each test has folders of its own. */
+    @Before
+    public void forgetFileProviderFolders() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After

@@ -1,14 +1,24 @@
 package cn.valronor.gloud.game;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
+import com.privilin.hmcloudgame.common.AppContext;
+import com.privilin.hmcloudgame.core.CloudGameManager;
+import com.privilin.hmcloudgame.sdk.OnCloudGameCallBack;
+
 import cn.valronor.android.util.L;
+import cn.valronor.gloud.MainApplication;
+import cn.valronor.gloud.account.AccountManager;
 import cn.valronor.gloud.api.ApiEngine;
+import cn.valronor.gloud.api.ApiService;
 import cn.valronor.gloud.api.request.CheckPlayGamePermissionRequset;
 import cn.valronor.gloud.gameQueue.QueueApi;
 import cn.valronor.gloud.rx.RxSchedulers;
 import cn.valronor.gloud.ui.dialog.GameQueueDialog;
+import cn.valronor.gloud.ui.webview.WebviewActivity;
 import cn.valronor.gloud.utils.AppManager;
 import cn.valronor.gloud.utils.SPUtil;
 
@@ -59,9 +69,30 @@ public class GameManager {
                 }, e -> L.e(TAG, "apply: " + e));
     }
 
-    /** The HM cloud play SDK is not part of this build. */
+    /**
+     * Opens the HM cloud game for the signed-in user (a guest without a token). Its orders are paid
+     * on the pay page, whose result comes back through payFinish.
+     */
     public void startHMCloudGame() {
-        L.e(TAG, "startHMCloudGame: HM cloud play is not available");
+        CloudGameManager.getInstance().init(MainApplication.getInstance(), SPUtil.getWoId(), SPUtil.getAccessToken(),
+                new OnCloudGameCallBack() {
+                    @Override
+                    public void onCloseCloudGame() {
+                    }
+
+                    @Override
+                    public void onToLogin() {
+                        AccountManager.getInstance().oneKeyLogin(false);
+                    }
+
+                    @Override
+                    public void onToPay(String productId, String orderId) {
+                        Activity activity = AppManager.getAppManager().currentActivity();
+                        activity.startActivity(new Intent(activity, WebviewActivity.class)
+                                .setData(Uri.parse(ApiService.PAY_COUNTER_URL + productId)));
+                    }
+                });
+        CloudGameManager.getInstance().startCloudGame(AppManager.getAppManager().currentActivity());
     }
 
     /** Ends the session: leaves the queue, closes the play screen and forgets the game. */
@@ -82,9 +113,12 @@ public class GameManager {
         playableTime = 0;
     }
 
-    /** A payment in the pay page ended; a paid game gets its new playable time. */
+    /** A payment in the pay page ended: the HM cloud game, once set up, reports it, and a paid game gets its new playable time. */
     public void payFinish(String msg, boolean state) {
         L.d(TAG, "payFinish " + state + ": " + msg);
+        if (AppContext.getContext() != null) {
+            CloudGameManager.getInstance().onPurchaseSuccess(msg, state);
+        }
         if (state && !TextUtils.isEmpty(gameId)) {
             QueueApi.getPlayableTime(null);
         }

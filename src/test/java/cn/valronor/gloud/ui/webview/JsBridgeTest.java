@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-import stub.server.WebRoutes;
+import stub.server.UpdateRoutes;
 
 /** Job 2: the H5 bridge "gloud", called the way the page's script calls it (on the bridge's own thread). */
 public class JsBridgeTest extends SignedInTestBase {
@@ -77,8 +77,7 @@ public class JsBridgeTest extends SignedInTestBase {
         script(gloud::getExp);
         await(() -> "javascript:onCallBackFromAndroid(10)".equals(webView.getLastLoadedUrl()));
 
-        String apk = System.getProperty("gloud.server") + "/wcg_h5/app/gloud-2.apk";
-        WebRoutes.publish("app/gloud-2.apk", new byte[2048]);
+        String apk = UpdateRoutes.publishFile("gloud-21.apk", new byte[2048]);
         script(() -> gloud.download(apk, true));
         await(() -> SPDownloadUtil.getInstance().get(apk, 0L) == 2048L);
 
