@@ -59,7 +59,7 @@ public class QrScanTest extends SignedInTestBase {
     }
 
     @Test
-    public void laterScansOpenTheAppsPagesOrTellTheCodeIsUnknown() {
+    public void laterScansOpenTheAppsPagesTellTheCodeIsUnknownOrAskToSignInToBind() throws Exception {
         SPUtil.setFirstRun(false);
         start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -73,6 +73,12 @@ public class QrScanTest extends SignedInTestBase {
         assertTrue(jsGot("\"pageName\":\"VipScreen\",\"cpId\":\"true\",\"gameId\":\"" + page + "\""));
         shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("resultString", "http://other.example/a"));
         assertEquals(activity.getString(R.string.error_qr), ShadowToast.getTextOfLatestToast());
+
+        String bind = UrlUtil.getBaseUrl() + "tv?code=" + WebRoutes.tvCode() + "&type=3";
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("resultString", bind));
+        idle();
+        fragment(QrScannerDialog.class).getView().findViewById(R.id.qr_ok).performClick();
+        await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private <T extends Fragment> T fragment(Class<T> type) {
