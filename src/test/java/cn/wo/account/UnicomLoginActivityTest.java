@@ -64,6 +64,8 @@ public class UnicomLoginActivityTest extends AccountTestBase {
 
     @Test
     public void aRefusedConfigStillOpensThePageWithAnError() throws Exception {
+        // The config asked for by the setup must have arrived, or it would fill the refused one.
+        await(() -> UnicomAccount.getInstance().getNetConfig().finished);
         UnicomAccount.getInstance().init(RuntimeEnvironment.getApplication(), "", "secret", "wx-app", StubServer.start().url(), 10);
         UnicomAccount.getInstance().launchUnicomLoginPage(host, null, (code, msg) -> { });
         login = org.robolectric.Robolectric.buildActivity(UnicomLoginActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
