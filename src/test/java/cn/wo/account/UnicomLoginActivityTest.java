@@ -3,6 +3,8 @@ package cn.wo.account;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -13,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stub.server.StubServer;
 
@@ -64,8 +68,12 @@ public class UnicomLoginActivityTest extends AccountTestBase {
 
     @Test
     public void aRefusedConfigStillOpensThePageWithAnError() throws Exception {
-        // The config asked for by the setup must have arrived, or it would fill the refused one.
-        await(() -> UnicomAccount.getInstance().getNetConfig().finished);
+        // The configs asked for earlier (the app's start, the setup) must have arrived, or a late
+        // answer would fill the refused one: the SDK's requests run one after another.
+        AtomicBoolean earlierDone = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> earlierDone.set(true));
+        await(earlierDone::get);
+        shadowOf(Looper.getMainLooper()).idle();
         UnicomAccount.getInstance().init(RuntimeEnvironment.getApplication(), "", "secret", "wx-app", StubServer.start().url(), 10);
         UnicomAccount.getInstance().launchUnicomLoginPage(host, null, (code, msg) -> { });
         login = org.robolectric.Robolectric.buildActivity(UnicomLoginActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
