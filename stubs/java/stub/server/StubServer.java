@@ -43,6 +43,7 @@ public final class StubServer extends Dispatcher {
             CyberRoutes.register(stub);
             AppRoutes.register(stub);
             QueueRoutes.register(stub);
+            WebRoutes.register(stub);
             UpdateRoutes.register(stub);
             stub.server.start(0);
             running = stub;

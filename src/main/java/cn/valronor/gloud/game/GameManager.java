@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
+import com.privilin.hmcloudgame.common.AppContext;
 import com.privilin.hmcloudgame.core.CloudGameManager;
 import com.privilin.hmcloudgame.sdk.OnCloudGameCallBack;
 
@@ -143,10 +144,12 @@ public class GameManager {
         playableTime = 0;
     }
 
-    /** A payment in the pay page ended: the HM cloud game reports it, and a paid game gets its new playable time. */
+    /** A payment in the pay page ended: the HM cloud game, once set up, reports it, and a paid game gets its new playable time. */
     public void payFinish(String msg, boolean state) {
         L.d(TAG, "payFinish " + state + ": " + msg);
-        CloudGameManager.getInstance().onPurchaseSuccess(msg, state);
+        if (AppContext.getContext() != null) {
+            CloudGameManager.getInstance().onPurchaseSuccess(msg, state);
+        }
         if (state && !TextUtils.isEmpty(gameId)) {
             QueueApi.getPlayableTime(null);
         }

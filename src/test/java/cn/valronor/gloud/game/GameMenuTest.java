@@ -65,17 +65,20 @@ public class GameMenuTest extends GameTestBase {
         assertEquals(View.VISIBLE, view(game, SecondLevelMenuDialog.class, R.id.handle_desc).getVisibility());
         click(game, SecondLevelMenuDialog.class, R.id.menu_portrait_share);
         click(game, SecondLevelMenuDialog.class, R.id.share_friends);
-        assertTrue(ShadowLog.getLogsForTag("ShareSDK").get(0).msg.contains("platform=Wechat"));
+        assertTrue(ShadowLog.getLogsForTag("ShareSDK").get(0).msg.startsWith("Wechat"));
         click(game, SecondLevelMenuDialog.class, R.id.menu_portrait_buy);
         Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(UrlUtil.getPayVipUrl() + "2&gameId=g720&cpId=CP00002", pay.getDataString());
-        click(game, SecondLevelMenuDialog.class, R.id.menu_portrait_exit);
-        assertNotNull(find(game, ExitGameDialog.class));
-        click(game, ExitGameDialog.class, R.id.back_game);
         click(game, SecondLevelMenuDialog.class, R.id.close_menu);
         assertNull(find(game, SecondLevelMenuDialog.class));
         assertTrue(balls.getChildAt(0) instanceof FloatBall);
+
+        balls.getChildAt(0).findViewById(R.id.tc_ll).performClick();
+        idle();
+        click(game, SecondLevelMenuDialog.class, R.id.menu_portrait_exit);
+        click(game, ExitGameDialog.class, R.id.confirm_exit);
+        assertTrue(game.isFinishing());
     }
 
     @Test
