@@ -159,8 +159,9 @@ public class LongTimeNoOperateDialog extends BaseDialog {
             L.d(TAG, "handleMessage : "+msg.arg1);
             switch (msg.what){
                 case MSG_COUNT_DOWN:
-                    // Zero ends the count: the dialog is closed and the game activity is finished.
-                    if(msg.arg1==0){
+                    // Zero ends the count of a dialog still shown: it is closed and the game
+                    // activity is finished.
+                    if(msg.arg1==0 && isAdded()){
                         dismiss();
                         mActivity.finish();
                     }else {
