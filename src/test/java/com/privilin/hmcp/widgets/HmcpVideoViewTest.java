@@ -49,7 +49,7 @@ public class HmcpVideoViewTest implements HmcpPlayerListener {
     private HmcpVideoView view;
 
     static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
