@@ -115,7 +115,8 @@ public final class AppRoutes {
         return current;
     }
 
-    private static MockResponse reply(String code, String msg, Object data) {
+    /** The app server's answer: {"code":..,"msg":..,"data":..}. */
+    static MockResponse reply(String code, String msg, Object data) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("code", code);
         body.put("msg", msg);

@@ -1,5 +1,7 @@
 package stub.server;
 
+import static stub.server.AppRoutes.reply;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -140,13 +142,5 @@ public final class QueueRoutes {
         data.put("queueNum", entry.position);
         data.put("keepTime", entry.position > 0 ? 0 : (int) Math.max(0, (entry.keptUntil - now + 999) / 1000));
         return data;
-    }
-
-    private static MockResponse reply(String code, String msg, Object data) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("code", code);
-        body.put("msg", msg);
-        body.put("data", data);
-        return StubServer.json(body);
     }
 }

@@ -1,5 +1,7 @@
 package stub.server;
 
+import static stub.server.AppRoutes.reply;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -79,13 +81,5 @@ public final class UpdateRoutes {
             if (!gifts.add(session.get("woId") + " " + activityId)) return reply("1", "您已领取过该礼包", null);
         }
         return reply("0", "新用户礼包领取成功", null);
-    }
-
-    private static MockResponse reply(String code, String msg, Object data) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("code", code);
-        body.put("msg", msg);
-        body.put("data", data);
-        return StubServer.json(body);
     }
 }
