@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.security.SecureRandom;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -30,7 +31,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  * list, play time, orders, game into/exit) with its event report endpoint, and the SaaS server of
  * the cloud-play SDK (init, instances, cloud service, resolution switch, stop, game user) with its
  * access and instance websockets, stream files and speed-test file. It answers from what the
- * requests hold: tokens it issued, orders it took, instances it runs. Billing is not rebuilt:
+ * requests hold: tokens it issued, orders it took, instances it runs. Each account gets
+ * {@link #freeSeconds} of play at its first sign-in, its paid orders add to it, and the seconds
+ * between game/into and game/exit are taken off. Billing is not rebuilt:
  * orders stay unpaid, only a test's own call of pay(orderId) pays one. The game machines are not
  * rebuilt either: an instance streams a few bytes and records the input it is sent.
  * Bodies and headers of the API are encrypted with the "gloud.hm.key" setting; when it is unset,
@@ -46,11 +49,18 @@ public final class HmRoutes {
     public static final List<String[]> EVENTS = Collections.synchronizedList(new ArrayList<String[]>());
     /** "cid|text" of each input an instance received. */
     public static final List<String> INPUT = Collections.synchronizedList(new ArrayList<String>());
+    /** Seconds of free play a new account gets. */
+    public static volatile int freeSeconds = 10 * 60;
 
     private static final Map<String, String> tokens = new ConcurrentHashMap<>();
     private static final Map<String, Order> orders = new ConcurrentHashMap<>();
     private static final Map<String, Instance> instances = new ConcurrentHashMap<>();
     private static final Map<String, Boolean> accessKeys = new ConcurrentHashMap<>();
+    /** Free seconds given and milliseconds played, by account. */
+    private static final Map<String, Integer> free = new ConcurrentHashMap<>();
+    private static final Map<String, Long> played = new ConcurrentHashMap<>();
+    /** Account and start of each game entered and not yet exited, by game history id. */
+    private static final Map<String, Map.Entry<String, Long>> entered = new ConcurrentHashMap<>();
     private static final AtomicInteger counter = new AtomicInteger();
     private static final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "hm-stub-timer");
@@ -94,8 +104,8 @@ public final class HmRoutes {
         server.route("/sdk/price/list", r -> ok(new JSONObject().fluentPut("list", fees())));
         server.route("/sdk/game/time", HmRoutes::gameTime);
         server.route("/sdk/order/create", HmRoutes::createOrder);
-        server.route("/sdk/game/into", r -> ok(new JSONObject().fluentPut("game_history_id", counter.incrementAndGet())));
-        server.route("/sdk/game/exit", r -> ok("ok"));
+        server.route("/sdk/game/into", HmRoutes::into);
+        server.route("/sdk/game/exit", HmRoutes::exit);
         server.route("/rpt2/", HmRoutes::report);
         server.route("/hmcp/init", HmRoutes::init);
         server.route("/hmcp/instance", HmRoutes::instance);
@@ -117,6 +127,7 @@ public final class HmRoutes {
         if (!"1".equals(form(r, "userType")) || account.isEmpty()) return fail(10001, "需要登录账号");
         String token = UUID.randomUUID().toString();
         tokens.put(token, account);
+        free.putIfAbsent(account, freeSeconds);
         return ok(AesCipher.encrypt(key(), new JSONObject().fluentPut("account", account).fluentPut("token", token)
                 .toJSONString()).replaceAll("\\s", ""));
     }
@@ -150,18 +161,23 @@ public final class HmRoutes {
                 + "{\"id\":3,\"name\":\"体验包\",\"original_price\":100,\"equity_value\":3600,\"equity_cycle\":0}]");
     }
 
-    /** Play time from the caller's paid orders: a cycle makes a member until its end (type 3), hours add time (type 5). */
+    /**
+     * Play time of the caller: its free time and paid orders less what it played; a cycle makes a
+     * member until its end (type 3), hours add time (type 5).
+     */
     private static MockResponse gameTime(RecordedRequest r) {
         String account = signedIn(r);
         long endTime = 0;
-        int seconds = 0;
+        int paid = 0;
         for (Order order : orders.values()) {
             if (!order.paid || !order.account.equals(account)) continue;
             int cycle = order.fee.getIntValue("equity_cycle");
             if (cycle > 0) endTime = System.currentTimeMillis() / 1000 + cycle * 86400L;
-            seconds += order.fee.getIntValue("equity_value");
+            paid += order.fee.getIntValue("equity_value");
         }
-        int type = endTime > 0 ? 3 : seconds > 0 ? 5 : 0;
+        int type = endTime > 0 ? 3 : paid > 0 ? 5 : 0;
+        int seconds = account == null ? 0
+                : Math.max(0, free.getOrDefault(account, 0) + paid - (int) (played.getOrDefault(account, 0L) / 1000));
         return ok(new JSONObject().fluentPut("play_type", type).fluentPut("play_time", seconds).fluentPut("end_time", endTime)
                 .fluentPut("stop_server_info", new JSONObject().fluentPut("is_stop_server", 0)));
     }
@@ -180,6 +196,20 @@ public final class HmRoutes {
             }
         }
         return fail(10003, "没有该资费");
+    }
+
+    private static MockResponse into(RecordedRequest r) {
+        int id = counter.incrementAndGet();
+        String account = signedIn(r);
+        if (account != null) entered.put(String.valueOf(id), new AbstractMap.SimpleEntry<>(account, System.currentTimeMillis()));
+        return ok(new JSONObject().fluentPut("game_history_id", id));
+    }
+
+    /** The time since the game was entered is taken off its account. */
+    private static MockResponse exit(RecordedRequest r) {
+        Map.Entry<String, Long> game = entered.remove(String.valueOf(form(r, "game_history_id")));
+        if (game != null) played.merge(game.getKey(), System.currentTimeMillis() - game.getValue(), Long::sum);
+        return ok("ok");
     }
 
     private static MockResponse report(RecordedRequest r) {

@@ -72,7 +72,7 @@ public final class HmTesting {
 
     /**
      * Starts the cloud game the way the app does (GameManager.startHMCloudGame) for the app's
-     * signed-in user, from a screen of the app; returns that screen.
+     * signed-in user (none for an empty token), from a screen of the app; returns that screen.
      */
     public static Activity startFromApp(String woId, String accessToken) throws Exception {
         StubServer.start();
@@ -83,7 +83,7 @@ public final class HmTesting {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         AppManager.getAppManager().addActivity(screen);
         GameManager.getInstance().startHMCloudGame();
-        await(() -> HmcpManager.INIT_SUCCESS && !AppConfig.token.isEmpty());
+        await(() -> HmcpManager.INIT_SUCCESS && (accessToken.isEmpty() || !AppConfig.token.isEmpty()));
         return screen;
     }
 

@@ -10,6 +10,7 @@ import cn.valronor.gloud.api.ApiEngine;
 import cn.valronor.gloud.api.request.AutoLoginRequest;
 import cn.valronor.gloud.api.request.UnicomTokenRequest;
 import cn.valronor.gloud.event.LoginSuccessMsg;
+import cn.valronor.gloud.event.LogoutMsg;
 import cn.valronor.gloud.event.UserInfoEventMsg;
 import cn.valronor.gloud.rx.RxSchedulers;
 import cn.valronor.gloud.utils.AppManager;
@@ -108,7 +109,10 @@ public class AccountManager {
     }
 
     public void exitLogin() {
-        UnicomAccount.getInstance().logout((code, msg) -> SPUtil.clearUserInfo());
+        UnicomAccount.getInstance().logout((code, msg) -> {
+            SPUtil.clearUserInfo();
+            EventBus.getDefault().post(new LogoutMsg());
+        });
     }
 
     /** Renames the user; isToast shows the server's answer. */

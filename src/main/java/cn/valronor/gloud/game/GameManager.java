@@ -18,6 +18,8 @@ import cn.valronor.gloud.MainApplication;
 import cn.valronor.gloud.account.AccountManager;
 import cn.valronor.gloud.api.ApiService;
 import cn.valronor.gloud.api.UrlUtil;
+import cn.valronor.gloud.event.LoginSuccessMsg;
+import cn.valronor.gloud.event.LogoutMsg;
 import cn.valronor.gloud.event.VrviuErrorMsg;
 import cn.valronor.gloud.gameQueue.QueueApi;
 import cn.valronor.gloud.gameQueue.QueueService;
@@ -35,6 +37,8 @@ import com.cloud.cyber.CyberSDK;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The one game session: the game asked for, its place in the queue and the play screen.
@@ -63,6 +67,7 @@ public class GameManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private GameManager() {
+        EventBus.getDefault().register(this);
     }
 
     public static GameManager getInstance() {
@@ -144,14 +149,36 @@ public class GameManager {
         playableTime = 0;
     }
 
-    /** A payment in the pay page ended: the HM cloud game, once set up, reports it, and a paid game gets its new playable time. */
+    /**
+     * A payment in the pay page ended (reported on the page's bridge thread): the HM cloud game, once
+     * set up, gets it on the main thread, and a paid game gets its new playable time.
+     */
     public void payFinish(String msg, boolean state) {
         L.d(TAG, "payFinish " + state + ": " + msg);
         if (AppContext.getContext() != null) {
-            CloudGameManager.getInstance().onPurchaseSuccess(msg, state);
+            handler.post(() -> CloudGameManager.getInstance().onPurchaseSuccess(msg, state));
         }
         if (state && !TextUtils.isEmpty(gameId)) {
             QueueApi.getPlayableTime(null);
+        }
+    }
+
+    /**
+     * The host signed in (some ways post this before they keep the session, so it is read after
+     * them): the HM cloud game, once set up, takes the session.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    public void onLoginSuccessMsg(LoginSuccessMsg msg) {
+        if (AppContext.getContext() != null) {
+            CloudGameManager.getInstance().login(SPUtil.getWoId(), SPUtil.getAccessToken());
+        }
+    }
+
+    /** The host signed out: the HM cloud game, once set up, goes on as a guest. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogoutMsg(LogoutMsg msg) {
+        if (AppContext.getContext() != null) {
+            CloudGameManager.getInstance().logout();
         }
     }
 

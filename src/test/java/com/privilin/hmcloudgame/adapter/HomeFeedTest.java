@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.server.HmRoutes;
+
 /** The home feed of the cloud game and the history screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
@@ -69,7 +71,12 @@ public class HomeFeedTest {
 
     @Test
     public void aGameWithoutPlayTimeIsNotStartedAndTheTapIsReported() throws Exception {
-        HmTesting.init("player3", "host-token");
+        HmRoutes.freeSeconds = 0;
+        try {
+            HmTesting.init("player3", "host-token");
+        } finally {
+            HmRoutes.freeSeconds = 10 * 60;
+        }
         CloudGameActivity screen = Robolectric.buildActivity(CloudGameActivity.class).setup().get();
         homeOf(screen).getChildAt(0).findViewById(R.id.ll_start_game).performClick();
         await(() -> "没有可用时长".equals(ShadowToast.getTextOfLatestToast()) && event("C1003") != null);

@@ -17,6 +17,7 @@ import com.privilin.hmcloudgame.events.ApiClient;
 import com.privilin.hmcloudgame.events.ApiUrls;
 import com.privilin.hmcloudgame.storage.AppConfig;
 import com.privilin.hmcloudgame.ui.CloudGameActivity;
+import com.privilin.hmcloudgame.ui.UserCenterActivity;
 import com.privilin.hmcp.widgets.HmcpVideoView;
 
 import java.util.Collections;
@@ -24,12 +25,17 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
+import cn.valronor.gloud.AppTestRunner;
+import cn.valronor.gloud.utils.SPUtil;
+import stub.server.AccountRoutes;
 import stub.server.HmRoutes;
 
-/** Start from the app: the SDK is initialised, the game screen opens and plays a game with play time. */
-@RunWith(RobolectricTestRunner.class)
+/**
+ * Start from the app: the SDK is initialised, the game screen opens and plays a game with play time;
+ * a game tapped while signed out goes on once the app has signed the user in.
+ */
+@RunWith(AppTestRunner.class)
 public class CloudGameStartTest {
 
     @Test
@@ -63,5 +69,24 @@ public class CloudGameStartTest {
         await(() -> video.isPlaying());
         assertEquals(View.VISIBLE, video.getVisibility());
         assertEquals("com.hm.race", AppConfig.recentGames.get(0));
+    }
+
+    @Test
+    public void aSignInAskedForByTheGameGoesOnToTheTappedGameWithTheFreeTime() throws Exception {
+        AccountRoutes.lineNumber = "13900000031";
+        try {
+            Activity appScreen = HmTesting.startFromApp("", "");
+            CloudGameActivity screen = Robolectric.buildActivity(CloudGameActivity.class, shadowOf(appScreen).getNextStartedActivity()).setup().get();
+            RecyclerView home = screen.findViewById(R.id.recycler_home);
+            await(() -> home.getChildCount() >= 4);
+            home.getChildAt(0).findViewById(R.id.ll_start_game).performClick();
+            HmcpVideoView video = screen.findViewById(R.id.hmcp_video);
+            await(video::isPlaying);
+            assertEquals("13900000031", SPUtil.getPhone());
+            screen.findViewById(R.id.tv_vip).performClick();
+            assertEquals(UserCenterActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            AccountRoutes.lineNumber = null;
+        }
     }
 }

@@ -16,6 +16,8 @@ import com.privilin.hmcloudgame.HmTesting;
 import com.privilin.hmcloudgame.R;
 import com.privilin.hmcloudgame.core.CloudGameManager;
 
+import java.util.concurrent.FutureTask;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.valronor.gloud.game.GameManager;
+import cn.valronor.gloud.ui.webview.JsInterface;
 import cn.valronor.gloud.ui.webview.WebviewActivity;
 import stub.server.HmRoutes;
 
@@ -71,7 +74,22 @@ public class UserCenterActivityTest {
         HmRoutes.pay(orderId);
         screen.refreshPlayTime();
         await(() -> text(R.id.tv_user_type).equals("会员"));
-        assertEquals("10小时00分钟", text(R.id.tv_end_time));
+        assertEquals("10小时10分钟", text(R.id.tv_end_time));
+    }
+
+    @Test
+    public void thePayPageReportsFromItsBridgeThreadAndTheUserCentreShowsThePaidTime() throws Exception {
+        Activity appScreen = HmTesting.startFromApp("wo4", "access-token");
+        shadowOf(appScreen).getNextStartedActivity();
+        open();
+        choose(1);
+        await(() -> event("C3003") != null);
+        String orderId = event("C3003")[16];
+        HmRoutes.pay(orderId);
+        FutureTask<Void> report = new FutureTask<>(() -> new JsInterface(appScreen, null).sendMsgToRN("PayResult", "1", orderId), null);
+        new Thread(report, "JavaBridge").start();
+        report.get();
+        await(() -> text(R.id.tv_user_type).equals("会员") && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
