@@ -5,11 +5,13 @@
  * cyberStart the start-up messages and the running state (cyberStatus), after calteTixStop the
  * exit state (appExit). It streams, decodes and renders nothing. Its statistics describe the
  * session it holds (video size, encoder settings asked for, stream URL) and carry in "extdata" the
- * last input of each kind it was sent.
+ * last input of each kind it was sent; their "netdelay" is the milliseconds that the
+ * "gloud.cyber.netdelay" setting names (0 without it).
  */
 #include <jni.h>
 #include <pthread.h>
 #include <stdio.h>
+#include <stdlib.h>
 #include <string.h>
 #include <sys/time.h>
 
@@ -144,14 +146,26 @@ NATIVE(jint, setEncoderParameterStatus)(JNIEnv *env, jobject thiz, jint a, jint 
     return 0;
 }
 
+/* The network delay the "gloud.cyber.netdelay" setting names, in ms; 0 without it. */
+static int netDelay(JNIEnv *env) {
+    jclass system = (*env)->FindClass(env, "java/lang/System");
+    jmethodID get = (*env)->GetStaticMethodID(env, system, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+    jstring value = (jstring) (*env)->CallStaticObjectMethod(env, system, get, (*env)->NewStringUTF(env, "gloud.cyber.netdelay"));
+    if (value == NULL) return 0;
+    const char *text = (*env)->GetStringUTFChars(env, value, NULL);
+    int ms = atoi(text);
+    (*env)->ReleaseStringUTFChars(env, value, text);
+    return ms;
+}
+
 NATIVE(jstring, getDetailStatisticalData)(JNIEnv *env, jobject thiz) {
     char json[4096];
     if (!running) return NULL;
-    snprintf(json, sizeof json, "{\"netdelay\":\"0\",\"encode\":\"0\",\"sendtime\":\"0\",\"receivetime\":\"0\","
+    snprintf(json, sizeof json, "{\"netdelay\":\"%d\",\"encode\":\"0\",\"sendtime\":\"0\",\"receivetime\":\"0\","
              "\"frate\":\"0\",\"drate\":\"0\",\"uwidth\":\"%d\",\"uheight\":\"%d\",\"renderfps\":\"0\",\"extdata\":{"
              "\"bitrate\":\"%d\",\"framerate\":\"%d\",\"paused\":\"%d\",\"key\":\"%s\",\"rc\":\"%s\",\"mouse\":\"%s\","
              "\"joystick\":\"%s\",\"hid\":\"%s\",\"device\":\"%s\",\"url\":\"%s\"}}",
-             width, height, bitRate, frameRate, paused, lastKey, lastRc, lastMouse, lastJoy, lastHid, lastDevice, streamUrl);
+             netDelay(env), width, height, bitRate, frameRate, paused, lastKey, lastRc, lastMouse, lastJoy, lastHid, lastDevice, streamUrl);
     return (*env)->NewStringUTF(env, json);
 }
 

@@ -22,7 +22,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * for it {@link #keepSeconds} seconds (a query after that answers 0 kept seconds and gives the server
  * up). The first play-time request on the kept server starts the play, which the playing-game answer
  * of AppRoutes names until the game is removed. Nothing is paid here: each account plays each game
- * free for {@link #trialSeconds} seconds in all. An application while the account's game goes on
+ * free for {@link #trialSeconds} seconds in all, and an application for a game with none of that
+ * left is refused ("1002"). An application while the account's game goes on
  * under another session answers "1001"; forceApply takes the game over. Every call answered is in
  * {@link #calls}. Answers are {"code":"0","msg":..,"data":..}; "401" means no valid session.
  */
@@ -72,12 +73,14 @@ public final class QueueRoutes {
         switch (action) {
             case "apply":
                 if (entry != null && !own && !givenUp(entry, now)) return reply("1001", "游戏正在其他设备上进行", null);
+                if (timeUsedUp(woId, gameId, entry, now)) return reply("1002", "该游戏的可玩时长已用完", null);
                 if (entry == null || !own || givenUp(entry, now) || !gameId.equals(id(entry))) {
                     end(woId, now);
                     entry = enter(woId, token, game, ahead, now);
                 }
                 return reply("0", "成功", state(entry, now));
             case "forceApply":
+                if (timeUsedUp(woId, gameId, entry, now)) return reply("1002", "该游戏的可玩时长已用完", null);
                 end(woId, now);
                 return reply("0", "成功", state(enter(woId, token, game, 0, now), now));
             case "query":
@@ -99,12 +102,21 @@ public final class QueueRoutes {
                     playing.put("bigIcon", entry.game.has("gameIcon") ? entry.game.get("gameIcon").getAsString() : "");
                     session.put("playing", playing);
                 }
-                long used = played.getOrDefault(woId + " " + gameId, 0L)
-                        + (own && entry.playStart > 0 && gameId.equals(id(entry)) ? now - entry.playStart : 0);
-                return reply("0", "成功", Math.max(0, trialSeconds - (int) (used / 1000)));
+                return reply("0", "成功", Math.max(0, trialSeconds - (int) (used(woId, gameId, own ? entry : null, now) / 1000)));
             default:
                 return reply("404", "无此接口", null);
         }
+    }
+
+    /** Milliseconds the account played the game, with the play of this entry going on now. */
+    private static long used(String woId, String gameId, Entry entry, long now) {
+        return played.getOrDefault(woId + " " + gameId, 0L)
+                + (entry != null && entry.playStart > 0 && gameId.equals(id(entry)) ? now - entry.playStart : 0);
+    }
+
+    /** The server holds the limit: no server for a game the account has no playable time left for. */
+    private static boolean timeUsedUp(String woId, String gameId, Entry entry, long now) {
+        return used(woId, gameId, entry, now) / 1000 >= trialSeconds;
     }
 
     private static String id(Entry entry) {

@@ -1005,7 +1005,7 @@ public class UnicomAccount {
         UserInfo userInfo = UserInfo.loadFromPrefs(context);
         userInfo.setNickName(nickName);
         JSONObject data = UserInfo.toJson(userInfo);
-        userInfo.saveToPrefs(context);
+        UserInfo.loadFromPrefs(context).saveToPrefs(context);
         updateUserInfo(data, callback);
     }
 

@@ -93,9 +93,14 @@ public class SignedInAccountTest extends AccountTestBase {
         smsLogin("13912340303");
         answer[0] = null;
         UnicomAccount.getInstance().setNickName("新昵称", this::answer);
-        assertEquals("新昵称", UnicomAccount.getInstance().getUserInfo().getNickName());
         await(() -> answer[0] != null);
         assertEquals(200, answer[0]);
+        assertEquals("新昵称", UnicomAccount.getInstance().getUserInfo().getNickName());
+        answer[0] = null;
+        UnicomAccount.getInstance().setNickName("", this::answer);
+        await(() -> answer[0] != null);
+        assertEquals(400, answer[0]);
+        assertEquals("新昵称", UnicomAccount.getInstance().getUserInfo().getNickName());
 
         File icon = File.createTempFile("head", ".png");
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 26, '\n', 0, 1, 2, 3};

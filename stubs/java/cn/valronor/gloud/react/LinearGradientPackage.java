@@ -31,7 +31,7 @@ public class LinearGradientPackage implements ReactPackage {
         return Collections.<ViewManager>singletonList(new LinearGradientManager());
     }
 
-    static class LinearGradientManager extends SimpleViewManager<View> {
+    public static class LinearGradientManager extends SimpleViewManager<View> {
         @Override
         public String getName() {
             return "BVLinearGradient";

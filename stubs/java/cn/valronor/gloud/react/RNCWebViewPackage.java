@@ -29,7 +29,7 @@ public class RNCWebViewPackage implements ReactPackage {
         return Collections.<ViewManager>singletonList(new RNCWebViewManager());
     }
 
-    static class RNCWebViewManager extends SimpleViewManager<WebView> {
+    public static class RNCWebViewManager extends SimpleViewManager<WebView> {
         @Override
         public String getName() {
             return "RNCWebView";

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -16,6 +17,7 @@ import cn.valronor.gloud.R;
 import cn.valronor.gloud.ui.CyberGameActivity;
 import cn.valronor.gloud.ui.MainActivity;
 import cn.valronor.gloud.ui.dialog.ExitGameDialog;
+import cn.valronor.gloud.ui.dialog.PicQualityDialog;
 import cn.valronor.gloud.ui.dialog.ResumeGameDialog;
 import cn.valronor.gloud.utils.SPUtil;
 import cn.valronor.gloud.widget.FloatBall;
@@ -45,6 +47,26 @@ public class PlayScreenTest extends GameTestBase {
         assertTrue(game.isFinishing());
         assertNull(GameManager.getInstance().getGameId());
         await(() -> QueueRoutes.calls.contains("remove " + woId));
+    }
+
+    @Test
+    public void aRisingDelayTurnsRedAndLowersThePictureQuality() throws Exception {
+        SPUtil.setGameQuality(2);
+        try {
+            CyberGameActivity game = playGame("13900000712", "g712", "2", "1");
+            TextView delay = game.findViewById(R.id.current_delay);
+            for (int ms = 100; ms <= 500; ms += 100) {
+                System.setProperty("gloud.cyber.netdelay", String.valueOf(ms));
+                String shown = ms + "ms";
+                await(() -> shown.contentEquals(delay.getText()));
+            }
+            assertEquals(Color.RED, delay.getCurrentTextColor());
+            await(() -> find(game, PicQualityDialog.class) != null);
+            assertEquals(1, SPUtil.getGameQuality());
+        } finally {
+            System.clearProperty("gloud.cyber.netdelay");
+            SPUtil.setGameQuality(0);
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import cn.valronor.gloud.widget.FloatBall;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.QueueRoutes;
 
@@ -70,6 +71,17 @@ public class QueueTest extends GameTestBase {
         assertNull(find(activity, GameQueueDialog.class));
         assertNull(GameManager.getInstance().getGameId());
         await(() -> QueueRoutes.calls.lastIndexOf("remove " + woId) > QueueRoutes.calls.indexOf("remove " + woId));
+    }
+
+    @Test
+    public void aPackageGameWithNoPlayableTimeLeftGetsNoServer() throws Exception {
+        QueueRoutes.ahead = 0;
+        QueueRoutes.trialSeconds = 0;
+        signIn("13900000706");
+        startGame("g706", "2", "3");
+        await(() -> "该游戏的可玩时长已用完".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(GameManager.getInstance().getGameId());
+        assertNull(find(activity, GameResCompletedDialog.class));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.valronor.gloud.R;
@@ -39,13 +40,15 @@ public class TimeLimitTest extends GameTestBase {
         QueueRoutes.trialSeconds = 200;
         CyberGameActivity game = playGame("13900000730", "g730", "1", "1");
         pass(Duration.ofMinutes(1));
-        assertTrue(((TextView) game.findViewById(R.id.try_remain_time_warn)).getText().toString().startsWith("试玩剩余时长: 2分钟"));
+        TextView warning = game.findViewById(R.id.try_remain_time_warn);
+        assertTrue(warning.getText().toString().startsWith("试玩剩余时长: 2分钟"));
+        assertEquals(View.VISIBLE, warning.getVisibility());
         // at two minutes left the server is asked again (it counts less now: the time went on
         // elsewhere), and the count goes on by seconds
         QueueRoutes.trialSeconds = 110;
         pass(Duration.ofSeconds(20));
         await(() -> find(game, GameTimeoutDialog.class) != null);
-        assertEquals(game.getString(R.string.game_time_out_vip), text(game, GameTimeoutDialog.class, R.id.dialog_game_timeout_title));
+        assertEquals("您的试玩时间已用完", text(game, GameTimeoutDialog.class, R.id.dialog_game_timeout_title));
         int left = Integer.parseInt(text(game, GameTimeoutDialog.class, R.id.tv_remain_time));
         assertTrue(left + " s", left <= 110 && left > 80);
         click(game, GameTimeoutDialog.class, R.id.btn_not_buy);
