@@ -5,7 +5,7 @@
  * cyberStart the start-up messages and the running state (cyberStatus), after calteTixStop the
  * exit state (appExit). It streams, decodes and renders nothing. Its statistics describe the
  * session it holds (video size, encoder settings asked for, stream URL) and carry in "extdata" the
- * last input of each kind it was sent; their "netdelay" is the milliseconds that the
+ * last input of each kind it was sent in the session; their "netdelay" is the milliseconds that the
  * "gloud.cyber.netdelay" setting names (0 without it).
  */
 #include <jni.h>
@@ -119,6 +119,7 @@ NATIVE(jint, cyberStart)(JNIEnv *env, jobject thiz, jint terminalType, jstring u
     running = 1;
     stopping = 0;
     paused = 0;
+    lastKey[0] = lastRc[0] = lastMouse[0] = lastJoy[0] = lastHid[0] = 0;
     sessionId++;
     hasThread = pthread_create(&session, NULL, runSession, NULL) == 0;
     return hasThread ? 0 : -1;

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
 import cn.valronor.gloud.react.NativeCommModule;
 import cn.valronor.gloud.ui.MainActivity;
+import cn.valronor.gloud.utils.AppManager;
+import cn.valronor.gloud.utils.Constant;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
@@ -17,6 +20,7 @@ import com.facebook.react.bridge.ReactContext;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.Stack;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -70,10 +74,15 @@ public abstract class AppTestBase {
         return false;
     }
 
-    /** FileProvider keeps the folders of the test that first used it; each test has folders of its own. */
+    /**
+     * FileProvider and Constant keep the folders of the test that first used them, AppManager the
+     * screens of earlier tests; each test is a new run of the app, with folders of its own.
+     */
     @Before
     public void forgetFileProviderFolders() {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        Constant.APP_ROOT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/gloud";
+        ReflectionHelpers.<Stack<?>>getField(AppManager.getAppManager(), "activityStack").clear();
     }
 
     @After

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -15,6 +16,11 @@ import stub.server.AccountRoutes;
 /** Job 5: one-key login, the number looked up through the carrier gateway. */
 public class OneKeyLoginTest extends AccountTestBase {
     private ShadowActivity.IntentForResult request;
+
+    @After
+    public void offTheLine() {
+        AccountRoutes.lineNumber = null;
+    }
 
     private OneKeyLoginActivity openOneKey(String line) {
         AccountRoutes.lineNumber = line;

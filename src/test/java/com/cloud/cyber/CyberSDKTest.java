@@ -46,6 +46,7 @@ public class CyberSDKTest {
     @Test
     public void unreachableConfigServiceReportsFailureAndRetries() throws Exception {
         final List<Integer> codes = Collections.synchronizedList(new ArrayList<Integer>());
+        CyberTestKit.reset();
         CyberSDK.getInstance().initCyberSDK(RuntimeEnvironment.getApplication(), StubServer.start().url() + "/none",
                 587272195, "", (code, msg) -> codes.add(code));
         CyberTestKit.await(() -> codes.contains(534));

@@ -40,8 +40,9 @@ public final class CyberTestKit {
         }
     }
 
-    /** Starts the SDK against the stand-in server and returns the codes it reported once config and edges are in. */
+    /** Starts the SDK anew against the stand-in server and returns the codes it reported once config and edges are in. */
     public static List<Integer> startSdk(int terminalType) throws Exception {
+        reset();
         final List<Integer> codes = Collections.synchronizedList(new ArrayList<Integer>());
         CyberSDK.getInstance().initCyberSDK(RuntimeEnvironment.getApplication(), StubServer.start().url(), terminalType, "",
                 (code, msg) -> codes.add(code));
