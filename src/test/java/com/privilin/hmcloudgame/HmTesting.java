@@ -58,7 +58,7 @@ public final class HmTesting {
         assertTrue("condition not met in time", condition.call());
     }
 
-    /** Initialises the cloud game for a user, until the server's token has replaced the user's; an empty token makes a guest. */
+    /** Initialises the cloud game for a user; an empty token makes a guest. */
     public static Host init(String userId, String token) throws Exception {
         StubServer.start();
         HmRoutes.EVENTS.clear();
@@ -66,14 +66,13 @@ public final class HmTesting {
         HmcpManager.INIT_SUCCESS = false;
         Host host = new Host();
         CloudGameManager.getInstance().init(RuntimeEnvironment.getApplication(), userId, token, host);
-        await(() -> HmcpManager.INIT_SUCCESS && (token.isEmpty() || !AppConfig.token.isEmpty() && !AppConfig.token.equals(token)));
+        await(() -> ready(token));
         return host;
     }
 
     /**
      * Starts the cloud game the way the app does (GameManager.startHMCloudGame) for the app's
-     * signed-in user (none for an empty token), from a screen of the app, until the server's token has
-     * replaced the user's; returns that screen.
+     * signed-in user (none for an empty token), from a screen of the app; returns that screen.
      */
     public static Activity startFromApp(String woId, String accessToken) throws Exception {
         StubServer.start();
@@ -84,8 +83,13 @@ public final class HmTesting {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         AppManager.getAppManager().addActivity(screen);
         GameManager.getInstance().startHMCloudGame();
-        await(() -> HmcpManager.INIT_SUCCESS && (accessToken.isEmpty() || !AppConfig.token.isEmpty() && !AppConfig.token.equals(accessToken)));
+        await(() -> ready(accessToken));
         return screen;
+    }
+
+    /** The SDK is set up and, for a user, the server's token has replaced the user's. */
+    private static boolean ready(String token) {
+        return HmcpManager.INIT_SUCCESS && (token.isEmpty() || !AppConfig.token.isEmpty() && !AppConfig.token.equals(token));
     }
 
     /** The report of this event last received by the server, or null. */
