@@ -71,11 +71,12 @@ public class HomeFeedTest {
 
     @Test
     public void aGameWithoutPlayTimeIsNotStartedAndTheTapIsReported() throws Exception {
+        int freeSeconds = HmRoutes.freeSeconds;
         HmRoutes.freeSeconds = 0;
         try {
             HmTesting.init("player3", "host-token");
         } finally {
-            HmRoutes.freeSeconds = 10 * 60;
+            HmRoutes.freeSeconds = freeSeconds;
         }
         CloudGameActivity screen = Robolectric.buildActivity(CloudGameActivity.class).setup().get();
         homeOf(screen).getChildAt(0).findViewById(R.id.ll_start_game).performClick();
