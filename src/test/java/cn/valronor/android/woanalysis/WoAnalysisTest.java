@@ -124,9 +124,12 @@ public class WoAnalysisTest {
     @Test
     public void appExceptionManagerWritesTheCrashLog() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Throwable[] handedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn[0] = ex);
         AppExceptionManager.getInstance().init(app);
 
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("logged"));
+        assertEquals("logged", handedOn[0].getMessage());
 
         String pkg = app.getPackageName();
         File log = new File(Environment.getExternalStorageDirectory(), pkg + "/" + pkg + ".log");

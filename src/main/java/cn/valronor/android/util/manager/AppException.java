@@ -26,9 +26,11 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
     private Application mContext;
     private String saveDir;
     private String fileName;
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
 
     private AppException(final Context context) {
         this.mContext = (Application) context;
+        this.mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     }
 
@@ -47,6 +49,12 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
         ex.printStackTrace();
         //保存错误信息
         handleException(ex);
+        if (mDefaultHandler != null && mDefaultHandler != this) {
+            mDefaultHandler.uncaughtException(thread, ex);
+        } else {
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(1);
+        }
     }
 
     /**
