@@ -14,6 +14,7 @@ import cn.valronor.android.woanalysis.bean.response.UploadDottingInfoResponse;
 import cn.valronor.android.woanalysis.net.HttpManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,6 +70,8 @@ public class SenderService extends Service {
                     } else {
                         Logger.debug(Constants2.TAG, "SenderService: upload failed, keep " + file.getName());
                     }
+                } catch (JsonParseException e) {
+                    Logger.debug(Constants2.TAG, "SenderService: bad response, keep " + file.getName());
                 } finally {
                     response.close();
                     stopSelf(startId);
