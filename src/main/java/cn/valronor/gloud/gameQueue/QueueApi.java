@@ -60,13 +60,23 @@ public class QueueApi {
     /** Applies for a place in the queue of the session's game. */
     public static void apply() {
         kept = false;
-        request(ApiEngine.getInstance().getService().applyRes(game()), QueueApi::onApply);
+        ApiEngine.getInstance().getService().applyRes(game()).compose(RxSchedulers.io_main())
+                .subscribe(QueueApi::onApply, QueueApi::onApplyFailed);
+    }
+
+    /** The application got no answer: the session forgets the game and the user is told. */
+    private static void onApplyFailed(Throwable e) {
+        L.e(TAG, String.valueOf(e));
+        GameManager.getInstance().clearGameInfo();
+        Activity activity = AppManager.getAppManager().currentActivity();
+        if (activity != null) ToastUtil.showShort(activity, e.getMessage() != null ? e.getMessage() : String.valueOf(e));
     }
 
     /** Applies for the session's game here while it goes on on another device, which it ends. */
     public static void forceApply() {
         kept = false;
-        request(ApiEngine.getInstance().getService().forceApply(game()), QueueApi::onApply);
+        ApiEngine.getInstance().getService().forceApply(game()).compose(RxSchedulers.io_main())
+                .subscribe(QueueApi::onApply, QueueApi::onApplyFailed);
     }
 
     /** A place in the queue, a server at once, or the game going on elsewhere. */
