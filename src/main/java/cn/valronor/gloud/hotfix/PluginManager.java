@@ -97,6 +97,9 @@ public class PluginManager {
             @Override
             public void onError(String error) {
                 Log.e(TAG, error);
+                if (listener != null) {
+                    listener.onError(error);
+                }
             }
 
             @Override
