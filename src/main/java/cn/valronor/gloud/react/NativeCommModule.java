@@ -400,10 +400,12 @@ public class NativeCommModule extends ReactContextBaseJavaModule {
     AccountManager.getInstance().getUserIntegral(new UnicomAccount.UserIntegralCallback() {
       @Override
       public void onResult(int code, String data) {
-        // Only code 200 resolves; any other code leaves the promise unsettled, so the JS await
-        // never returns.
+        // Only code 200 resolves; any other code rejects with that code, so the JS await
+        // always returns.
         if (code == 200) {
           promise.resolve(data);
+        } else {
+          promise.reject(String.valueOf(code), data);
         }
       }
     });
@@ -416,6 +418,8 @@ public class NativeCommModule extends ReactContextBaseJavaModule {
       public void onResult(int code, String data) {
         if (code == 200) {
           promise.resolve(data);
+        } else {
+          promise.reject(String.valueOf(code), data);
         }
       }
     });
@@ -429,6 +433,8 @@ public class NativeCommModule extends ReactContextBaseJavaModule {
         if (code == 200) {
           // The experience value is turned into a string before it is sent to JS.
           promise.resolve(experience+"");
+        } else {
+          promise.reject(String.valueOf(code), message);
         }
       }
     });

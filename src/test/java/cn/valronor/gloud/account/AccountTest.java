@@ -49,6 +49,9 @@ public class AccountTest extends AppTestBase {
 
         nativeComm.exitLogin();
         await(() -> !SPUtil.isLogin());
+        JsPromise signedOut = new JsPromise();
+        nativeComm.getUserIntegral(signedOut);
+        await(() -> signedOut.rejected != null);
     }
 
     @Test
