@@ -42,13 +42,19 @@ public class RNCExpandableTextViewManager extends SimpleViewManager<ExpandableTe
 
     @ReactProp(name = "expandHintColor")
     public void setExpandHintColor(ExpandableTextView view, String expandHintColor) {
-        // Color.parseColor throws on a null or malformed string such as "red1", so JavaScript must
-        // send a valid color like "#RRGGBB".
+        // Color.parseColor throws on a malformed string such as "red1", so JavaScript must
+        // send a valid color like "#RRGGBB"; null leaves the current color in place.
+        if (expandHintColor == null) {
+            return;
+        }
         view.setmToExpandHintColor(Color.parseColor(expandHintColor));
     }
 
     @ReactProp(name = "shrinkHintColor")
     public void setShrinkHintColor(ExpandableTextView view, String shrinkHintColor) {
+        if (shrinkHintColor == null) {
+            return;
+        }
         view.setmToShrinkHintColor(Color.parseColor(shrinkHintColor));
     }
 
