@@ -657,7 +657,9 @@ public class CyberGameActivity extends BaseActivity implements View.OnClickListe
         threadFlag = false;
         info_thread = null;
         stopLoading();
-        QueueUtil.getInstance().getmService().stopYouthModelTimer();
+        if (QueueUtil.getInstance().getmService() != null) {
+            QueueUtil.getInstance().getmService().stopYouthModelTimer();
+        }
         GameManager.getInstance().onDestory();
     }
 
