@@ -90,7 +90,9 @@ public class BreakQueueDialog extends BaseDialog {
                 .setText(String.format(getString(R.string.queue_break_info), newGame));
 
         ((TextView) rootView.findViewById(R.id.btn_known)).setOnClickListener(v -> {
-            onClickStartListener.onClick();
+            if (onClickStartListener != null) {
+                onClickStartListener.onClick();
+            }
             dismiss();
             Map appInfo = new HashMap();
             appInfo.put("categoryName", "启动游戏");
