@@ -31,15 +31,14 @@ public class ChangeTvFloatBallDialog extends BaseDialog {
     }
 
     /**
-     * The activity and callback are set only when the instance is first created; later calls reuse
-     * the first callback and ignore the new one.
+     * The activity and callback are refreshed on every call, so the latest caller's callback is used.
      */
     public static void launch(Activity mActivity, ChangeTvInterface changeTvInterface) {
         if (dialog == null) {
             dialog = new ChangeTvFloatBallDialog();
-            dialog.setActivity(mActivity);
-            dialog.setChangeTvInterface(changeTvInterface);
         }
+        dialog.setActivity(mActivity);
+        dialog.setChangeTvInterface(changeTvInterface);
         // Shows the dialog only if it has not been shown yet or its window is hidden, so calling
         // launch while it is visible does nothing.
         if (dialog.getDialog() == null || (dialog.getDialog() != null && !dialog.getDialog().isShowing())) {
@@ -74,6 +73,16 @@ public class ChangeTvFloatBallDialog extends BaseDialog {
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         getDialog().getWindow().setAttributes(params);
         getDialog().setCancelable(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (dialog == this) {
+            dialog = null;
+        }
+        activity = null;
+        changeTvInterface = null;
     }
 
     private void initView(View view) {
