@@ -24,14 +24,16 @@ public class CutLineDialog extends BaseDialog {
     private String type;
 
     /**
-     * Title and type go into plain fields, so a dialog re-created by the system gets null for
-     * both. A null title makes initView throw.
+     * Title and type go into the fragment arguments, so a dialog re-created by the system keeps
+     * both.
      */
     public static void launch(Activity mActivity, String title, String type) {
         L.d(TAG, "attached on " + mActivity.getClass().getSimpleName());
         CutLineDialog cutLineDialog = new CutLineDialog();
-        cutLineDialog.title = title;
-        cutLineDialog.type = type;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("type", type);
+        cutLineDialog.setArguments(args);
         cutLineDialog.show(mActivity.getFragmentManager(), TAG);
     }
 
@@ -42,6 +44,10 @@ public class CutLineDialog extends BaseDialog {
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         View view = inflater.inflate(R.layout.dialog_cut_line, container, false);
         getDialog().setCanceledOnTouchOutside(false);
+        if (getArguments() != null) {
+            title = getArguments().getString("title");
+            type = getArguments().getString("type");
+        }
         initView(view);
         return view;
     }
