@@ -48,8 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class GameReserveDialog extends BaseDialog {
     /**
-     * Holds the activity passed to launch; Glide is bound to it when the icon loads, so it must be
-     * set before the view is created.
+     * Holds the activity passed to launch.
      */
     private static final String TAG = "GameReserveDialog";
     private Activity activity;
@@ -102,6 +101,9 @@ public class GameReserveDialog extends BaseDialog {
         // Registered here and unregistered in onDestroyView, so the two subscribers only receive
         // events while the view exists.
         EventBus.getDefault().register(this);
+        if (savedInstanceState != null) {
+            reservedTime = savedInstanceState.getInt("reservedTime", reservedTime);
+        }
         View rootView = inflater.inflate(R.layout.dialog_game_reserve, container, false);
         initView(rootView);
         return rootView;
@@ -116,7 +118,7 @@ public class GameReserveDialog extends BaseDialog {
         gameNameTv.setText(gameName);
         // The callback builds the rounded drawable with the application's resources, and the 13dp
         // radius gives corners, not a circle.
-        Glide.with(activity).load(gameIcon).asBitmap().into(new BitmapImageViewTarget(iconIv) {
+        Glide.with(getActivity()).load(gameIcon).asBitmap().into(new BitmapImageViewTarget(iconIv) {
             @Override
             protected void setResource(Bitmap resource) {
                 final RoundedBitmapDrawable circularBitmapDrawable =
@@ -228,6 +230,12 @@ public class GameReserveDialog extends BaseDialog {
     public void onVrviuErrorMsg(VrviuErrorMsg vrviuErrorMsg){
         L.d(TAG, "onVrviuErrorMsg and dismiss");
         dismiss();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("reservedTime", reservedTime);
     }
 
     @Override
