@@ -113,9 +113,9 @@ public class NewUserDialog extends BaseDialog {
 
     //隐藏动画
     private void dismissAnim() {
-        // Without an activity there are no metrics, so the dialog stays open and is not dismissed.
+        // After the dialog is recreated the field is empty, so the attached activity is used.
         if (mActivity == null) {
-            return;
+            mActivity = getActivity();
         }
         closeImg.setVisibility(View.INVISIBLE);
         WindowManager windowManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
