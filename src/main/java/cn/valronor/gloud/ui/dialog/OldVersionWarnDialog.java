@@ -70,8 +70,19 @@ public class OldVersionWarnDialog extends BaseDialog {
         // Registered here and unregistered in onDestroy, so progress and install events only reach
         // a dialog whose views exist.
         EventBus.getDefault().register(this);
+        if (savedInstanceState != null) {
+            url = savedInstanceState.getString("url", url);
+            describe = savedInstanceState.getString("describe", describe);
+        }
         initView(view);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
+        outState.putString("describe", describe);
     }
 
 
