@@ -79,6 +79,13 @@ public class QrScanTest extends SignedInTestBase {
         idle();
         fragment(QrScannerDialog.class).getView().findViewById(R.id.qr_ok).performClick();
         await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        String withSource = UrlUtil.getBaseUrl() + "tv?from=app&code=" + WebRoutes.tvCode() + "&type=3";
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("resultString", withSource));
+        idle();
+        fragment(QrScannerDialog.class).getView().findViewById(R.id.qr_ok).performClick();
+        await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private <T extends Fragment> T fragment(Class<T> type) {

@@ -59,6 +59,11 @@ public class QrScannerDialog extends BaseDialog {
         dialog.show(activity.getFragmentManager(), TAG);
     }
 
+    private static String valueAt(String str, int keyPos) {
+        int end = str.indexOf("&", keyPos);
+        return str.substring(keyPos + 5, end == -1 ? str.length() : end);
+    }
+
     private void initConfig() {
         // Splits at every question mark, so only the text between the first and second one is read
         // as the query.
@@ -74,15 +79,14 @@ public class QrScannerDialog extends BaseDialog {
         int codePos = str.indexOf("code=");
 
         if (typePos != -1 && codePos != -1) {
-            // Whichever key comes first ends at the first '&'; the later key runs to the end of
-            // the string. For "code=ab12&type=2" this gives code "ab12" and type "2". With no '&'
-            // the substring end is -1 and this throws.
+            // Each value runs to the next '&' after its key, or to the end of the string.
+            // For "code=ab12&type=2" this gives code "ab12" and type "2".
             if (typePos > codePos) {
-                randomCode = str.substring(codePos + 5, str.indexOf("&"));
-                randomCodeType = str.substring(typePos + 5);
+                randomCode = valueAt(str, codePos);
+                randomCodeType = valueAt(str, typePos);
             } else {
-                randomCode = str.substring(codePos + 5);
-                randomCodeType = str.substring(typePos + 5, str.indexOf("&"));
+                randomCode = valueAt(str, codePos);
+                randomCodeType = valueAt(str, typePos);
 
             }
             // Both keys found means a valid code, so no toast.
