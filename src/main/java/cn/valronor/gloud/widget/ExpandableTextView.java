@@ -19,7 +19,7 @@ public class ExpandableTextView extends TextView {
     private static final String TO_SHRINK_HINT = "收起";
     private static final String ELLIPSIS = "… ";
 
-    private CharSequence mOrigText = "";
+    private CharSequence mOrigText;
     private int mMaxLinesOnShrink = 2;
     private int mToExpandHintColor = Color.BLUE;
     private int mToShrinkHintColor = Color.BLUE;
