@@ -361,7 +361,7 @@ public class FloatBall extends RelativeLayout implements View.OnTouchListener {
                         moveAnimSingleByDxDy(btnContainer, toX - fromX, toY - fromY, 0);
                     }
                     // moved beyond the touch slop
-                    if (Math.abs(lastX - downX) > moveThreshold && Math.abs(lastY - downY) > moveThreshold) {
+                    if (Math.abs(lastX - downX) > moveThreshold || Math.abs(lastY - downY) > moveThreshold) {
                         // MOVING is set only long enough to notify the listener, then reverts to
                         // CLOSED so the open and close guards keep working.
                         status = STATUS_MOVING;
@@ -407,7 +407,7 @@ public class FloatBall extends RelativeLayout implements View.OnTouchListener {
                     } else {
                         moveAnimSingleByDxDy(btnContainer, toX - fromX, toY - fromY, 0);
                     }
-                    if (Math.abs(lastX - downX) > moveThreshold && Math.abs(lastY - downY) > moveThreshold) {
+                    if (Math.abs(lastX - downX) > moveThreshold || Math.abs(lastY - downY) > moveThreshold) {
                         // As with MOVING, MOVED is transient and only reported, and status returns
                         // to CLOSED.
                         status = STATUS_MOVED;
@@ -788,6 +788,7 @@ public class FloatBall extends RelativeLayout implements View.OnTouchListener {
      */
     public void setFloatBallImg(String url) {
         floatTvLayout.setVisibility(GONE);
+        floatBallImg.setVisibility(VISIBLE);
         if (!TextUtils.isEmpty(url)) {
             Glide.with(getContext())
                     .load(url)
