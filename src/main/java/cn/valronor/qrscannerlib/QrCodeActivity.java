@@ -33,6 +33,9 @@ public class QrCodeActivity extends Activity implements Camera.PreviewCallback, 
         camera = Camera.open();
         camera.setPreviewCallback(this);
         surfaceView.getHolder().addCallback(this);
+        if (surfaceView.getHolder().getSurface() != null && surfaceView.getHolder().getSurface().isValid()) {
+            surfaceCreated(surfaceView.getHolder());
+        }
         camera.startPreview();
     }
 
