@@ -175,7 +175,7 @@ public class FileUploader {
         } catch (Exception e) {
             // On failure the exception message becomes the result, so the callback gets either the
             // body or the error text.
-            result = e.getMessage();
+            result = e.getMessage() != null ? e.getMessage() : e.toString();
             e.printStackTrace();
         } finally {
             if (con != null) {
