@@ -26,13 +26,13 @@ public class ItemSelectorDialog extends DialogFragment {
     }
 
     /**
-     * Passed through the Bundle as Serializable, so the listener is serialized along with the
-     * title and icon.
+     * Passed through the Bundle as Serializable; only the title and icon are serialized, the
+     * listener is not kept when the state is saved.
      */
     static class ItemHolder implements Serializable{
         String title;
         int iconRes;
-        OnItemClickListener listener;
+        transient OnItemClickListener listener;
 
         public ItemHolder(String title, int res, OnItemClickListener listener) {
             this.title = title;
@@ -94,7 +94,7 @@ public class ItemSelectorDialog extends DialogFragment {
             item0.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     // The item's action runs before the dialog closes.
-                    item_0.listener.onClick();
+                    if (item_0.listener != null) item_0.listener.onClick();
                     ItemSelectorDialog.this.dismiss();
                 }
             });
@@ -110,7 +110,7 @@ public class ItemSelectorDialog extends DialogFragment {
             imageView1.setImageResource(item_1.iconRes);
             item1.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    item_1.listener.onClick();
+                    if (item_1.listener != null) item_1.listener.onClick();
                     ItemSelectorDialog.this.dismiss();
                 }
             });
@@ -126,7 +126,7 @@ public class ItemSelectorDialog extends DialogFragment {
             imageView2.setImageResource(item_2.iconRes);
             item2.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    item_2.listener.onClick();
+                    if (item_2.listener != null) item_2.listener.onClick();
                     ItemSelectorDialog.this.dismiss();
                 }
             });
