@@ -36,7 +36,7 @@ public class NoticeDialog2 extends DialogFragment {
     }
 
     /**
-     * Must be set before either button is clicked, or the click throws after dismissing. The
+     * Must be set before either button is clicked, or the click only dismisses the dialog. The
      * listener is not in the arguments, so it is lost when the fragment is recreated.
      */
     public void setListener(NoticeDialogListener listener) {
@@ -64,14 +64,18 @@ public class NoticeDialog2 extends DialogFragment {
                 // Dismisses first, so the listener callback runs after the dialog is already going
                 // away.
                 NoticeDialog2.this.dismiss();
-                listener.onNegativeClick();
+                if (listener != null) {
+                    listener.onNegativeClick();
+                }
             }
         });
         positiveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NoticeDialog2.this.dismiss();
-                listener.onPositiveClick();
+                if (listener != null) {
+                    listener.onPositiveClick();
+                }
             }
         });
         return view;
