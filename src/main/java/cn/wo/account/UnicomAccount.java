@@ -177,9 +177,8 @@ public class UnicomAccount {
     }
 
     public void getPhoneNumber(final GetPhoneNumberCallback callback) {
-        if (isWifiConnected(context)) {
+        if (isWifiConnected(context) && wifiManager.setWifiEnabled(false)) {
             wifiAllowed = false;
-            wifiManager.setWifiEnabled(false);
             new Handler(context.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -226,8 +225,8 @@ public class UnicomAccount {
                                                     String mobile = jsonData.getString("mobile");
                                                     String token = jsonData.getString("accessToken");
                                                     if (code == 200) {
-                                                        callback.onResult(code, mobile);
                                                         accessToken = token;
+                                                        callback.onResult(code, mobile);
                                                     } else {
                                                         String msg = obj.getString("msg");
                                                         callback.onResult(code, msg);
@@ -250,11 +249,19 @@ public class UnicomAccount {
                             }
                         });
                     } else {
+                        if (!wifiAllowed) {
+                            wifiAllowed = true;
+                            wifiManager.setWifiEnabled(true);
+                        }
                         String msg = obj.getString("msg");
                         callback.onResult(code, msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!wifiAllowed) {
+                        wifiAllowed = true;
+                        wifiManager.setWifiEnabled(true);
+                    }
                     callback.onResult(10010, "内部错误");
                 }
             }
