@@ -79,6 +79,7 @@ public class BiometricAuthenticator implements Authenticator {
                         activity.getMainExecutor(), new AuthCallback());
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onError(BiometricPrompt.BIOMETRIC_ERROR_UNABLE_TO_PROCESS, String.valueOf(e.getMessage()));
             }
         } else {
             try {
@@ -88,6 +89,7 @@ public class BiometricAuthenticator implements Authenticator {
                         activity.getMainExecutor(), new AuthCallback());
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onError(BiometricPrompt.BIOMETRIC_ERROR_UNABLE_TO_PROCESS, String.valueOf(e.getMessage()));
             }
         }
     }
