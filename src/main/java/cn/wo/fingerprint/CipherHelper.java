@@ -3,6 +3,7 @@ package cn.wo.fingerprint;
 import android.content.Context;
 import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.security.keystore.KeyProperties;
 
 import androidx.annotation.RequiresApi;
@@ -58,7 +59,13 @@ public class CipherHelper {
             cipher = Cipher.getInstance(TRANSFORMATION);
             // No IV is passed, so the keystore generates one; the caller must save cipher.getIV()
             // for later decryption.
-            cipher.init(Cipher.ENCRYPT_MODE, getSecretKey2());
+            try {
+                cipher.init(Cipher.ENCRYPT_MODE, getSecretKey2());
+            } catch (KeyPermanentlyInvalidatedException e) {
+                // The stored key can no longer be used (e.g. fingerprints changed); replace it.
+                deleteSecretKey();
+                cipher.init(Cipher.ENCRYPT_MODE, createSecretKey());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,6 +106,13 @@ public class CipherHelper {
         } else {
             return createSecretKey();
         }
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.M)
+    private void deleteSecretKey() throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
+        KeyStore keyStore = KeyStore.getInstance(ANDROID_KEY_STORE);
+        keyStore.load(null);
+        keyStore.deleteEntry(keyAlias);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
