@@ -56,6 +56,7 @@ public class FingerprintActivity extends Activity {
 
             @Override
             public void onCancel() {
+                helper.cancel();
                 setResult(RESULT_CANCELED);
             }
         });

@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 public class FingerprintHelper {
     private Activity activity;
     private Authenticator authenticator;
+    private CancellationSignal cancellationSignal;
 
     public static FingerprintHelper create(Activity activity) {
         return new FingerprintHelper(activity);
@@ -47,9 +48,20 @@ public class FingerprintHelper {
     }
 
     public void authenticate(boolean isEncrypt, @NonNull HelperCallback callback) {
-        // A fresh signal per call means callers cannot cancel this request; authenticateWithSignal
+        // The signal is kept so that cancel() can stop this request; authenticateWithSignal
         // does nothing.
-        authenticator.authenticate(isEncrypt, new CancellationSignal(), callback);
+        cancellationSignal = new CancellationSignal();
+        authenticator.authenticate(isEncrypt, cancellationSignal, callback);
+    }
+
+    /**
+     * 取消正在进行的身份验证
+     */
+    public void cancel() {
+        if (cancellationSignal != null && !cancellationSignal.isCanceled()) {
+            cancellationSignal.cancel();
+        }
+        cancellationSignal = null;
     }
 
     /**
