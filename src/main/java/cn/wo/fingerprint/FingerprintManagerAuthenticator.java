@@ -59,6 +59,7 @@ public class FingerprintManagerAuthenticator implements Authenticator {
             }, null);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError(FingerprintManager.FINGERPRINT_ERROR_UNABLE_TO_PROCESS, String.valueOf(e.getMessage()));
         }
     }
 }
