@@ -271,7 +271,9 @@ public class GButton implements GDrawable {
         // Writes the shared static alpha, so every element built afterwards starts with this
         // transparency.
         StickUtils.STICK_TRANSLATE = translate;
-        mPaint.setAlpha(StickUtils.STICK_TRANSLATE);
+        if (mPaint != null) {
+            mPaint.setAlpha(StickUtils.STICK_TRANSLATE);
+        }
     }
 
     private void defaultDraw(Canvas canvas, float cx, float cy) {
