@@ -195,6 +195,7 @@ public class GMouseButton implements GDrawable {
 				if (mId == event.getPointerId(event.getActionIndex())) {
 					isPressed = false;
 					mId = -1;
+					touchUp();
 				}
 				return false;
 			}
