@@ -104,11 +104,10 @@ public class HandleDirection implements GDrawable {
 					"viewBean is null , load HandleDirection error");
 			return;
 		}
-		// This guard accepts four images, yet five are read below, so exactly four images throw
-		// ArrayIndexOutOfBoundsException.
-		if (bean.getImgRes().length < 4) {
+		// This guard requires five images, since five are read below.
+		if (bean.getImgRes().length < 5) {
 			CyberLogUtil.e("CyberDeviceInfo",
-					"viewBean resImg size < 4 , load HandleDirection error");
+					"viewBean resImg size < 5 , load HandleDirection error");
 			return;
 		}
 		viewBean = bean;
