@@ -35,7 +35,7 @@ public class BufferSendData {
 				queue.remove();
 			}
 			queue.offer(data);
-			notEmpty.signal();
+			notEmpty.signalAll();
 		}
 		catch(Exception e){
 			e.printStackTrace();
