@@ -150,9 +150,9 @@ class CyberPlayerEvent {
                     CyberNative.getExistInstance().cloudMouseClick(ev.getDeviceId(),cloudX,cloudY,mouseBtn,0);
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    // During a move, a press is sent again only when button state is even, i.e.
-                    // the lowest (primary) button bit is clear.
-                    if(ev.getButtonState() % 2 == 0){
+                    // During a move, a press is sent again when no button or the lowest (primary)
+                    // button is held.
+                    if(ev.getButtonState() == 0 || (ev.getButtonState() & MotionEvent.BUTTON_PRIMARY) != 0){
                         CyberNative.getExistInstance().cloudMouseClick(ev.getDeviceId(),cloudX,cloudY,mouseBtn,1);
                         break;
                     }
