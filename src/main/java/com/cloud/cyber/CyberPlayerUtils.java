@@ -23,6 +23,7 @@ import java.net.InetAddress;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 class CyberPlayerUtils {
     private static boolean isCreateSuccess;
@@ -238,9 +239,10 @@ class CyberPlayerUtils {
         final Map<String, String> map = new HashMap<>();
         if (cloudMap != null)
             map.putAll(cloudMap);
-        // Cleared before the task runs so an earlier URL is never returned. A task left over from
-        // a timed-out call can still overwrite this shared static field.
+        // Cleared before the task runs so an earlier URL is never returned. Each call waits on its
+        // own result holder, so a task left over from a timed-out call cannot affect a later call.
         cloud_url = "";
+        final AtomicReference<String> result = new AtomicReference<>();
         // With no bean, the client options are parsed from the map, and if it has no zone code the
         // first edge from the SDK list is used. A bean passed in overrides the zone, edge and
         // network type in the map and clears PlayToken, and the client options are not parsed.
@@ -331,7 +333,7 @@ class CyberPlayerUtils {
                     e.printStackTrace();
                     CyberLogUtil.e("CyberSDK", "ip地址获取错误:" + e.getMessage());
                 }
-                cloud_url = "CalteTix://" + gds
+                String url = "CalteTix://" + gds
                         + "?UserID=" + user_id
                         + "&StartAppID=" + app_id
                         + "&supporttermcmd=true&";
@@ -359,16 +361,14 @@ class CyberPlayerUtils {
                 }
                 // Always added last, so the URL never ends with a dangling "&".
                 sb.append("CyberSdkVersion=" + CyberConstants.CYBER_SDK_VERSION);
-                cloud_url += sb.toString();
-                isCreateSuccess = true;
+                result.set(url + sb.toString());
             }
         });
         int count = 0;
-        // Polls every 5 ms until the background task sets isCreateSuccess, giving up once count
-        // passes 2000 (about 2 s, 400 polls) and returning "". The flag is a plain static boolean
-        // with no synchronization, and a task that finishes late can still write cloud_url after
-        // this method has returned.
-        while (!isCreateSuccess) {                                              // 等待异步
+        // Polls every 5 ms until the background task sets this call's result, giving up once count
+        // passes 2000 (about 2 s, 400 polls) and returning "". A task that finishes late only
+        // writes its own call's result holder.
+        while (result.get() == null) {                                          // 等待异步
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -380,8 +380,8 @@ class CyberPlayerUtils {
                 return "";
             }
         }
-        CyberLogUtil.i("CyberSDK", "cloud_url:" + cloud_url);
-        return cloud_url;
+        CyberLogUtil.i("CyberSDK", "cloud_url:" + result.get());
+        return result.get();
     }
 
     /**
