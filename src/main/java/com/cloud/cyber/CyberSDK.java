@@ -153,7 +153,7 @@ public class CyberSDK {
         @Override
         public void run() {
             CyberLogUtil.i("CyberSDK", "等待网络接入进行Cyber初始化");
-            while (!isNetworkConnected(CyberConfig.cyberContext)) {
+            while (!isNetworkConnected(CyberConfig.cyberContext) && !TextUtils.isEmpty(CyberConfig.SDK_INIT_BASE_URL)) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -336,6 +336,10 @@ public class CyberSDK {
      * 初始化获取serviceAddrs。
      */
     private void cyberInit() {
+        if (TextUtils.isEmpty(CyberConfig.SDK_INIT_BASE_URL)) {
+            CyberLogUtil.e("CyberSDK", "base_url 为null 不进行初始化操作");
+            return;
+        }
         // Both flags are required. SDK_INIT_SUCCESS is set by this method, while
         // CONFIG_INIT_SUCCESS is set outside this class. Until both are true, a repeated call
         // re-requests the service addresses.
@@ -470,6 +474,7 @@ public class CyberSDK {
      */
     public void unInit() {
         CyberLogUtil.i("CyberSDK", "unInit CyberSDK enter");
+        handler.removeCallbacksAndMessages(null);
         if (zoneThread != null) {
             zoneThread.stop();
             zoneThread = null;
@@ -544,6 +549,10 @@ public class CyberSDK {
                 CyberLogUtil.i("CyberSDK", "appinfo:" + response);
                 try {
                     CyberAppBean cyberAppBean = new Gson().fromJson(response, CyberAppBean.class);
+                    if (cyberAppBean == null) {
+                        callBackString.onFailure(-2, "json解析失败:" + response);
+                        return;
+                    }
                     if (cyberAppBean.getResultCode() == 0) {
                         if (cyberAppBean.getData() != null) {
                             // The package code is returned only when the server marks the app as
