@@ -355,10 +355,10 @@ public abstract class CyberDecoder {
             dstBuf = mInputBuffers[index];
         }
         dstBuf.clear();
-        // Dropping an oversized frame skips queueInputBuffer, so this input index is never
-        // returned to the codec.
+        // An oversized frame is dropped, and this input index is handed back to the codec empty.
         if (dstBuf.remaining() < injectSize) {
             CyberLogUtil.e(TAG,"当前byteBuffer空间不足以支持put此帧数据");
+            mCodec.queueInputBuffer(index, 0, 0, 0, 0);
             return;
         }
         long input_time = 0;
