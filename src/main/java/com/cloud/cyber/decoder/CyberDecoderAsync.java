@@ -20,9 +20,15 @@ public class CyberDecoderAsync extends CyberDecoder {
 
     /**
      * Free input buffer indices in the order the codec offered them; callbacks add and the decode
-     * thread removes, with no locking between them.
+     * thread removes, both while holding the list's own lock.
      */
     private LinkedList<Integer> mFrameIndexList = new LinkedList<>();
+
+    private int frameIndexCount() {
+        synchronized (mFrameIndexList) {
+            return mFrameIndexList.size();
+        }
+    }
 
     CyberDecoderAsync(CyberMediaCodecLowDelay mediaCodecLowDelay) {
         super(mediaCodecLowDelay);
@@ -40,7 +46,9 @@ public class CyberDecoderAsync extends CyberDecoder {
             mCodec.setCallback(new MediaCodec.Callback() {
                 @Override
                 public void onInputBufferAvailable(MediaCodec codec, int index) {
-                    mFrameIndexList.add(index);
+                    synchronized (mFrameIndexList) {
+                        mFrameIndexList.add(index);
+                    }
                     if (CyberConfig.DEBUG_MODE) {
                         CyberLogUtil.i(TAG, "接受到可input的帧:" + index);
                     }
@@ -103,13 +111,17 @@ public class CyberDecoderAsync extends CyberDecoder {
             // spin.
             while (mVideoFlag == 1) {
                 calcFrame();
-                while (mFrameIndexList.size() > 0) {
+                while (frameIndexCount() > 0) {
                     if (mVideoFlag != 1) {
                         //视频处于非正常播放状态
                         break;
                     }
                     calcFrame();
-                    if (mFrameIndexList.get(0) == null) {
+                    Integer head;
+                    synchronized (mFrameIndexList) {
+                        head = mFrameIndexList.get(0);
+                    }
+                    if (head == null) {
                         break;
                     }
                     int data_size = flushVideoBuffer();
@@ -120,10 +132,12 @@ public class CyberDecoderAsync extends CyberDecoder {
                         continue;
                     }
 
-                    int frame_index = mFrameIndexList.get(0);
+                    int frame_index;
                     // The index is removed before queueing, so a failed queueInput drops that
                     // slot.
-                    mFrameIndexList.remove(0);
+                    synchronized (mFrameIndexList) {
+                        frame_index = mFrameIndexList.remove(0);
+                    }
                     try {
                         queueInput(frame_index,data_size);
                     } catch (IllegalStateException e) {
