@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 
 import com.cloud.cyber.utils.LogUtil;
 import com.caltetix.CyberConstants;
@@ -125,7 +126,11 @@ public class CyberHidManager implements HidHotPlugListener
 		mUsbManager = (UsbManager) mContext
 				.getSystemService(Context.USB_SERVICE);
 		IntentFilter mPermissionIntent = new IntentFilter(ACTION_USB_PERMISSION);
-		mContext.registerReceiver(mUsbReceiver, mPermissionIntent);
+		if (Build.VERSION.SDK_INT >= 33)
+			mContext.registerReceiver(mUsbReceiver, mPermissionIntent,
+					Context.RECEIVER_NOT_EXPORTED);
+		else
+			mContext.registerReceiver(mUsbReceiver, mPermissionIntent);
 
 		mHotPlug = new HidHotPlug(mUsbManager);
 		mHotPlug.setListener(this);
