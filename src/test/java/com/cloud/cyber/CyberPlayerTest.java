@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.caltetix.CyberConfig;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.server.CyberRoutes;
 import stub.server.StubServer;
@@ -60,6 +65,16 @@ public class CyberPlayerTest {
         assertEquals(CyberPlayer.CLOUD_STATE_STOP, CyberPlayer.CLOUDSTATE);
         CyberTestKit.release(player);
         assertNull(CyberPlayer.getInstances(null));
+    }
+
+    @Test
+    public void aMuteToggleKeepsTheDeviceVolume() throws Exception {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
+        CyberTestKit.startSession(states, null);
+        CyberNative.getExistInstance().cyberAudioMute(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

@@ -157,9 +157,6 @@ public class CyberNative implements DeviceHotPlugListener {
         if (context != null) {
             mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             mVol = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) ;
-            // The stream volume is rescaled to the cloud's 0..100 range, assuming an Android
-            // maximum of 15. For example, 9 becomes (int)(9 * 6.666...) = 60.
-            mVol = (int)(mVol * (CYBER_MAX_AUDIO / ANDROID_MAX_AUDIO));
             if (mVol == 0) {
                 mMuteState = true;
             } else {
