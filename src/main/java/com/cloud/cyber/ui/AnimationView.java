@@ -14,6 +14,7 @@ import android.view.View;
 import com.cloud.cyber.utils.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -51,7 +52,7 @@ public class AnimationView extends SurfaceView implements Runnable, SurfaceHolde
 
 	public AnimationView(Context context) {
 		super(context);
-		mAnimationList = new ArrayList<Bitmap>();
+		mAnimationList = Collections.synchronizedList(new ArrayList<Bitmap>());
 		mHolder = this.getHolder();
 		mHolder.addCallback(this);
 	}
@@ -112,9 +113,10 @@ public class AnimationView extends SurfaceView implements Runnable, SurfaceHolde
 				}
 				break;
 			case FADEOUT_EFFECT_FORWORD:
-				if (curFrame > 0 && curFrame <= mAnimationList.size()) {
-					// For FORWORD, curFrame goes above size() after the first step, so this guard
-					// fails from then on and only index 1 is drawn.
+				if (curFrame >= mAnimationList.size()
+						&& curFrame < 2 * mAnimationList.size() - 1) {
+					// For FORWORD, curFrame runs upward from size(), so indexes 1 to size() - 1
+					// are drawn in order; afterwards the last bitmap stays.
 					curFrame++;
 					lastBitmap = mAnimationList.get(curFrame
 							- mAnimationList.size());
@@ -134,9 +136,9 @@ public class AnimationView extends SurfaceView implements Runnable, SurfaceHolde
 					int bitmapWidth = lastBitmap.getWidth();
 					int bitmapHeight = lastBitmap.getHeight();
 					canvas.drawColor(Color.BLACK);
-					Rect dst = new Rect(mLeft - bitmapWidth, mTop
-							- bitmapHeight, mLeft + bitmapWidth, mTop
-							+ bitmapHeight);
+					Rect dst = new Rect(mLeft - bitmapWidth / 2, mTop
+							- bitmapHeight / 2, mLeft - bitmapWidth / 2 + bitmapWidth, mTop
+							- bitmapHeight / 2 + bitmapHeight);
 					Rect src = new Rect(0, 0, bitmapWidth, bitmapHeight);
 
 					canvas.drawBitmap(lastBitmap, src, dst, mPaint);
@@ -144,11 +146,10 @@ public class AnimationView extends SurfaceView implements Runnable, SurfaceHolde
 				}
 			}
 			long endTime = System.currentTimeMillis();
-			// The draw time is multiplied by 255 before it is subtracted. With duration 1000 and a
-			// 3 ms draw, the sleep is 1000 - 765 = 235 ms.
-			int tDuration = (int) (duration - (endTime - startTime)
-					* callTimeTotal);
-			if (tDuration > 0) {
+			// Each of the 255 steps gets an equal share of the duration, less the draw time. With
+			// duration 2550 and a 3 ms draw, the sleep is 10 - 3 = 7 ms.
+			int tDuration = (int) (duration / callTimeTotal - (endTime - startTime));
+			if (tDuration >= 0) {
 				alphaTemp -= minusAlpha;
 				try {
 					Thread.sleep(tDuration);
@@ -303,11 +304,10 @@ public class AnimationView extends SurfaceView implements Runnable, SurfaceHolde
 			int bitmapWidth = bitmap.getWidth();
 			Canvas canvas = mHolder.lockCanvas();
 			if (canvas != null) {
-				// The left and top are centred on mLeft and mTop, but the right and bottom add the
-				// full size, so the bitmap is drawn scaled up by 1.5.
+				// The bitmap is drawn at its own size, centred on mLeft and mTop.
 				Rect dst = new Rect(mLeft - bitmapWidth / 2, mTop
-						- bitmapHeight / 2, mLeft + bitmapWidth, mTop
-						+ bitmapHeight);
+						- bitmapHeight / 2, mLeft - bitmapWidth / 2 + bitmapWidth, mTop
+						- bitmapHeight / 2 + bitmapHeight);
 				Rect src = new Rect(0, 0, bitmapWidth, bitmapHeight);
 
 				canvas.drawBitmap(bitmap, src, dst, null);
@@ -332,6 +332,7 @@ public class AnimationView extends SurfaceView implements Runnable, SurfaceHolde
 						+ " i:" + mCurrentFrame);
 			}
 		}
+		mAnimationFinished = true;
 
 	}
 
@@ -370,6 +371,7 @@ public class AnimationView extends SurfaceView implements Runnable, SurfaceHolde
 		LogUtil.i("AnimationView", "surfaceCreated");
 		// A new render thread starts only if no earlier run has set the finished flag back to
 		// false.
+		mdestroyflash = false;
 		if (mAnimationFinished)
 			new Thread(this).start();
 	}
@@ -377,7 +379,7 @@ public class AnimationView extends SurfaceView implements Runnable, SurfaceHolde
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		LogUtil.i("AnimationView", "surfaceDestroyed");
-		// Stops the render loop. The flag is never cleared, so threads started later exit at once.
+		// Stops the render loop. surfaceCreated clears the flag again.
 		mdestroyflash = true;
 	}
 
