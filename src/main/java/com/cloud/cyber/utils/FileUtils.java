@@ -19,7 +19,7 @@ public class FileUtils {
 			// The true flag appends to an existing file instead of truncating it.
 			fileOutputStream = new FileOutputStream(checkFile.getAbsolutePath(), true);
 			bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-			bufferedOutputStream.write(decodeData);
+			bufferedOutputStream.write(decodeData, offset, length);
 		} catch (Exception e) {
 			CyberLogUtil.e("CyberSDK", "写入文件错误:" + Log.getStackTraceString(e));
 		} finally {
