@@ -118,6 +118,10 @@ public class JoyMapping {
      */
     public boolean onJoyConnect(int deviceID){
         InputDevice inputDevice=InputDevice.getDevice(deviceID);
+        if (inputDevice == null) {
+            CyberLogUtil.e("CyberSDK","未获取到此id对应的手柄:"+deviceID);
+            return false;
+        }
         sHandle++;
         stick_num++;
         if(CyberPlayer.getInstances(null)==null){
