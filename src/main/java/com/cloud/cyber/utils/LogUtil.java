@@ -182,7 +182,10 @@ public class LogUtil {
         if (file == null || no_permission) return;
         BufferedWriter writer=null;
         String string = "";
-        String info = dateFormat.format(new Date());
+        String info;
+        synchronized (dateFormat) {
+            info = dateFormat.format(new Date());
+        }
         string += info + " " + tag + " : " + msg;
         try {
             // Any failure to open or write the file sets no_permission, which turns off file
