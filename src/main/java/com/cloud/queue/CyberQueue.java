@@ -330,7 +330,12 @@ public class CyberQueue {
             public void onResponse(String result) {
                 CyberLogUtil.i(TAG,"SDK信息:" + result);
                 // An empty reply gives null here, which takes the retry path below.
-                CyberSDKInfoBean data = new Gson().fromJson(result, CyberSDKInfoBean.class);
+                CyberSDKInfoBean data = null;
+                try {
+                    data = new Gson().fromJson(result, CyberSDKInfoBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 if(data == null){
                     CyberLogUtil.e(TAG, "初始化sdk配置失败 获取到数据为空或解析失败");
                     handler.postDelayed(new Runnable() {
