@@ -31,7 +31,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 public class CyberInfoService {
     private String TAG = "CyberInfo";
     private static CyberInfoService mCyberInfoService;
-    private boolean isRunning;
+    private volatile boolean isRunning;
     private final String METHOD = "/logService/v1/log";
     private ArrayBlockingQueue<String> errorDataQueue;
     private ArrayBlockingQueue<String> delayDataQueue;
@@ -306,7 +306,7 @@ public class CyberInfoService {
         }
     };
 
-    private Runnable delayThread;
+    private volatile Runnable delayThread;
 
     /**
      * 开启时延上报
@@ -323,7 +323,7 @@ public class CyberInfoService {
                     public void run() {
                         //游戏中每秒采集一次时延
                         CyberLogUtil.i(TAG, "时延统计线程开始运行 线程名：" + Thread.currentThread().getName());
-                        while (isRunning) {
+                        while (isRunning && delayThread == this) {
                             try {
                                 Thread.sleep(1 * 1000);
                             } catch (InterruptedException e) {
@@ -346,7 +346,7 @@ public class CyberInfoService {
      * DELAY_UPLOAD_COUNT calls. Example: with a count of 5, five one-second samples form one
      * queued string.
      */
-    private void uploadDelay(String ctrl) {
+    private synchronized void uploadDelay(String ctrl) {
         boolean upload = false;
         if (START.equals(ctrl)) {
             CyberLogUtil.i(TAG, "本次上传类型：" + START);
@@ -369,9 +369,8 @@ public class CyberInfoService {
         mapDelay.put("time", getNowTime());
 
         if (GAMING.equals(ctrl)) {
-            // Re-checks the instance, but the reads below use the reference taken above, which is
-            // null if the player appeared between the two calls.
-            if (CyberPlayer.getInstances(null) != null) {
+            // Checks the reference taken above, which the reads below use.
+            if (cyberPlayer != null) {
                 // 如果是gaming,则需要获取耗时。
                 CyberStreamInfo streamInfo = cyberPlayer.Cyber_getStreamInfo();
                 if (streamInfo != null) {
