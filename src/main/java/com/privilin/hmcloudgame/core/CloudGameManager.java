@@ -1,5 +1,6 @@
 package com.privilin.hmcloudgame.core;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -67,6 +68,9 @@ public class CloudGameManager {
         // A plain Context that is not an Activity needs FLAG_ACTIVITY_NEW_TASK for this call to
         // start the activity.
         Intent intent = new Intent(context, CloudGameActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
