@@ -1,5 +1,7 @@
 package com.privilin.hmcloudgame.events;
 
+import android.net.Uri;
+
 import com.alibaba.fastjson.JSON;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -250,13 +252,13 @@ public class ApiClient {
      */
     public void get(String url, Map<String, String> params, BaseCallback callback) {
 
-        // Builds "url?k=v&k2=v2" and drops the trailing '&'. Values are not URL-encoded, and an
+        // Builds "url?k=v&k2=v2" and drops the trailing '&'. Keys and values are URL-encoded, and an
         // empty map leaves a trailing '?' removed to the bare url.
         if (params != null){
             StringBuffer uriBuffer = new StringBuffer(url);
             uriBuffer.append("?");
             for(Map.Entry<String,String> entry: params.entrySet()){
-                uriBuffer.append(entry.getKey()+"="+entry.getValue()+"&");
+                uriBuffer.append(Uri.encode(entry.getKey())+"="+Uri.encode(entry.getValue())+"&");
             }
             url = uriBuffer.toString().substring(0,uriBuffer.toString().length()-1);
         }
