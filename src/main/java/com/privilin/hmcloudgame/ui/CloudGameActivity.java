@@ -332,7 +332,7 @@ public class CloudGameActivity extends BaseActivity implements HmcpPlayerListene
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (game != null) videoView.onRestart(playTime.getPlay_time() * 1000);
+        if (game != null) videoView.onRestart(playTime == null ? 0 : playTime.getPlay_time() * 1000);
     }
 
     @Override

@@ -25,6 +25,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.valronor.gloud.AppTestRunner;
 import cn.valronor.gloud.utils.SPUtil;
@@ -76,10 +77,12 @@ public class CloudGameStartTest {
         AccountRoutes.lineNumber = "13900000031";
         try {
             Activity appScreen = HmTesting.startFromApp("", "");
-            CloudGameActivity screen = Robolectric.buildActivity(CloudGameActivity.class, shadowOf(appScreen).getNextStartedActivity()).setup().get();
+            ActivityController<CloudGameActivity> controller = Robolectric.buildActivity(CloudGameActivity.class, shadowOf(appScreen).getNextStartedActivity()).setup();
+            CloudGameActivity screen = controller.get();
             RecyclerView home = screen.findViewById(R.id.recycler_home);
             await(() -> home.getChildCount() >= 4);
             home.getChildAt(0).findViewById(R.id.ll_start_game).performClick();
+            controller.pause().stop().restart().start().resume();
             HmcpVideoView video = screen.findViewById(R.id.hmcp_video);
             await(video::isPlaying);
             assertEquals("13900000031", SPUtil.getPhone());
