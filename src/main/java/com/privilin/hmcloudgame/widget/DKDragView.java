@@ -151,9 +151,10 @@ public class DKDragView extends TextView {
                                                 }
                                         } else {
                                                 Logger.debugWithTag("CGSDK","----onDragViewClickListener");
-                                                // setOnDragClickListener must have been called
-                                                // before a tap reaches this line.
-                                                clickListener.onClick();
+                                                // A tap without a listener set does nothing.
+                                                if (clickListener != null) {
+                                                        clickListener.onClick();
+                                                }
                                         }
                                 }
 
