@@ -67,18 +67,20 @@ public abstract class AbsRoundImageView extends AppCompatImageView {
                 }
 
                 try{
-                        Bitmap fillBitmap;
-                        if (drawable instanceof ColorDrawable) {
-                                // A ColorDrawable has no intrinsic size, so a 2x2 bitmap is used
-                                // for it.
-                                fillBitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-                        } else {
-                                fillBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
-                                        drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-                        }
+                        Bitmap fillBitmap = Bitmap.createBitmap(getWidth(), getHeight(),
+                                Bitmap.Config.ARGB_8888);
                         Canvas fillCanvas = new Canvas(fillBitmap);
-                        drawable.setBounds(0, 0, fillCanvas.getWidth(), fillCanvas.getHeight());
+                        int saved = fillCanvas.save();
+                        if (drawable instanceof ColorDrawable) {
+                                // A ColorDrawable has no intrinsic size, so it is stretched
+                                // over the whole view.
+                                drawable.setBounds(0, 0, fillCanvas.getWidth(), fillCanvas.getHeight());
+                        } else {
+                                fillCanvas.translate(getPaddingLeft(), getPaddingTop());
+                                fillCanvas.concat(getImageMatrix());
+                        }
                         drawable.draw(fillCanvas);
+                        fillCanvas.restoreToCount(saved);
 
                         // The mask has the view's size and is drawn at the origin; it is white
                         // inside clipPath.
