@@ -46,21 +46,21 @@ public class RoundImageView extends AbsRoundImageView {
                 int height = getHeight();
 
                 //限制圆角半径
-                leftTopRadius = Math.min(leftTopRadius, Math.min(width, height) * 0.5f);
+                float lt = Math.min(leftTopRadius, Math.min(width, height) * 0.5f);
                 // A radius can be at most half the shorter side, e.g. 50 for a 200x100 view. The
-                // clamped value is stored and becomes the starting value for later layouts.
-                rightTopRadius = Math.min(rightTopRadius, Math.min(width, height) * 0.5f);
-                rightBottomRadius = Math.min(rightBottomRadius, Math.min(width, height) *  0.5f);
-                leftBottomRadius = Math.min(leftBottomRadius, Math.min(width, height) * 0.5f);
+                // clamped value is used only for this layout; the configured radius is kept.
+                float rt = Math.min(rightTopRadius, Math.min(width, height) * 0.5f);
+                float rb = Math.min(rightBottomRadius, Math.min(width, height) *  0.5f);
+                float lb = Math.min(leftBottomRadius, Math.min(width, height) * 0.5f);
 
                 rect.set(half, half, width - half, height - half);
 
                 // Radii are given as x,y pairs, clockwise from the top-left corner.
                 borderPath.addRoundRect(rect, new float[]{
-                        leftTopRadius, leftTopRadius,
-                        rightTopRadius, rightTopRadius,
-                        rightBottomRadius, rightBottomRadius,
-                        leftBottomRadius, leftBottomRadius
+                        lt, lt,
+                        rt, rt,
+                        rb, rb,
+                        lb, lb
                 }, Path.Direction.CW);
         }
 
@@ -86,17 +86,17 @@ public class RoundImageView extends AbsRoundImageView {
                 int height = getHeight();
 
                 //限制圆角半径
-                leftTopRadius = Math.min(leftTopRadius, Math.min(width, height) * 0.5f);
-                rightTopRadius = Math.min(rightTopRadius, Math.min(width, height) * 0.5f);
-                rightBottomRadius = Math.min(rightBottomRadius, Math.min(width, height) *  0.5f);
-                leftBottomRadius = Math.min(leftBottomRadius, Math.min(width, height) * 0.5f);
+                float lt = Math.min(leftTopRadius, Math.min(width, height) * 0.5f);
+                float rt = Math.min(rightTopRadius, Math.min(width, height) * 0.5f);
+                float rb = Math.min(rightBottomRadius, Math.min(width, height) *  0.5f);
+                float lb = Math.min(leftBottomRadius, Math.min(width, height) * 0.5f);
 
                 RectF rect = new RectF(0, 0, width, height);
                 clipPath.addRoundRect(rect, new float[]{
-                        leftTopRadius, leftTopRadius,
-                        rightTopRadius, rightTopRadius,
-                        rightBottomRadius, rightBottomRadius,
-                        leftBottomRadius, leftBottomRadius,
+                        lt, lt,
+                        rt, rt,
+                        rb, rb,
+                        lb, lb,
                 }, Path.Direction.CW);
         }
 
