@@ -45,11 +45,11 @@ public class RoundImageViewBottom extends AbsRoundImageView {
                 int l = getHeight();
 
                 //限制圆角半径
-                leftTopRadius = Math.min(leftTopRadius, Math.min(w, l) * 0.5f);
-                // Radii are clamped to half the shorter side and the clamped value is stored.
-                rightTopRadius = Math.min(rightTopRadius, Math.min(w, l) * 0.5f);
-                rightBottomRadius = Math.min(rightBottomRadius, Math.min(w, l) *  0.5f);
-                leftBottomRadius = Math.min(leftBottomRadius, Math.min(w, l) * 0.5f);
+                float leftTopRadius = Math.min(this.leftTopRadius, Math.min(w, l) * 0.5f);
+                // Radii are clamped to half the shorter side; the clamped value is used for this path only.
+                float rightTopRadius = Math.min(this.rightTopRadius, Math.min(w, l) * 0.5f);
+                float rightBottomRadius = Math.min(this.rightBottomRadius, Math.min(w, l) *  0.5f);
+                float leftBottomRadius = Math.min(this.leftBottomRadius, Math.min(w, l) * 0.5f);
 
                 rect.set(h, h, w - h, l - h);
 
@@ -84,10 +84,10 @@ public class RoundImageViewBottom extends AbsRoundImageView {
                 int h = getHeight();
 
                 //限制圆角半径
-                leftTopRadius = Math.min(leftTopRadius, Math.min(w, h) * 0.5f);
-                rightTopRadius = Math.min(rightTopRadius, Math.min(w, h) * 0.5f);
-                rightBottomRadius = Math.min(rightBottomRadius, Math.min(w, h) *  0.5f);
-                leftBottomRadius = Math.min(leftBottomRadius, Math.min(w, h) * 0.5f);
+                float leftTopRadius = Math.min(this.leftTopRadius, Math.min(w, h) * 0.5f);
+                float rightTopRadius = Math.min(this.rightTopRadius, Math.min(w, h) * 0.5f);
+                float rightBottomRadius = Math.min(this.rightBottomRadius, Math.min(w, h) *  0.5f);
+                float leftBottomRadius = Math.min(this.leftBottomRadius, Math.min(w, h) * 0.5f);
 
                 RectF rect = new RectF(0, 0, w, h);
                 clipPath.addRoundRect(rect, new float[]{
