@@ -65,7 +65,8 @@ public class HmcpManager {
             public void onResult(JSONObject reply, String error) {
                 INIT_SUCCESS = reply != null && reply.getIntValue("code") == 0;
                 if (INIT_SUCCESS) {
-                    resolutionDatas = reply.getJSONArray("resolutions").toJavaList(ResolutionInfo.class);
+                    resolutionDatas = reply.getJSONArray("resolutions") == null ? new ArrayList<ResolutionInfo>()
+                            : reply.getJSONArray("resolutions").toJavaList(ResolutionInfo.class);
                     listener.success();
                 } else {
                     listener.fail(reply == null ? error : reply.getString("msg"));
@@ -118,7 +119,17 @@ public class HmcpManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String text = response.body().string();
-                answer(listener, response.isSuccessful() ? JSON.parseObject(text) : null, "HTTP " + response.code());
+                JSONObject reply = null;
+                String error = "HTTP " + response.code();
+                if (response.isSuccessful()) {
+                    try {
+                        reply = JSON.parseObject(text);
+                    } catch (RuntimeException e) {
+                        LogUtils.e(TAG, call.request().url() + " " + e);
+                        error = e.toString();
+                    }
+                }
+                answer(listener, reply, error);
             }
         });
     }
