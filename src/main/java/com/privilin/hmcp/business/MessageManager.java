@@ -61,7 +61,10 @@ public class MessageManager implements IMessage {
         p.message.type = type.value;
         p.message.payload = payload.toJSONString();
         p.listener = listener;
-        if (pending.isEmpty()) handler.postDelayed(resend, RESEND_MS);
+        if (pending.isEmpty()) {
+            handler.removeCallbacks(resend);
+            handler.postDelayed(resend, RESEND_MS);
+        }
         pending.add(p);
         send(p);
     }
