@@ -68,6 +68,7 @@ import com.privilin.hmcp.websocket.WebSocketCloseNotification;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -332,6 +333,7 @@ public class HmcpVideoView extends IjkVideoView implements HmcpRequestManager.On
      */
     private void initManager() {
         LogUtils.i(TAG, "====initManager====");
+        disconnectWebSocket();
         mWebSocketManager = new WebSocketManager(getContext());
         mRequestManager = new HmcpRequest(getContext(), this, mWebSocketManager);
         mMessageManager = new MessageManager(getContext(), mWebSocketManager);
@@ -1609,9 +1611,13 @@ public class HmcpVideoView extends IjkVideoView implements HmcpRequestManager.On
         if (mCurResolution != null) {
             oldBitRate = mCurResolution.peakBitRate;
         }
+        String curId = "";
+        if (mSetResolution != null) {
+            curId = mSetResolution.id;
+        }
         com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
         json.put(getContext().getString(R.string.privilin_hmcp_scene_result), 0);
-        json.put(getContext().getString(R.string.privilin_hmcp_scene_cur_id), mSetResolution.id);
+        json.put(getContext().getString(R.string.privilin_hmcp_scene_cur_id), curId);
         json.put(getContext().getString(R.string.privilin_hmcp_scene_cur_rate), oldBitRate);
         sendSceneChangedMessage(getContext().getString(R.string.privilin_hmcp_scene_cred),
                 json.toJSONString());
@@ -1959,7 +1965,7 @@ public class HmcpVideoView extends IjkVideoView implements HmcpRequestManager.On
             if (uPoint.y > 1) uPoint.y = 1;
             if (uPoint.y < 0) uPoint.y = 0;
 
-            sendEventContent = String.format("mouse:%d:%.4f,%.4f", actionType, uPoint.x, uPoint.y);
+            sendEventContent = String.format(Locale.US, "mouse:%d:%.4f,%.4f", actionType, uPoint.x, uPoint.y);
             LogUtils.d(TAG, "==sendEventContent = " + sendEventContent);
             String s = sendEventContent;
             mWebSocketManager.sendTextMessage(WebSocketManager.WebSocketType.TYPE_INSTANCE, s);
