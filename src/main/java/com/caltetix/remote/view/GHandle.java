@@ -413,7 +413,9 @@ public class GHandle implements GDrawable {
 
     @Override
     public void updateTranslate(int translate) {
-        mPaint.setAlpha(translate);
+        if (mPaint != null) {
+            mPaint.setAlpha(translate);
+        }
     }
 
 }

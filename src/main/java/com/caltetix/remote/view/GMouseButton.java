@@ -73,8 +73,8 @@ public class GMouseButton implements GDrawable {
 	}
 
 	/**
-	 * Any early return leaves mPaint and the bitmaps null, so draw and updateTranslate will then
-	 * throw on this instance.
+	 * Any early return leaves mPaint and the bitmaps null, so draw will then throw on this
+	 * instance.
 	 */
 	public GMouseButton(CyberStickViewBean bean) {
 		if (bean == null) {
@@ -278,7 +278,9 @@ public class GMouseButton implements GDrawable {
 		// Writes the shared static alpha, so later-constructed drawables also start with this
 		// transparency.
 		StickUtils.STICK_TRANSLATE = progress;
-		mPaint.setAlpha(StickUtils.STICK_TRANSLATE);
+		if (mPaint != null) {
+			mPaint.setAlpha(StickUtils.STICK_TRANSLATE);
+		}
 	}
 
 	private void defaultDraw(Canvas canvas, float orginX, float orginY) {

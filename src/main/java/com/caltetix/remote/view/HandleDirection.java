@@ -318,7 +318,9 @@ public class HandleDirection implements GDrawable {
 	@Override
 	public void updateTranslate(int progress) {
 		StickUtils.STICK_TRANSLATE = progress;
-		mPaint.setAlpha(StickUtils.STICK_TRANSLATE);
+		if (mPaint != null) {
+			mPaint.setAlpha(StickUtils.STICK_TRANSLATE);
+		}
 	}
 
 	@Override
