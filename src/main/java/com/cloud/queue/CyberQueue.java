@@ -311,6 +311,9 @@ public class CyberQueue {
      * failure, on an empty or unparsed reply, and on a non-zero ResultCode.
      */
     public void getSDKConfig(){
+        if (TextUtils.isEmpty(CyberConfig.SDK_INIT_BASE_URL)) {
+            return;
+        }
         CyberLogUtil.i(TAG,"获取sdk的配置信息基于终端:"+CyberConfig.NOW_TERMINAL_TYPE);
         Map<String, Object> params = new HashMap<>();
         params.put("TermTypeID",   CyberConfig.NOW_TERMINAL_TYPE + "") ;
