@@ -157,7 +157,11 @@ public class CyberLogUtil {
 
         //获取系统当前时间
         //将其以“yyyy-MM-dd HH:mm:ss.SSS”为格式输出到日志文件中
-        String outputString = dateFormat.format(date) + " " + type + " : " + string;
+        String time;
+        synchronized (dateFormat) {
+            time = dateFormat.format(date);
+        }
+        String outputString = time + " " + type + " : " + string;
 
         BufferedWriter output = null;
         try {
