@@ -86,7 +86,7 @@ public class ResumeGameDialog extends BaseDialog {
 
         ImageView iconIv = view.findViewById(R.id.iv_game_icon);
         // Glide is bound to the activity's lifecycle so loading stops when it goes away.
-        Glide.with(mActivity)
+        Glide.with(getActivity())
                 .load(gameIcon)
                 .asBitmap()
                 .into(new BitmapImageViewTarget(iconIv){
@@ -105,7 +105,9 @@ public class ResumeGameDialog extends BaseDialog {
 
         view.findViewById(R.id.btn_exit).setOnClickListener(v -> {
             //停止游戏
-            mOnResumeGameListener.onStopGame();
+            if (mOnResumeGameListener != null) {
+                mOnResumeGameListener.onStopGame();
+            }
 
             dismiss();
         });
@@ -120,7 +122,9 @@ public class ResumeGameDialog extends BaseDialog {
             WoAnalysisUtils.recordDot(new Gson().toJson(map));
 
             //通知继续游戏
-            mOnResumeGameListener.onResumeGame();
+            if (mOnResumeGameListener != null) {
+                mOnResumeGameListener.onResumeGame();
+            }
 
             dismiss();
         });
