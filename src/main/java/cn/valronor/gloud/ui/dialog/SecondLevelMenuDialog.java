@@ -172,6 +172,9 @@ public class SecondLevelMenuDialog extends BaseDialog implements View.OnClickLis
         super.onStart();
         // The default size is landscape at 400x300 dp. When the screen type is "2", a taller
         // 320x520 dp box is used instead.
+        if (mActivity == null) {
+            mActivity = getActivity();
+        }
         int width = DeviceUtil.dp2px(mActivity, 400);
         int height = DeviceUtil.dp2px(mActivity, 300);
         if ("2".equals(GameManager.getInstance().getScreenType())) {
