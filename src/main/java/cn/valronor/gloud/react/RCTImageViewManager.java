@@ -53,13 +53,16 @@ public class RCTImageViewManager extends SimpleViewManager<GifImageView> {
 
     @ReactProp(name = "source")
     public void setSource(GifImageView imageView, ReadableMap source) {
+        if (source == null) {
+            return;
+        }
         String imageSUrl = "";
         // Any uri that is not one of the four tab names falls back to the home icon.
         int imageId = R.mipmap.icon_home_on;
         try {
 
-            // A missing or null source map throws a runtime exception here, which is not caught by
-            // the IOException handler.
+            // A source map without a uri throws a runtime exception here, which is not caught by
+            // the IOException handler; null leaves the current image in place.
             imageSUrl = source.getString("uri");
 
             if ("Home".equals(imageSUrl)) {
