@@ -193,9 +193,15 @@ public class ApiClient {
             @Override
             public void onResponse(String result) {
                 Logger.debug("Response ---> " + url + " ; " + result);
-                // Only code 10000 counts as success. Bodies that do not parse as BaseBean throw
-                // inside the listener instead of reaching onError.
-                BaseBean baseBean = JSON.parseObject(result,BaseBean.class);
+                // Only code 10000 counts as success. Bodies that do not parse as BaseBean reach
+                // onError.
+                BaseBean baseBean;
+                try {
+                    baseBean = JSON.parseObject(result,BaseBean.class);
+                } catch (RuntimeException e) {
+                    callback.onError(e);
+                    return;
+                }
                 int code = baseBean.getCode();
                 if (code == 10000){
                     callback.onSuccess(baseBean.getResult());
