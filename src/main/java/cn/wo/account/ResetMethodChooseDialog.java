@@ -31,7 +31,7 @@ public class ResetMethodChooseDialog extends DialogFragment {
     static class ChooseItem implements Serializable {
         String title;
         int iconRes;
-        ItemClickListener listener;
+        transient ItemClickListener listener;
 
         public ChooseItem(String title, int iconRes, ItemClickListener listener) {
             this.title = title;
@@ -87,9 +87,9 @@ public class ResetMethodChooseDialog extends DialogFragment {
             container0.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The listener runs before dismiss, so it may still use the dialog; a null
-                    // listener throws and the dialog stays open.
-                    item.listener.onItemClick();
+                    // The listener runs before dismiss, so it may still use the dialog; a listener
+                    // lost with saved state is skipped.
+                    if (item.listener != null) item.listener.onItemClick();
                     ResetMethodChooseDialog.this.dismiss();
                 }
             });
@@ -103,7 +103,7 @@ public class ResetMethodChooseDialog extends DialogFragment {
             container1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    item.listener.onItemClick();
+                    if (item.listener != null) item.listener.onItemClick();
                     ResetMethodChooseDialog.this.dismiss();
                 }
             });
@@ -117,7 +117,7 @@ public class ResetMethodChooseDialog extends DialogFragment {
             container2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    item.listener.onItemClick();
+                    if (item.listener != null) item.listener.onItemClick();
                     ResetMethodChooseDialog.this.dismiss();
                 }
             });
