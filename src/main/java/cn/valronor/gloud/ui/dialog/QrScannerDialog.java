@@ -107,9 +107,18 @@ public class QrScannerDialog extends BaseDialog {
 
         View view = inflater.inflate(R.layout.dialog_qr_scanner, container, false);
 
+        if (savedInstanceState != null) {
+            qrResult = savedInstanceState.getString("qrResult", qrResult);
+        }
         initView(view);
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("qrResult", qrResult);
     }
 
     private void initView(View view) {
