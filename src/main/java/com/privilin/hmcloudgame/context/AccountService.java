@@ -48,7 +48,7 @@ public class AccountService {
         /**
          * True when the code is 0, the guest value.
          */
-        public boolean isSuccess(){
+        public boolean isGuest(){
             return this.code == 0;
         }
 

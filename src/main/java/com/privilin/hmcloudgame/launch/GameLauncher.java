@@ -72,7 +72,7 @@ public class GameLauncher {
     public void start() {
         // This branch only registers a login callback; when the login arrives it calls start()
         // again, which checks the account once more.
-        if (AccountService.lastResult.isSuccess()) {//临时用户 - 请求宿主登录
+        if (AccountService.lastResult.isGuest()) {//临时用户 - 请求宿主登录
 
             Logger.debug("--临时用户 - 请求宿主登录");
             CloudGameManager.getInstance().listener.setLoginListener(new LoginCallback() {

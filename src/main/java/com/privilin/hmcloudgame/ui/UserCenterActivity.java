@@ -249,7 +249,7 @@ public class UserCenterActivity extends BaseActivity implements PurchaseCallback
                 AccountService.LoginResult accountService = AccountService.lastResult;
                 // Temporary users are sent to login instead of buying. onUserLogin then refreshes
                 // the status, and the user must tap again.
-                if (accountService.isSuccess()) {
+                if (accountService.isGuest()) {
                     Logger.debug("临时用户 -> 登录");
                     CloudGameManager.getInstance().listener.setLoginListener((LoginCallback) UserCenterActivity.this);
 
