@@ -170,20 +170,20 @@ public class WebviewActivity extends BaseActivity {
 
     private void loadUrl(String url) {
         if (TextUtils.isEmpty(url)) {
-            loadLayout.setStatus(103);
+            loadLayout.setStatus(LoadLayout.ERROR);
             L.d(TAG, "url is empty");
             return;
         }
         if (!NetworkUtil.isConnected(this)) {
-            loadLayout.setStatus(102);
+            loadLayout.setStatus(LoadLayout.NO_NETWORK);
             L.d(TAG, "no network");
             return;
         }
-        loadLayout.setStatus(101);
+        loadLayout.setStatus(LoadLayout.LOADING);
         try {
             mWebView.loadUrl(url);
         } catch (Exception e) {
-            loadLayout.setStatus(103);
+            loadLayout.setStatus(LoadLayout.ERROR);
             L.d(TAG, "e:" + e);
         }
     }
@@ -230,7 +230,7 @@ public class WebviewActivity extends BaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             if (loadLayout != null) {
-                loadLayout.setStatus(101);
+                loadLayout.setStatus(LoadLayout.LOADING);
             }
 
         }
@@ -239,7 +239,7 @@ public class WebviewActivity extends BaseActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             if (loadLayout != null) {
-                loadLayout.setStatus(104);
+                loadLayout.setStatus(LoadLayout.SUCCESS);
             }
             if (mToolbar.getVisibility() == View.VISIBLE) {
                 mToolbar.setTitle(view.getTitle());
