@@ -35,7 +35,7 @@ public class QrScannerDialog extends BaseDialog {
     private String randomCode = "";
     private String randomCodeType = "";
     /**
-     * Values of the type parameter; initView compares against the literals "2" and "3" directly.
+     * Values of the type parameter.
      */
     private final String LOGIN = "2";
     private final String BIND = "3";
@@ -130,12 +130,12 @@ public class QrScannerDialog extends BaseDialog {
         TextView qrTitle = view.findViewById(R.id.dialog_qr_scanner_title);
 
         // Any type other than "2", including empty, shows the bind wording.
-        qrTitle.setText("2".equals(randomCodeType) ? getResources().getString(R.string.is_login) : getResources().getString(R.string.IS_BIND));
-        qrCancel.setText("2".equals(randomCodeType) ? getResources().getString(R.string.cancel_login) : getResources().getString(R.string.cancel_bind));
+        qrTitle.setText(LOGIN.equals(randomCodeType) ? getResources().getString(R.string.is_login) : getResources().getString(R.string.IS_BIND));
+        qrCancel.setText(LOGIN.equals(randomCodeType) ? getResources().getString(R.string.cancel_login) : getResources().getString(R.string.cancel_bind));
         qrOk.setOnClickListener(v -> {
-            if ("2".equals(randomCodeType)) {
+            if (LOGIN.equals(randomCodeType)) {
                 loginByToken();
-            } else if ("3".equals(randomCodeType)) {
+            } else if (BIND.equals(randomCodeType)) {
                 bindToTv();
             }
             // Dismissed right away; the request keeps running and its result is reported through
