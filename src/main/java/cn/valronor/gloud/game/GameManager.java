@@ -31,6 +31,7 @@ import cn.valronor.gloud.utils.AppManager;
 import cn.valronor.gloud.utils.SPUtil;
 
 import com.caltetix.CyberConfig;
+import com.caltetix.CyberConstants;
 import com.cloud.cyber.CyberPlayer;
 import com.cloud.cyber.CyberSDK;
 
@@ -47,7 +48,7 @@ public class GameManager {
     private static final String TAG = GameManager.class.getSimpleName();
     private static final GameManager instance = new GameManager();
     /** The cloud-play terminal of this app: a phone decoding H.265 (the SDK falls back to H.264). */
-    private static final int TERMINAL_TYPE = 587272194;
+    private static final int TERMINAL_TYPE = CyberConstants.CYBER_TERMINALTYPE_MOBILE_UDP_H265;
 
     private String orderFlag;
     private String packageType;
@@ -267,10 +268,10 @@ public class GameManager {
 
     /** 533: the SDK has its config, a waiting start goes on; 534: the SDK failed, the game ends. */
     private void onSDKMsg(int code, String msg) {
-        if (code == 533 && startPending && mCyberPlayer != null) {
+        if (code == CyberConstants.INIT_SDK_SUCCESS && startPending && mCyberPlayer != null) {
             startPending = false;
             cyberStart();
-        } else if (code == 534 && !TextUtils.isEmpty(gameId)) {
+        } else if (code == CyberConstants.INIT_SDK_FAIL && !TextUtils.isEmpty(gameId)) {
             L.e(TAG, "Cyber SDK: " + msg);
             EventBus.getDefault().post(new VrviuErrorMsg());
             stop();
