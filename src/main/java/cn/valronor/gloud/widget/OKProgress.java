@@ -65,9 +65,8 @@ public class OKProgress extends RelativeLayout {
 
     private void obtainStyledAttributes(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.OKProgress);
-        // Index 7 of the OKProgress styleable gives the background of the unreached part, falling
-        // back to menu_bgr.
-        unReachedBarBgr = typedArray.getResourceId(7, R.drawable.menu_bgr);
+        // The background of the unreached part, falling back to menu_bgr.
+        unReachedBarBgr = typedArray.getResourceId(R.styleable.OKProgress_okp_unreachedbg, R.drawable.menu_bgr);
         typedArray.recycle();
     }
 
