@@ -221,7 +221,7 @@ public class CyberGameActivity extends BaseActivity implements View.OnClickListe
 
         mRoot = (FrameLayout) findViewById(R.id.activity_cyber_game_root);
         currentDelay = (TextView) findViewById(R.id.current_delay);
-        currentDelay.setVisibility(SPUtil.isCloseDelay() ? View.VISIBLE : View.GONE);
+        currentDelay.setVisibility(SPUtil.isShowDelay() ? View.VISIBLE : View.GONE);
 
         imgLoading = (ImageView) findViewById(R.id.activity_cyber_game_img_loading);
         loadingLayout = (LinearLayout) findViewById(R.id.activity_cyber_game_img_loading_layout);

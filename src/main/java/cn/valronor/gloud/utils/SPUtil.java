@@ -103,7 +103,7 @@ public class SPUtil {
     }
 
     /** True when the delay label is shown in game; setNetDelaySwith writes it. */
-    public static boolean isCloseDelay() {
+    public static boolean isShowDelay() {
         return sp().getBoolean(NET_DELAY, false);
     }
 

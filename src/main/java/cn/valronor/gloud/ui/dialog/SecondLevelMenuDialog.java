@@ -251,7 +251,7 @@ public class SecondLevelMenuDialog extends BaseDialog implements View.OnClickLis
         showHandle(flag);
         // Setting the checked state from code does not trigger the click listeners, so restoring
         // the saved values here writes nothing back.
-        delaySwitch.setChecked(SPUtil.isCloseDelay());
+        delaySwitch.setChecked(SPUtil.isShowDelay());
         vibrateSwitch.setOnClickListener(this);
         // Stored quality 0..3 maps to normal, high, super and super-high. Any other value leaves
         // every radio unchecked.
@@ -409,11 +409,11 @@ public class SecondLevelMenuDialog extends BaseDialog implements View.OnClickLis
                 // The new value is the inverse of the stored flag rather than the switch state.
                 // The two stay in step only because the switch was initialised from that same
                 // flag.
-                boolean closeDelay = !SPUtil.isCloseDelay();
-                SPUtil.setNetDelaySwith(closeDelay);
+                boolean showDelay = !SPUtil.isShowDelay();
+                SPUtil.setNetDelaySwith(showDelay);
                 // Other screens learn about the change through EventBus; anything that shows the
                 // delay must be subscribed to ShowDelay.
-                EventBus.getDefault().post(new ShowDelay(closeDelay));
+                EventBus.getDefault().post(new ShowDelay(showDelay));
                 break;
             default:
                 break;
