@@ -542,7 +542,7 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
     public void showApkUpdateDialog(AppUpdateMsg event) {
         String[] split = event.getUrl().split("/");
         String fileName = split[split.length - 1];
-        if (isInstalled(fileName, event.getUrl())) {
+        if (isDownloaded(fileName, event.getUrl())) {
             InstallApkWarnDialog.launch(this, new InstallApkWarnDialog.CallBack() {
                 @Override
                 public void call(boolean isConfirm) {
@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity implements DefaultHardwareBackBtn
         });
     }
 
-    public boolean isInstalled(String fileName, String url) {
+    public boolean isDownloaded(String fileName, String url) {
         File file = new File(Constant.APP_ROOT_PATH + "/download/", fileName);
         if (file.exists()) {
             if (SPDownloadUtil.getInstance().get(url, 0L) != 0L && SPDownloadUtil.getInstance()
