@@ -39,7 +39,7 @@ public class CropActivity extends BaseActivity {
         clipOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                try (FileOutputStream out = new FileOutputStream(getFilterIntent())) {
+                try (FileOutputStream out = new FileOutputStream(getFilePath())) {
                     cropView.clip().compress(Bitmap.CompressFormat.JPEG, 90, out);
                     setResult(RESULT_OK, getIntent());
                 } catch (IOException e) {
@@ -48,11 +48,11 @@ public class CropActivity extends BaseActivity {
                 finish();
             }
         });
-        cropView.setBitmap(getFilterIntent(), ScreenUtils.getScreenWidth(this) - DeviceUtil.dp2px(this, 100),
+        cropView.setBitmap(getFilePath(), ScreenUtils.getScreenWidth(this) - DeviceUtil.dp2px(this, 100),
                 ScreenUtils.getScreenWidth(this) - DeviceUtil.dp2px(this, 100));
     }
 
-    private String getFilterIntent() {
+    private String getFilePath() {
         Intent intent = getIntent();
         return intent.getStringExtra("filePath");
     }
