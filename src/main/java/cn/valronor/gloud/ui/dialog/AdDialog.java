@@ -81,7 +81,7 @@ public class AdDialog extends BaseDialog {
     @Override
     public void onStart() {
         super.onStart();
-        WindowManager.LayoutParams params = (WindowManager.LayoutParams) getDialog().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = DeviceUtil.dp2px(MainApplication.getInstance(), 300);
         params.height = DeviceUtil.dp2px(MainApplication.getInstance(), 460);
         getDialog().getWindow().setAttributes(params);

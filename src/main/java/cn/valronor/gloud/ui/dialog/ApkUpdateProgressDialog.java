@@ -83,7 +83,7 @@ public class ApkUpdateProgressDialog extends BaseDialog {
     @Override
     public void onStart() {
         super.onStart();
-        WindowManager.LayoutParams params = (WindowManager.LayoutParams) getDialog().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = DeviceUtil.dp2px(MainApplication.getInstance(), 275);
         params.height = DeviceUtil.dp2px(MainApplication.getInstance(), 150);
         getDialog().getWindow().setAttributes(params);

@@ -287,7 +287,7 @@ public class SecondLevelMenuDialog extends BaseDialog implements View.OnClickLis
                 // refresh the remaining time if the last update is over 30 seconds old and more than 2 minutes remain
                 System.currentTimeMillis() - QueueApi.lastRequestTime > 30 * 1000 && GameManager.getInstance().getPlayableTime() > 2 * 60) {
             // The callback value is ignored; showRemainTv re-reads the time from GameManager.
-            QueueApi.getPlayableTime((QueueApi.OnCallBack<Integer>) integer -> showRemainTv());
+            QueueApi.getPlayableTime(integer -> showRemainTv());
         }
     }
 
