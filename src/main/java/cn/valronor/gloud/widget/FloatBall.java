@@ -631,11 +631,11 @@ public class FloatBall extends RelativeLayout implements View.OnTouchListener {
         return mObjectAnimator;
     }
 
-    private void scaleAnimSingle(View scaleTarget, float fromLeft, float fromTop, float toLeft, float toTop, long duration) {
-        ObjectAnimator scaleXYAnimatior =
-                ObjectAnimator.ofFloat(scaleTarget, "scaleX", fromLeft, toLeft);
-        ObjectAnimator translationYAnimatior =
-                ObjectAnimator.ofFloat(scaleTarget, "scaleY", fromTop, toTop);
+    private void scaleAnimSingle(View scaleTarget, float fromScaleX, float fromScaleY, float toScaleX, float toScaleY, long duration) {
+        ObjectAnimator scaleXAnimator =
+                ObjectAnimator.ofFloat(scaleTarget, "scaleX", fromScaleX, toScaleX);
+        ObjectAnimator scaleYAnimator =
+                ObjectAnimator.ofFloat(scaleTarget, "scaleY", fromScaleY, toScaleY);
         // The pivot is reset to 0, so every scale grows from the container's left edge. This also
         // replaces the pivot of 0.5 set in openAnim.
         scaleTarget.setPivotX(0);
@@ -668,15 +668,15 @@ public class FloatBall extends RelativeLayout implements View.OnTouchListener {
         AnimatorSet animatorSet = new AnimatorSet();
         // A target scaleX of 0 means collapsing. isScale remembers that a collapse happened, so
         // the next expand also plays translationCenterX.
-        if (toLeft == 0) {
+        if (toScaleX == 0) {
             isScale = true;
-            animatorSet.playTogether(scaleXYAnimatior, translationYAnimatior, translationMainX, translationGmcX);
+            animatorSet.playTogether(scaleXAnimator, scaleYAnimator, translationMainX, translationGmcX);
         } else {
             mainIv.setAlpha(1f);
             if (isScale) {
-                animatorSet.playTogether(scaleXYAnimatior, translationYAnimatior, translationCenterX, translationMainX1);
+                animatorSet.playTogether(scaleXAnimator, scaleYAnimator, translationCenterX, translationMainX1);
             } else {
-                animatorSet.playTogether(scaleXYAnimatior, translationYAnimatior, translationMainX1);
+                animatorSet.playTogether(scaleXAnimator, scaleYAnimator, translationMainX1);
             }
         }
         // A duration of 0 makes the animators jump straight to their end values.
