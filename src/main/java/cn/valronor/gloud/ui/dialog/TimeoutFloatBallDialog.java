@@ -139,10 +139,10 @@ public class TimeoutFloatBallDialog extends BaseDialog {
      * and the width), so the window is as wide as the long side in either orientation.
      */
     private int getScreenWidth() {
-        int width = DeviceUtil.getHeightOfNavigationBar(MainApplication.getInstance()) == 0 ? DeviceUtil.getScreenSize(MainApplication.getInstance())[1] : DeviceUtil.getScreenSize(MainApplication.getInstance())[1]
+        int usableHeight = DeviceUtil.getHeightOfNavigationBar(MainApplication.getInstance()) == 0 ? DeviceUtil.getScreenSize(MainApplication.getInstance())[1] : DeviceUtil.getScreenSize(MainApplication.getInstance())[1]
                 - DeviceUtil.getNavigationBarHeight(MainApplication.getInstance());
-        int height = ScreenUtils.getScreenWidth(MainApplication.getInstance());
-        return width > height ? width : height;
+        int width = ScreenUtils.getScreenWidth(MainApplication.getInstance());
+        return usableHeight > width ? usableHeight : width;
     }
 
     @Override
