@@ -132,8 +132,8 @@ public class SystemUtil {
      * @return String
      */
     public static String getAndroidVersion() {
-        String androidVideoCode = android.os.Build.VERSION.RELEASE;
-        return TextUtils.isEmpty(androidVideoCode) ? "" : androidVideoCode;
+        String androidVersion = android.os.Build.VERSION.RELEASE;
+        return TextUtils.isEmpty(androidVersion) ? "" : androidVersion;
     }
 
     /**
