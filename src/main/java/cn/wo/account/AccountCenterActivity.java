@@ -113,7 +113,7 @@ public class AccountCenterActivity extends Activity {
             @Override
             public void onResult(int rtnCode, String msg) {
                 LoginState loginState = UnicomAccount.getInstance().getNetConfig();
-                registerWay = loginState.errorCount;
+                registerWay = loginState.registerWay;
             }
         });
     }

@@ -78,8 +78,8 @@ public class BindPhoneActivity extends Activity {
             @Override
             public void onResult(int rtnCode, String msg) {
                 LoginState loginState = UnicomAccount.getInstance().getNetConfig();
-                clauseNameList.addAll(loginState.pendingKeys);
-                clauseUrlList.addAll(loginState.pendingValues);
+                clauseNameList.addAll(loginState.clauseNameList);
+                clauseUrlList.addAll(loginState.clauseUrlList);
                 // The agreement text needs exactly two names and two URLs, because it has two %s
                 // slots and two links. Any other count shows a network error and keeps the
                 // agreement box hidden.

@@ -106,8 +106,8 @@ public class EmailRegisterActivity extends Activity implements TextWatcher {
                 LoginState loginState = UnicomAccount.getInstance().getNetConfig();
                 // Appends rather than replaces, so a second callback would push the lists past two
                 // entries and fall into the error branch.
-                clauseNameList.addAll(loginState.pendingKeys);
-                clauseUrlList.addAll(loginState.pendingValues);
+                clauseNameList.addAll(loginState.clauseNameList);
+                clauseUrlList.addAll(loginState.clauseUrlList);
                 // Exactly two names and two URLs are required because the agreement template has
                 // two placeholders and two clickable ranges.
                 if (clauseNameList.size() == 2 && clauseUrlList.size() == 2) {

@@ -3,21 +3,21 @@ package cn.wo.account;
 import java.util.ArrayList;
 
 /**
- * Mutable login progress. reset() clears the counters, the pending lists and finished, but keeps
- * stage.
+ * The login config of the account server. reset() clears the ways, the clause lists and
+ * syncNetConfig, but keeps loginWay1.
  */
 public class LoginState {
-    int errorCount;
-    int lastCode;
-    boolean finished;
-    int stage;
+    int registerWay;
+    int resetWay;
+    boolean syncNetConfig;
+    int loginWay1;
     /**
-     * pendingKeys and pendingValues are cleared together in reset().
+     * clauseNameList and clauseUrlList are cleared together in reset().
      */
-    ArrayList<String> pendingKeys = new ArrayList<String>();
-    ArrayList<String> pendingValues = new ArrayList<String>();
+    ArrayList<String> clauseNameList = new ArrayList<String>();
+    ArrayList<String> clauseUrlList = new ArrayList<String>();
 
-    int retryCount;
+    int loginWay;
 
     static final int OPTION_FLAG_2 = 2;
     static final int OPTION_FLAG_4 = 4;
@@ -37,13 +37,13 @@ public class LoginState {
     static final int STEP_FLAG_4 = 4;
 
     void reset() {
-        retryCount = 0;
-        errorCount = 0;
-        lastCode = 0;
+        loginWay = 0;
+        registerWay = 0;
+        resetWay = 0;
 
 
-        pendingKeys.clear();
-        pendingValues.clear();
-        finished = false;
+        clauseNameList.clear();
+        clauseUrlList.clear();
+        syncNetConfig = false;
     }
 }

@@ -144,8 +144,8 @@ public class MobileRegisterActivity extends Activity implements TextWatcher {
                 LoginState loginState = UnicomAccount.getInstance().getNetConfig();
                 // Values are appended rather than replacing existing entries, so a second callback
                 // would make the sizes 4 and skip the agreement text.
-                clauseNameList.addAll(loginState.pendingKeys);
-                clauseUrlList.addAll(loginState.pendingValues);
+                clauseNameList.addAll(loginState.clauseNameList);
+                clauseUrlList.addAll(loginState.clauseUrlList);
                 // Exactly two names and two URLs are needed, because initAgreements reads indexes
                 // 0 and 1 of both lists.
                 if (clauseNameList.size() == 2 && clauseUrlList.size() == 2) {

@@ -586,7 +586,7 @@ public class UnicomAccount {
     }
 
     void queryNetConfig(final QueryNetConifgCallback callback) {
-        if (netConfig != null && netConfig.finished) {
+        if (netConfig != null && netConfig.syncNetConfig) {
             if (themeConfig != null) {
                 themeConfig.setSubtitle(themeColor);
                 themeConfig.setTitle(logoUrl);
@@ -612,19 +612,19 @@ public class UnicomAccount {
                             JSONObject clause = clauses.optJSONObject(i);
                             String clauseName = clause.optString("clauseName");
                             String clauseUrl = clause.optString("clauseUrl");
-                            netConfig.pendingKeys.add(clauseName);
-                            netConfig.pendingValues.add(clauseUrl);
+                            netConfig.clauseNameList.add(clauseName);
+                            netConfig.clauseUrlList.add(clauseUrl);
                         }
 
                         String loginWay = data.optString("loginWay");
                         String loginWay1 = data.optString("loginWay1");
                         String findPwdWay = data.optString("findPwdWay");
                         String registWay = data.optString("registWay");
-                        netConfig.retryCount |= AccountUtils.parseIndexMask(loginWay);
-                        netConfig.stage |= AccountUtils.parseIndexMask(loginWay1);
-                        netConfig.lastCode |= AccountUtils.parseIndexMask(findPwdWay);
-                        netConfig.errorCount |= AccountUtils.parseIndexMask(registWay);
-                        netConfig.finished = true;
+                        netConfig.loginWay |= AccountUtils.parseIndexMask(loginWay);
+                        netConfig.loginWay1 |= AccountUtils.parseIndexMask(loginWay1);
+                        netConfig.resetWay |= AccountUtils.parseIndexMask(findPwdWay);
+                        netConfig.registerWay |= AccountUtils.parseIndexMask(registWay);
+                        netConfig.syncNetConfig = true;
 
                         logoUrl = data.optString("logoUrl");
                         themeColor = data.optString("color")

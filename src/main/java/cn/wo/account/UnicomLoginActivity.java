@@ -298,17 +298,15 @@ public class UnicomLoginActivity extends Activity implements TextWatcher {
             @Override
             public void onResult(int code, String msg) {
                 LoginState config = UnicomAccount.getInstance().getNetConfig();
-                // The config fields are mapped by position: retryCount feeds loginWay, stage feeds
-                // loginWay1, lastCode feeds resetWay and errorCount feeds registerWay. Every bit
-                // test in this class reads these four ints.
-                loginWay = config.retryCount;
-                loginWay1 = config.stage;
-                resetWay = config.lastCode;
-                registerWay = config.errorCount;
+                // Every bit test in this class reads these four ints.
+                loginWay = config.loginWay;
+                loginWay1 = config.loginWay1;
+                resetWay = config.resetWay;
+                registerWay = config.registerWay;
                 // These lists are appended to, not replaced. initAgreements needs exactly two
                 // names and two URLs, and refreshView checks for a size of 2 before using them.
-                clauseNameList.addAll(config.pendingKeys);
-                clauseUrlList.addAll(config.pendingValues);
+                clauseNameList.addAll(config.clauseNameList);
+                clauseUrlList.addAll(config.clauseUrlList);
                 // The starting mode is SMS login when bit 0x0002 of loginWay is set, and
                 // account/password login otherwise.
                 smsLogin = (loginWay & 0x0002) != 0;

@@ -52,8 +52,8 @@ public class SignedInAccountTest extends AccountTestBase {
     public void aGuestUpgradesToAMobileAccount() {
         await(() -> UnicomAccount.getInstance().guestLogin(this::answer));
         assertTrue(UnicomAccount.getInstance().isGuest());
-        await(() -> UnicomAccount.getInstance().getNetConfig().finished);
-        UnicomAccount.getInstance().getNetConfig().errorCount = 2; // a server that registers by mobile only
+        await(() -> UnicomAccount.getInstance().getNetConfig().syncNetConfig);
+        UnicomAccount.getInstance().getNetConfig().registerWay = 2; // a server that registers by mobile only
 
         ShadowActivity.IntentForResult[] centerRequest = new ShadowActivity.IntentForResult[1];
         AccountCenterActivity center = openCenter(centerRequest);
