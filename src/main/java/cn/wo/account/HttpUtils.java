@@ -33,15 +33,15 @@ class HttpUtils {
     private String url = null;
     private String queryString = null;
     private Map<String, String> params = new HashMap<String, String>();
-    private String contentType = null;
+    private String requestBody = null;
     int counter = 0;
 
-    private HttpUtils(String url, Map<String, String> params, String contentType, HttpResponseListener callback) {
+    private HttpUtils(String url, Map<String, String> params, String requestBody, HttpResponseListener callback) {
         this.url = url;
         this.callback = callback;
         this.params.clear();
         this.params.putAll(params);
-        this.contentType = contentType;
+        this.requestBody = requestBody;
 
         try {
             // 获取此连接的协议名称
@@ -86,10 +86,10 @@ class HttpUtils {
         return instance;
     }
 
-    public static HttpUtils createWithContentType(String url,
-                                                  Map<String, String> params, String contentType,
-                                                  HttpResponseListener callback) {
-        instance = new HttpUtils(url, params, contentType, callback);
+    public static HttpUtils createWithBody(String url,
+                                           Map<String, String> params, String requestBody,
+                                           HttpResponseListener callback) {
+        instance = new HttpUtils(url, params, requestBody, callback);
         return instance;
     }
 
@@ -156,7 +156,7 @@ class HttpUtils {
 
     private void execute2() {
         try {
-            new HttpTask(callback, httpMethod, protocolType, contentType).execute(url);
+            new HttpTask(callback, httpMethod, protocolType, requestBody).execute(url);
         } catch (Exception e) {
             e.printStackTrace();
         }

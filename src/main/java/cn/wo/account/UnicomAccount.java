@@ -1025,7 +1025,7 @@ public class UnicomAccount {
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", token);
 
-        HttpUtils.createWithContentType(baseUrl + "/user/updateUserInfo", params, data.toString(),
+        HttpUtils.createWithBody(baseUrl + "/user/updateUserInfo", params, data.toString(),
                 new HttpResponseListener() {
                     @Override
                     public void onResponse(String response) {
@@ -1158,7 +1158,7 @@ public class UnicomAccount {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUtils.createWithContentType(baseUrl + "/integral/getUserIntegralList", params, data.toString(),
+        HttpUtils.createWithBody(baseUrl + "/integral/getUserIntegralList", params, data.toString(),
                 new HttpResponseListener() {
                     @Override
                     public void onResponse(String response) {
