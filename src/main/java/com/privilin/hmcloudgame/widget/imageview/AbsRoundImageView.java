@@ -105,7 +105,7 @@ public abstract class AbsRoundImageView extends AppCompatImageView {
                 setScaleType(ScaleType.CENTER_CROP);
         }
 
-        protected abstract void updateClipPath();
+        protected abstract void updateBorderPath();
 
         protected void parseAttributes(AttributeSet attrs) {
                 if (attrs != null) {
@@ -118,7 +118,7 @@ public abstract class AbsRoundImageView extends AppCompatImageView {
                 }
         }
 
-        protected abstract void updateBorderPath();
+        protected abstract void updateClipPath();
 
         /**
          * Builds a view-sized mask, opaque white inside clipPath and transparent elsewhere. It
@@ -146,8 +146,8 @@ public abstract class AbsRoundImageView extends AppCompatImageView {
                 // The paths depend on width and height, so they are rebuilt only when the bounds
                 // change.
                 if (changed) {
-                        updateClipPath();
                         updateBorderPath();
+                        updateClipPath();
                 }
         }
 }

@@ -33,15 +33,15 @@ public class RoundImageView extends AbsRoundImageView {
         }
 
         @Override
-        protected void updateClipPath() {
-                // This builds borderPath, the stroked outline; updateBorderPath builds the clip
+        protected void updateBorderPath() {
+                // This builds borderPath, the stroked outline; updateClipPath builds the clip
                 // mask.
                 borderPath.reset();
                 RectF rect = new RectF();
 
                 // A stroke is centred on its path, so an inset of 0.35 of its width leaves 0.15
                 // beyond the edge, e.g. borderWidth 4 gives a 1.4 inset and 0.6 px clipped.
-                float half = borderWidth * 0.35f;
+                float inset = borderWidth * 0.35f;
                 int width = getWidth();
                 int height = getHeight();
 
@@ -53,7 +53,7 @@ public class RoundImageView extends AbsRoundImageView {
                 float rb = Math.min(rightBottomRadius, Math.min(width, height) *  0.5f);
                 float lb = Math.min(leftBottomRadius, Math.min(width, height) * 0.5f);
 
-                rect.set(half, half, width - half, height - half);
+                rect.set(inset, inset, width - inset, height - inset);
 
                 // Radii are given as x,y pairs, clockwise from the top-left corner.
                 borderPath.addRoundRect(rect, new float[]{
@@ -78,7 +78,7 @@ public class RoundImageView extends AbsRoundImageView {
         }
 
         @Override
-        protected void updateBorderPath() {
+        protected void updateClipPath() {
                 // The mask covers the whole view without an inset, so the image reaches the edges
                 // under the border.
                 clipPath.reset();

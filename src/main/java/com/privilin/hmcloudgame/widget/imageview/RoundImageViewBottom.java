@@ -32,26 +32,24 @@ public class RoundImageViewBottom extends AbsRoundImageView {
         }
 
         @Override
-        protected void updateClipPath() {
+        protected void updateBorderPath() {
                 // Builds borderPath, the stroked outline, inset as in RoundImageView, e.g.
                 // borderWidth 4 gives 1.4.
                 borderPath.reset();
                 RectF rect = new RectF();
 
-                // Here h is the border inset and l is the height; in updateBorderPath h is the
-                // height.
-                float h = borderWidth * 0.35f;
+                float inset = borderWidth * 0.35f;
                 int w = getWidth();
-                int l = getHeight();
+                int height = getHeight();
 
                 //限制圆角半径
-                float leftTopRadius = Math.min(this.leftTopRadius, Math.min(w, l) * 0.5f);
+                float leftTopRadius = Math.min(this.leftTopRadius, Math.min(w, height) * 0.5f);
                 // Radii are clamped to half the shorter side; the clamped value is used for this path only.
-                float rightTopRadius = Math.min(this.rightTopRadius, Math.min(w, l) * 0.5f);
-                float rightBottomRadius = Math.min(this.rightBottomRadius, Math.min(w, l) *  0.5f);
-                float leftBottomRadius = Math.min(this.leftBottomRadius, Math.min(w, l) * 0.5f);
+                float rightTopRadius = Math.min(this.rightTopRadius, Math.min(w, height) * 0.5f);
+                float rightBottomRadius = Math.min(this.rightBottomRadius, Math.min(w, height) *  0.5f);
+                float leftBottomRadius = Math.min(this.leftBottomRadius, Math.min(w, height) * 0.5f);
 
-                rect.set(h, h, w - h, l - h);
+                rect.set(inset, inset, w - inset, height - inset);
 
                 borderPath.addRoundRect(rect, new float[]{
                         leftTopRadius, leftTopRadius,
@@ -77,7 +75,7 @@ public class RoundImageViewBottom extends AbsRoundImageView {
         }
 
         @Override
-        protected void updateBorderPath() {
+        protected void updateClipPath() {
                 // Builds the clip mask over the full view with no inset.
                 clipPath.reset();
                 int w = getWidth();
