@@ -31,7 +31,7 @@ public class AppContext {
         return Build.MODEL;
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return context.getPackageName();
     }
 

@@ -18,7 +18,7 @@ public class CryptoUtil {
 
     /** The app reporting, as header "i". */
     public static String getMetaId() {
-        return encrypt(AppContext.getPackageName2());
+        return encrypt(AppContext.getPackageName());
     }
 
     /** Joins the fields with "|" (null as empty) and encrypts them. */

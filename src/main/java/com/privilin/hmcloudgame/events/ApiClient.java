@@ -67,7 +67,7 @@ public class ApiClient {
         requestParams.add("Android");        //平台（安卓）
         requestParams.add(AppContext.getOsVersion());        //操作系统版本
         requestParams.add(AppContext.getDeviceModel());        //机型
-        requestParams.add(AppContext.getPackageName2());        //包名
+        requestParams.add(AppContext.getPackageName());        //包名
         requestParams.add("");        //渠道验证码
         // Read at send time, so events before login report guest type 0.
         requestParams.add(String.valueOf(AccountService.lastResult.getCode()));        //用户类型  0游客  1登录用户
