@@ -99,7 +99,7 @@ class HttpUtils {
     public void get() {
         this.httpMethod = HTTP_TYPE.GET;
         buildUrl();
-        execute2();
+        execute();
     }
 
     /**
@@ -108,7 +108,7 @@ class HttpUtils {
     public void post() {
         this.httpMethod = HTTP_TYPE.POST;
         buildUrl();
-        execute2();
+        execute();
     }
 
     /**
@@ -154,7 +154,7 @@ class HttpUtils {
         }
     }
 
-    private void execute2() {
+    private void execute() {
         try {
             new HttpTask(callback, httpMethod, protocolType, requestBody).execute(url);
         } catch (Exception e) {
