@@ -60,7 +60,7 @@ public class CipherHelper {
             // No IV is passed, so the keystore generates one; the caller must save cipher.getIV()
             // for later decryption.
             try {
-                cipher.init(Cipher.ENCRYPT_MODE, getSecretKey2());
+                cipher.init(Cipher.ENCRYPT_MODE, getSecretKey());
             } catch (KeyPermanentlyInvalidatedException e) {
                 // The stored key can no longer be used (e.g. fingerprints changed); replace it.
                 deleteSecretKey();
@@ -85,7 +85,7 @@ public class CipherHelper {
         try {
             cipher = Cipher.getInstance(TRANSFORMATION);
             IvParameterSpec ivParams = new IvParameterSpec(iv);
-            cipher.init(Cipher.DECRYPT_MODE, getSecretKey2(), ivParams);
+            cipher.init(Cipher.DECRYPT_MODE, getSecretKey(), ivParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,7 +94,7 @@ public class CipherHelper {
 
     // 用AndroidKeyStore得到秘钥，不存在时新建
     @RequiresApi(api = Build.VERSION_CODES.M)
-    private SecretKey getSecretKey2() throws IOException, InvalidAlgorithmParameterException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, CertificateException {
+    private SecretKey getSecretKey() throws IOException, InvalidAlgorithmParameterException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, CertificateException {
         KeyStore keyStore = KeyStore.getInstance(ANDROID_KEY_STORE);
         // The Android keystore needs load(null) before entries can be read.
         keyStore.load(null);

@@ -50,7 +50,7 @@ public class FingerprintActivity extends Activity {
         dialog = FingerprintDialog.newInstance();
         dialog.setListener(new FingerprintDialog.DialogListener() {
             @Override
-            public void onDismiss2() {
+            public void onDismissed() {
                 finish();
             }
 

@@ -84,7 +84,7 @@ public class FingerprintDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // The listener is told about cancel before dismiss, so onCancel is reported ahead
-                // of onDismiss2.
+                // of onDismissed.
                 if (listener != null) {
                     listener.onCancel();
                 }
@@ -134,7 +134,7 @@ public class FingerprintDialog extends DialogFragment {
         statusText.setTextColor(ContextCompat.getColor(activity, R.color.fingerprint_sky_blue));
         switchText.setVisibility(View.GONE);
         if (listener != null) {
-            listener.onDismiss2();
+            listener.onDismissed();
         }
     }
 
@@ -185,7 +185,7 @@ public class FingerprintDialog extends DialogFragment {
                 statusText.setText(activity.getString(R.string.biometric_dialog_state_succeeded));
                 cancelText.setVisibility(View.VISIBLE);
                 // The success state stays visible for 500 ms before dismissing itself, which also
-                // triggers onDismiss2.
+                // triggers onDismissed.
                 statusText.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -200,7 +200,7 @@ public class FingerprintDialog extends DialogFragment {
      * 接口，关闭和取消事件回调
      */
     public interface DialogListener {
-        void onDismiss2();
+        void onDismissed();
 
         void onCancel();
     }

@@ -103,7 +103,7 @@ public class FingerprintHelper {
     /**
      * 确定当用户的设备锁屏时，是否提示用户验证自己的凭证(pin、pattern或password)，否则返回false。
      */
-    public boolean isKeyguardSecure2() {
+    public boolean isKeyguardSecure() {
         KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
         if (keyguardManager.isKeyguardSecure()) {
             return true;
@@ -117,7 +117,7 @@ public class FingerprintHelper {
     public boolean isFingerprintAvailable() {
         // All four checks must pass; the version test runs first so the later calls never reach
         // the null-authenticator branch.
-        return supportsFingerprintManager() && isHardwareDetected() && hasEnrolledFingerprints() && isKeyguardSecure2();
+        return supportsFingerprintManager() && isHardwareDetected() && hasEnrolledFingerprints() && isKeyguardSecure();
     }
 
     public void authenticateWithSignal(@NonNull CancellationSignal signal, @NonNull HelperCallback callback) {
