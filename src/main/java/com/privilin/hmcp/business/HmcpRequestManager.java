@@ -79,11 +79,11 @@ public abstract class HmcpRequestManager {
         return cloudId;
     }
 
-    public void setmPlayTime(int playTime) {
+    public void setPlayTime(int playTime) {
         this.playTime = playTime;
     }
 
-    public void isAllowConnect2Access(boolean allow) {
+    public void setAllowConnect2Access(boolean allow) {
         allowConnect2Access = allow;
     }
 

@@ -368,7 +368,7 @@ public class HmcpVideoView extends IjkVideoView implements HmcpRequestManager.On
     public void restartGame(int playTime) {
         curConnectState = STATE_DEFAULT;
         if (mRequestManager != null) {
-            mRequestManager.setmPlayTime(playTime);
+            mRequestManager.setPlayTime(playTime);
         }
         // Only replays when the player is in default, prepared or playing state. A shown prompt or
         // game over waits for the user to retry.
@@ -386,7 +386,7 @@ public class HmcpVideoView extends IjkVideoView implements HmcpRequestManager.On
         LogUtils.i(TAG, "===onRestart ====" + mPlayerState);
         curConnectState = STATE_DEFAULT;
         if (mRequestManager != null) {
-            mRequestManager.setmPlayTime(playTime);
+            mRequestManager.setPlayTime(playTime);
         }
         if (mPlayerState <= STATE_PLAYING) {
             rePlay();
@@ -775,7 +775,7 @@ public class HmcpVideoView extends IjkVideoView implements HmcpRequestManager.On
     protected void reConnect() {
         if (mRequestManager != null) {
             LogUtils.e(TAG, "======reConnect");
-            mRequestManager.isAllowConnect2Access(true);
+            mRequestManager.setAllowConnect2Access(true);
             reconnectAccess("reconnect by app");
         }
     }
@@ -990,7 +990,7 @@ public class HmcpVideoView extends IjkVideoView implements HmcpRequestManager.On
         CountlyUtil.recordEvent("12053", "0");
         CountlyUtil.recordEvent("13053", "stop by app");
         if (mRequestManager != null) {
-            mRequestManager.isAllowConnect2Access(false);
+            mRequestManager.setAllowConnect2Access(false);
         }
         if(mFileDownloadUtil != null)mFileDownloadUtil.stopSpeedTest = true;
         unregisterReceiver();
