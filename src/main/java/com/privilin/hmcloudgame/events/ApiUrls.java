@@ -9,9 +9,9 @@ import com.privilin.hmcp.Constants;
 public class ApiUrls {
 
     /**
-     * Returned by getLoginUrl, not getReportUrl, and used by fetchAccount.
+     * Returned by getLoginUrl and used by fetchAccount.
      */
-    private static String reportUrl = "https://api.example/sdk/user/login"; // 获取游戏登录账号信息
+    private static String loginUrl = "https://api.example/sdk/user/login"; // 获取游戏登录账号信息
 
     private static String buyUrl = "https://api.example/sdk/bill/buy"; //下单购买接口
 
@@ -44,10 +44,10 @@ public class ApiUrls {
     }
 
     /**
-     * Returns the reportUrl field, which holds the user login endpoint.
+     * Returns the user login endpoint.
      */
     public static String getLoginUrl() {
-        return Constants.server(reportUrl);
+        return Constants.server(loginUrl);
     }
 
     public static String getInitInfoUrl() {
