@@ -68,7 +68,7 @@ public class UserCenterActivity extends BaseActivity implements PurchaseCallback
         setContentView(R.layout.hmsdk_activity_user_center);
         // Registered here and unregistered in onDestroy, so info updates reach this screen only
         // while it exists.
-        CloudGameManager.getInstance().listener.setUserInfoListener((UserInfoCallback) this);
+        CloudGameManager.getInstance().listener.setUserInfoListener(this);
         // Set before initView, because the avatar load there passes mContext to Glide.
         mContext = UserCenterActivity.this;
         initView();
