@@ -472,7 +472,7 @@ public class CyberPlayer {
         public String Cyber_getPacketLostData() {
             if (mCyberNative == null) {
                 return null;
-            } else if (CLOUDSTATE != 2) {
+            } else if (CLOUDSTATE != CLOUD_STATE_RUNNING) {
                 CyberLogUtil.e(TAG, "当前未在流化状态");
                 return null;
             } else {
@@ -514,7 +514,7 @@ public class CyberPlayer {
 
         public int Cyber_Change_Screen_Clearity(int clearity) {
             CyberLogUtil.i(TAG, "Cyber_Change_Screen_Clearity : " + clearity);
-            if (CLOUDSTATE != 2) {
+            if (CLOUDSTATE != CLOUD_STATE_RUNNING) {
                 CyberLogUtil.e(TAG, "未在流化状态不可使用切换码率功能");
                 return -1;
             }
@@ -557,7 +557,7 @@ public class CyberPlayer {
 
         public int Cyber_changeFrameRate(int frameRate, int clearity) {
             CyberLogUtil.i(TAG, "Cyber_changeFrameRate() " + frameRate + ";" + clearity);
-            if (CLOUDSTATE != 2) {
+            if (CLOUDSTATE != CLOUD_STATE_RUNNING) {
                 CyberLogUtil.e(TAG, "未在流化状态不可使用切换码率功能");
                 return -1;
             }
@@ -587,7 +587,7 @@ public class CyberPlayer {
          */
         private int Cyber_Change_Level(int mtu, int keyframe, int frameRate, int bitrate) {
             CyberLogUtil.i(TAG, "Cyber_Change_Level() : " + frameRate + ";" + bitrate);
-            if (CLOUDSTATE != 2) {
+            if (CLOUDSTATE != CLOUD_STATE_RUNNING) {
                 CyberLogUtil.e(TAG, "未在流化状态不可使用切换码率功能");
                 return -1;
             }
@@ -652,7 +652,7 @@ public class CyberPlayer {
          * @return UDP、TCP 或 未知
          */
         public String Cyber_GetStreamType() {
-            if (mCyberNative != null && CLOUDSTATE == 2) {
+            if (mCyberNative != null && CLOUDSTATE == CLOUD_STATE_RUNNING) {
                 int net_type = mCyberNative.getNetProtocolType();
                 if (net_type == 1) {
                     return "UDP";

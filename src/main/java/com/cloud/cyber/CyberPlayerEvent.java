@@ -36,7 +36,7 @@ class CyberPlayerEvent {
                 ";source:" + ev.getSource() + "action:" + ev.getActionMasked());
 
         // 2 表示流化运行中
-        if (CyberPlayer.CLOUDSTATE != 2) {
+        if (CyberPlayer.CLOUDSTATE != CyberPlayer.CLOUD_STATE_RUNNING) {
             CyberLogUtil.i("CyberDeviceInfo","流化处于未运行状态:" + CyberPlayer.CLOUDSTATE);
             return false;
         }
