@@ -83,7 +83,7 @@ public class CyberDecoderAsync extends CyberDecoder {
             mCodec.start();
         } catch (Exception e) {
             CyberLogUtil.i(TAG, "解码器启动出错 尝试从新启动解码:" + Log.getStackTraceString(e));
-            mVideoFlag = -1;
+            mVideoFlag = STATE_END;
             CyberLogUtil.i(TAG, "media start  LEAVE");
             // After a failed configure or start, the flag is -1 and no decode thread is launched;
             // recovery is left to reStartDecoder.
@@ -96,7 +96,7 @@ public class CyberDecoderAsync extends CyberDecoder {
         last_time_by_out_frame = System.currentTimeMillis();
         last_count_by_frame = 0;
         /*视频为正常运行*/
-        mVideoFlag = 1;
+        mVideoFlag = STATE_RUNNING;
         CyberThreadUtils.executeTask(decodeRunnable);
         CyberLogUtil.i(TAG, "解码启动成功");
         // A successful start clears the restart counter.
@@ -109,10 +109,10 @@ public class CyberDecoderAsync extends CyberDecoder {
             CyberLogUtil.i(TAG, "解码线程启动");
             // Each pass drains every queued index, then sleeps 5 ms so an empty queue does not
             // spin.
-            while (mVideoFlag == 1) {
+            while (mVideoFlag == STATE_RUNNING) {
                 calcFrame();
                 while (frameIndexCount() > 0) {
-                    if (mVideoFlag != 1) {
+                    if (mVideoFlag != STATE_RUNNING) {
                         //视频处于非正常播放状态
                         break;
                     }
@@ -157,10 +157,10 @@ public class CyberDecoderAsync extends CyberDecoder {
 
     @Override
     void stop() {
-        if(mVideoFlag != 1){
+        if(mVideoFlag != STATE_RUNNING){
             CyberLogUtil.i(TAG, "此次停止视频不在运行状态:" + mVideoFlag);
         }
-        mVideoFlag = 3;
+        mVideoFlag = STATE_STOP;
         CyberLogUtil.i(TAG, "当前视频状态:" + mVideoFlag);
         try {
             Thread.sleep(5);

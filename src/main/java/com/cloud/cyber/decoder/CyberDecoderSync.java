@@ -48,7 +48,7 @@ public class CyberDecoderSync extends CyberDecoder {
         } catch (Exception e) {
             e.printStackTrace();
             CyberLogUtil.e(TAG, "解码器启动出错 尝试从新启动解码");
-            mVideoFlag = -1;
+            mVideoFlag = STATE_END;
             CyberLogUtil.e(TAG, "media start  LEAVE");
             reStartDecoder();
             return;
@@ -59,7 +59,7 @@ public class CyberDecoderSync extends CyberDecoder {
         last_time_by_out_frame = System.currentTimeMillis();
         last_count_by_frame = 0;
         /*视频为正常运行*/
-        mVideoFlag = 1;
+        mVideoFlag = STATE_RUNNING;
         initDecodeThread();
         CyberLogUtil.i(TAG, "解码启动成功");
         restartCount =0;
@@ -67,10 +67,10 @@ public class CyberDecoderSync extends CyberDecoder {
 
     @Override
     void stop() {
-        if(mVideoFlag != 1){
+        if(mVideoFlag != STATE_RUNNING){
             CyberLogUtil.i(TAG, "此次停止视频不在运行状态:" + mVideoFlag);
         }
-        mVideoFlag = 3;
+        mVideoFlag = STATE_STOP;
         CyberLogUtil.i(TAG, "当前视频状态:" + mVideoFlag);
         try {
             // The 8 ms pause gives both worker loops a chance to see the new flag before the codec
@@ -103,7 +103,7 @@ public class CyberDecoderSync extends CyberDecoder {
             public void run(){
                 CyberLogUtil.i(TAG, "当前注入数据线程开始运行 线程名：" + Thread.currentThread().getName());
                 start_time = 0;
-                while (mVideoFlag == 1) {
+                while (mVideoFlag == STATE_RUNNING) {
                     // A short payload is skipped and the loop fetches the next one at once,
                     // without sleeping.
                     int data_size = flushVideoBuffer();
@@ -137,7 +137,7 @@ public class CyberDecoderSync extends CyberDecoder {
             public void run() {
                 CyberLogUtil.i(TAG, "当前解码渲染线程开始运行 线程名：" + Thread.currentThread().getName());
                 bufferInfo = new MediaCodec.BufferInfo();
-                while (mVideoFlag == 1) {
+                while (mVideoFlag == STATE_RUNNING) {
                     try {
                         // A zero timeout makes this a non-blocking poll; the sleep below only
                         // applies to the no-output case.
@@ -174,7 +174,7 @@ public class CyberDecoderSync extends CyberDecoder {
                     // Stall check: with no rendered frame for longer than time_interval, the
                     // window grows by 5000 ms each time. From 5000 it fires at 5 s, then 10 s,
                     // then 15 s of silence, so logs and requests thin out.
-                    if (mVideoFlag == 1 && (System.currentTimeMillis() - last_time_by_out_frame) > time_interval) {
+                    if (mVideoFlag == STATE_RUNNING && (System.currentTimeMillis() - last_time_by_out_frame) > time_interval) {
                         time_interval += 5000;
                         long unout_time = System.currentTimeMillis()-last_time_by_out_frame;
                         CyberLogUtil.e(TAG, "长时间未获取到渲染帧,从新请求i帧：距离上一次获取到渲染帧的时间:" + unout_time);
@@ -203,7 +203,7 @@ public class CyberDecoderSync extends CyberDecoder {
      * stop retrying this frame.
      */
     private boolean inject(byte[] data, int size) {
-        if (mVideoFlag != 1 || mCodec == null) {
+        if (mVideoFlag != STATE_RUNNING || mCodec == null) {
             CyberLogUtil.e(TAG, "视频已停止解码:" + mVideoFlag);
             return true;
         }
