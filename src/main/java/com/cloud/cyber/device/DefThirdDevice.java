@@ -56,7 +56,7 @@ public class DefThirdDevice extends BaseDevice {
         HidReportPacket connectPacket = new HidReportPacket();
         // Type 1 is the connect packet. The capacity is the descriptor length plus 20 bytes of
         // room for the packet's own fields.
-        connectPacket.start(1, DEVICE_DESCRIPTOR.length + 20);
+        connectPacket.start(HidReportPacket.TYPE_CONNECT_DATA, DEVICE_DESCRIPTOR.length + 20);
         connectPacket.packet(device_id, device_handle, DEVICE_DESCRIPTOR, (short) DEVICE_DESCRIPTOR.length);
         Hid connectHid = new Hid();
         connectHid.pdata = connectPacket.finish();
@@ -75,7 +75,7 @@ public class DefThirdDevice extends BaseDevice {
         // id and handle.
         isConnect = false;
         HidReportPacket disConnectPacket2 = new HidReportPacket();
-        disConnectPacket2.start(2, 512);
+        disConnectPacket2.start(HidReportPacket.TYPE_DISCONNECT_DATA, 512);
         disConnectPacket2.packet(device_id, device_handle, null, (short) 0);
         Hid disconnectHid2 = new Hid();
         disconnectHid2.pdata = disConnectPacket2.finish();
@@ -93,7 +93,7 @@ public class DefThirdDevice extends BaseDevice {
         }
         HidReportPacket report = new HidReportPacket();
         // Type 3 is a report packet, sized to the payload plus 10.
-        report.start(3, data.length + 10);
+        report.start(HidReportPacket.TYPE_REPORT_DATA, data.length + 10);
         report.packet(device_id, device_handle, data, (short) data.length);
         Hid hid = new Hid();
         hid.pdata = report.finish();

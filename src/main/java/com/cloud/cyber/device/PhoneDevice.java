@@ -38,7 +38,7 @@ public class PhoneDevice {
     public void deviceConnect() {
         CyberLogUtil.i(TAG, "phone device connect");
         HidReportPacket connectPacket = new HidReportPacket();
-        connectPacket.start(1, PHONE_DESCRIPTOR.length + 20);
+        connectPacket.start(HidReportPacket.TYPE_CONNECT_DATA, PHONE_DESCRIPTOR.length + 20);
         connectPacket.packet(DeviceId, DEVICE_HANDLE, PHONE_DESCRIPTOR, (short) PHONE_DESCRIPTOR.length);
         Hid connectHid = new Hid();
         connectHid.pdata = connectPacket.finish();
@@ -49,7 +49,7 @@ public class PhoneDevice {
     public void deviceDisConnect() {
         CyberLogUtil.i(TAG, "phone device disconnect");
         HidReportPacket disConnectPacket2 = new HidReportPacket();
-        disConnectPacket2.start(2, 512);
+        disConnectPacket2.start(HidReportPacket.TYPE_DISCONNECT_DATA, 512);
         disConnectPacket2.packet(DeviceId, DEVICE_HANDLE, null, (short) 0);
         Hid disconnectHid3 = new Hid();
         disconnectHid3.pdata = disConnectPacket2.finish();
@@ -128,7 +128,7 @@ public class PhoneDevice {
     public void hidReport(byte[] data) {
         HidReportPacket report = new HidReportPacket();
         // Capacity also counts the descriptor length, which gives extra room over the payload.
-        report.start(3, data.length + PHONE_DESCRIPTOR.length + 12);
+        report.start(HidReportPacket.TYPE_REPORT_DATA, data.length + PHONE_DESCRIPTOR.length + 12);
         report.packet(DeviceId, DEVICE_HANDLE, data, (short) data.length);
         Hid hid = new Hid();
         hid.pdata = report.finish();

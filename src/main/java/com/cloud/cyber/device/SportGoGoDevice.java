@@ -52,7 +52,7 @@ public class SportGoGoDevice extends BaseDevice {
         device_handle = VIRVUAL_USB_DEVICE_HANDLE++;
         HidReportPacket connectPacket = new HidReportPacket();
         // Type 1 connect packet, with capacity for the descriptor plus 20 bytes.
-        connectPacket.start(1, VIRVUAL_USB_DEVICE_DESCRIPTOR.length + 20);
+        connectPacket.start(HidReportPacket.TYPE_CONNECT_DATA, VIRVUAL_USB_DEVICE_DESCRIPTOR.length + 20);
         connectPacket.packet(device_id, device_handle, VIRVUAL_USB_DEVICE_DESCRIPTOR, (short) VIRVUAL_USB_DEVICE_DESCRIPTOR.length);
         Hid connectHid = new Hid();
         connectHid.pdata = connectPacket.finish();
@@ -71,7 +71,7 @@ public class SportGoGoDevice extends BaseDevice {
         // against disconnecting twice.
         isConnect = false;
         HidReportPacket disConnectPacket = new HidReportPacket();
-        disConnectPacket.start(2, 512);
+        disConnectPacket.start(HidReportPacket.TYPE_DISCONNECT_DATA, 512);
         disConnectPacket.packet(device_id, device_handle, null, (short) 0);
         Hid disconnectHid = new Hid();
         disconnectHid.pdata = disConnectPacket.finish();
@@ -90,7 +90,7 @@ public class SportGoGoDevice extends BaseDevice {
         }
         HidReportPacket report = new HidReportPacket();
         // Type 3 report packet, sized to the payload plus 10.
-        report.start(3, data.length + 10);
+        report.start(HidReportPacket.TYPE_REPORT_DATA, data.length + 10);
         report.packet(device_id, device_handle, data, (short) data.length);
         Hid hid = new Hid();
         hid.pdata = report.finish();

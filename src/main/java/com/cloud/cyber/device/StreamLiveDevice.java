@@ -51,7 +51,7 @@ public class StreamLiveDevice extends BaseDevice {
         device_handle = VIRVUAL_USB_DEVICE_HANDLE++;
         HidReportPacket connectPacket = new HidReportPacket();
         // Type 1 connect packet, with capacity for the descriptor plus 20 bytes.
-        connectPacket.start(1, VIRVUAL_USB_DEVICE_DESCRIPTOR.length + 20);
+        connectPacket.start(HidReportPacket.TYPE_CONNECT_DATA, VIRVUAL_USB_DEVICE_DESCRIPTOR.length + 20);
         connectPacket.packet(device_id, device_handle, VIRVUAL_USB_DEVICE_DESCRIPTOR, (short) VIRVUAL_USB_DEVICE_DESCRIPTOR.length);
         Hid connectHid = new Hid();
         connectHid.pdata = connectPacket.finish();
@@ -70,7 +70,7 @@ public class StreamLiveDevice extends BaseDevice {
         // sent even if the device never connected.
         isConnect = false;
         HidReportPacket disConnectPacket2 = new HidReportPacket();
-        disConnectPacket2.start(2, 512);
+        disConnectPacket2.start(HidReportPacket.TYPE_DISCONNECT_DATA, 512);
         disConnectPacket2.packet(device_id, device_handle, null, (short) 0);
         Hid disconnectHid2 = new Hid();
         disconnectHid2.pdata = disConnectPacket2.finish();
@@ -88,7 +88,7 @@ public class StreamLiveDevice extends BaseDevice {
         }
         HidReportPacket report = new HidReportPacket();
         // Type 3 report packet, sized to the payload plus 10.
-        report.start(3, data.length + 10);
+        report.start(HidReportPacket.TYPE_REPORT_DATA, data.length + 10);
         report.packet(device_id, device_handle, data, (short) data.length);
         Hid hid = new Hid();
         hid.pdata = report.finish();

@@ -96,7 +96,7 @@ public class CyberHidDevice implements Runnable
 		mConnection = connect;
 		HidReportPacket packet = new HidReportPacket();
 		// Type 1 packs the report descriptors of all claimed interfaces into one connect message.
-		packet.start(1, DESCRIPTOR_MAX_DATASIZE);
+		packet.start(HidReportPacket.TYPE_CONNECT_DATA, DESCRIPTOR_MAX_DATASIZE);
 		for (int i = 0; i < mDevice.getInterfaceCount(); i++)
 		{
 			UsbInterface usbInterface = mDevice.getInterface(i);
@@ -165,7 +165,7 @@ public class CyberHidDevice implements Runnable
 
 		HidReportPacket packet = new HidReportPacket();
 		// Type 2 carries only device ID and handle per interface, with no payload.
-		packet.start(2, CONNECT_MAX_DATASIZE);
+		packet.start(HidReportPacket.TYPE_DISCONNECT_DATA, CONNECT_MAX_DATASIZE);
 		for (int i = 0; i < mHandles.size(); i++)
 			packet.packet(mDeviceId, mHandles.get(i), null, (short) 0);
 		Hid hid = new Hid();
@@ -195,7 +195,7 @@ public class CyberHidDevice implements Runnable
 			HidRequestData data = (HidRequestData) request.getClientData();// requestWait之后，可返回客户数据  
 			UsbEndpoint end = request.getEndpoint();
 			// Capacity is one endpoint packet plus 20 bytes of room for the packet header.
-			packet.start(3, end.getMaxPacketSize()
+			packet.start(HidReportPacket.TYPE_REPORT_DATA, end.getMaxPacketSize()
 					+ 20);
 			// Sends the whole buffer, not only the bytes received.
 			packet.packet(mDeviceId, data.handle, data.byteBuffer.array(),
