@@ -847,13 +847,13 @@ public class CyberNative implements DeviceHotPlugListener {
 
     public native void calteTixStopDecoder();
 
-    public native void cloudMouseMove(int mouseX,int mouseY,int deviceId);
+    public native void cloudMouseMove(int deviceId,int mouseX,int mouseY);
 
-    public native void cloudMouseWheel(int motionCode,int deviceId);
+    public native void cloudMouseWheel(int deviceId,int motionCode);
 
-    public native void cloudMouseClick(int button,int mouseX,int mouseY,int isKey,int deviceId);
+    public native void cloudMouseClick(int deviceId,int mouseX,int mouseY,int button,int isDown);
 
-    public native void onKeyToCloud(int keyCode,int isKey,int deviceId);
+    public native void onKeyToCloud(int deviceId,int keyCode,int isDown);
     public native void onRCToCloud(int keyCode,int key_state);
 
     public native void cyberInit();
@@ -888,7 +888,7 @@ public class CyberNative implements DeviceHotPlugListener {
 
     public native String getlibcybercloudversion();
     
-    public native int cyberStart(int width,String jsonData);
+    public native int cyberStart(int terminalType,String url);
 
     public native void cyberStopApp();
     
