@@ -597,14 +597,14 @@ public class LoginActivity extends Activity {
                 // colour. Because of this test, fully transparent black cannot be chosen as a
                 // colour.
                 if (mLoginThemeConfig.getStatusBarColor() != 0) {
-                    this.getWindow().addFlags(Integer.MIN_VALUE);
+                    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
                     this.getWindow().setStatusBarColor(mLoginThemeConfig.getStatusBarColor());
                 }
 
                 if (mLoginThemeConfig.getNavigationBarColor() != 0) {
-                    this.getWindow().addFlags(Integer.MIN_VALUE);
+                    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
                     this.getWindow().setNavigationBarColor(mLoginThemeConfig.getNavigationBarColor());
