@@ -534,8 +534,7 @@ public class CyberInfoService {
                         return "3G";
                     case TelephonyManager.NETWORK_TYPE_LTE:
                         return "4G";
-                    // The literal 20 is matched directly instead of using a named constant.
-                    case 20:
+                    case TelephonyManager.NETWORK_TYPE_NR:
                         return "5G";
                     default:
                         return "未知网络";
