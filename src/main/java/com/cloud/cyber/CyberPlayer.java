@@ -1293,8 +1293,8 @@ public class CyberPlayer {
                 case Sensor.TYPE_ACCELEROMETER:
                 case Sensor.TYPE_GYROSCOPE:
                 case Sensor.TYPE_MAGNETIC_FIELD:
-                case 9:
-                case 10:
+                case Sensor.TYPE_GRAVITY:
+                case Sensor.TYPE_LINEAR_ACCELERATION:
                     if (null != mCyberData) {
                         mCyberData.phoneDevice.sensorReport(event.values[0], event.values[1], event.values[2], 0, event.accuracy, event.timestamp, event.sensor.getType());
                     }
