@@ -339,9 +339,9 @@ public class CyberNative implements DeviceHotPlugListener {
                 // Show maps to 4097 and Hide to 4098.
                 if ("0x00702001".equals(contentCode) || "0x00702002".equals(contentCode)) {
                     if ("Show".equals(action)) {
-                        messageCallback.exceptionHint(contentCode, 4097, "网络异常,正在努力恢复中");
+                        messageCallback.exceptionHint(contentCode, CyberPlayer.ACTION_SHOW, "网络异常,正在努力恢复中");
                     } else if ("Hide".equals(action)) {
-                        messageCallback.exceptionHint(contentCode, 4098, "网络异常,正在努力恢复中");
+                        messageCallback.exceptionHint(contentCode, CyberPlayer.ACTION_HIDE, "网络异常,正在努力恢复中");
                     }
                 } else {
                     // Only Show actions reach the normal and alert branches, and other actions for
@@ -349,16 +349,16 @@ public class CyberNative implements DeviceHotPlugListener {
                     // before the "0x0070" prefix and the status > 0xFFFF catch-alls.
                     if ("Show".equals(action)) {
                         if ("0x00000001".equals(contentCode)) {
-                            messageCallback.normalHint(contentCode, 4097, "正在启动云服务");
+                            messageCallback.normalHint(contentCode, CyberPlayer.ACTION_SHOW, "正在启动云服务");
                         } else if ("0x00000002".equals(contentCode)) {
-                            messageCallback.normalHint(contentCode, 4097, "正在启动应用");
+                            messageCallback.normalHint(contentCode, CyberPlayer.ACTION_SHOW, "正在启动应用");
                         } else if ("0x00000003".equals(contentCode)) {
-                            messageCallback.normalHint(contentCode, 4097, "正在收取数据");
+                            messageCallback.normalHint(contentCode, CyberPlayer.ACTION_SHOW, "正在收取数据");
                         } else if ("0x00000005".equals(contentCode)) {
-                            messageCallback.normalHint(contentCode, 4097, "接受到第一个TS包");
+                            messageCallback.normalHint(contentCode, CyberPlayer.ACTION_SHOW, "接受到第一个TS包");
                             messageCallback.clearScreen();
                         } else if ("0x00000006".equals(contentCode)) {
-                            messageCallback.normalHint(contentCode, 4097, "接受到第一个完整I帧");
+                            messageCallback.normalHint(contentCode, CyberPlayer.ACTION_SHOW, "接受到第一个完整I帧");
                         } else if ("0x00001024".equals(contentCode)) {
                             CyberLogUtil.i(TAG, "本次启动的桌面id是：" + ext_info);
                             deskIP = ext_info;
@@ -379,9 +379,9 @@ public class CyberNative implements DeviceHotPlugListener {
                             }
                         } else if ("0x0000FF01".equals(contentCode)) {
                             if ("0x2001".equals(scene_code)) {
-                                messageCallback.normalHint(contentCode, 4097, "正在返回门户");
+                                messageCallback.normalHint(contentCode, CyberPlayer.ACTION_SHOW, "正在返回门户");
                             } else {
-                                messageCallback.normalHint(contentCode, 4097, "正在启动应用");
+                                messageCallback.normalHint(contentCode, CyberPlayer.ACTION_SHOW, "正在启动应用");
                             }
                         } else if ("0x34321005".equals(contentCode) || "0x34321007".equals(contentCode) || "0x34321002".equals(contentCode)
                                 || "0x34321004".equals(contentCode) || "0x34321006".equals(contentCode)) {
