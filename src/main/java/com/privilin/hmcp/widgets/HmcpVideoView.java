@@ -534,7 +534,7 @@ public class HmcpVideoView extends IjkVideoView implements HmcpRequestManager.On
                 case MSG_HMCP_REPLAY:
                     // The string comparison is always false, so the negation is true and only the
                     // state or network test decides whether to replay.
-                    if ((mPlayerState <= 3 || !isNetworkOk) && !"migu".equals("master")) {
+                    if ((mPlayerState <= STATE_PLAYING || !isNetworkOk) && !"migu".equals("master")) {
                         rePlay();
                     }
                     isNetworkOk = true;
@@ -761,7 +761,7 @@ public class HmcpVideoView extends IjkVideoView implements HmcpRequestManager.On
 
                 disconnectInput();
 
-                refreshStoken(2 * 1000, "MediaPlayer onError");
+                refreshStoken(REFRESH_STOKEN_DELAY * 1000, "MediaPlayer onError");
 
                 return true;
             }
@@ -810,7 +810,7 @@ public class HmcpVideoView extends IjkVideoView implements HmcpRequestManager.On
                     + ":" + mWebSocketManager.isConnect(WebSocketManager.WebSocketType.TYPE_INSTANCE));
             resetState();
 
-            mPlayerState = 0;
+            mPlayerState = STATE_DEFAULT;
             isNeedShowSwitchSuccess = false;
 
             disconnectInput();
@@ -893,7 +893,7 @@ public class HmcpVideoView extends IjkVideoView implements HmcpRequestManager.On
      */
     protected void reconnectAccess(String reason) {
         LogUtils.e(TAG, "===reconnectAccess ====");
-        startTimer(2 * 1000, 2 * 1000, RECONNECT_ACCESS, reason);
+        startTimer(SAAS_WS_DELAY * 1000, SAAS_WS_DELAY * 1000, RECONNECT_ACCESS, reason);
     }
 
     /**
@@ -1688,7 +1688,7 @@ public class HmcpVideoView extends IjkVideoView implements HmcpRequestManager.On
                     // Up to 5 reconnects, each delayed 2 s. After that a retry prompt with
                     // 100099001 (plus the cloud id when present) is shown. Nothing happens in the
                     // background or while the network is down.
-                    if (mWsReconnectCount < 5) {
+                    if (mWsReconnectCount < SAAS_WS_MAX_TIMES) {
                         LogUtils.e(TAG, "--------------connect2Access---------refresh after 1s--" + mPlayerState + " mWsReconnectCount = " + mWsReconnectCount);
                         if (mPlayerState <= STATE_PLAYING)
                             reconnectAccess("access disconnect " + msg);
