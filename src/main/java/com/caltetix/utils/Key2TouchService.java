@@ -6,6 +6,7 @@ import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.caltetix.CyberConstants;
 import com.cloud.cyber.CyberPlayer;
 import com.cloud.cyber.utils.CyberLogUtil;
 import com.caltetix.CyberConfig;
@@ -60,7 +61,7 @@ public class Key2TouchService {
     /**
      * Mode 3 is the start value passed to startKeyMap and restored on restart.
      */
-    private int nowMode = 3;
+    private int nowMode = CyberConstants.STICK2TOUCH_MODE_ALL;
 
     public void updateMode(int mode) {
         nowMode = mode;
@@ -102,28 +103,28 @@ public class Key2TouchService {
         // Each mode fixes both overlays: 3 shows layout and mouse, 1 layout only, 2 mouse only, 0
         // neither. Toggles run only when the current state differs, so calling this twice in a row
         // leaves the state unchanged; any other mode value changes nothing.
-        if (nowMode == 3) {
+        if (nowMode == CyberConstants.STICK2TOUCH_MODE_ALL) {
             if (!isShowLayout()) {
                 KeyMapManager.get().toggleFloatView();
             }
             if (!isShowMouse()) {
                 KeyMapManager.get().toggleMouse();
             }
-        } else if (nowMode == 1) {
+        } else if (nowMode == CyberConstants.STICK2TOUCH_MODE_LAYOUT) {
             if (!isShowLayout()) {
                 KeyMapManager.get().toggleFloatView();
             }
             if (isShowMouse()) {
                 KeyMapManager.get().toggleMouse();
             }
-        } else if (nowMode == 2) {
+        } else if (nowMode == CyberConstants.STICK2TOUCH_MODE_MOUSE) {
             if (isShowLayout()) {
                 KeyMapManager.get().toggleFloatView();
             }
             if (!isShowMouse()) {
                 KeyMapManager.get().toggleMouse();
             }
-        } else if (nowMode == 0) {
+        } else if (nowMode == CyberConstants.STICK2TOUCH_MODE_NONE) {
             if (isShowLayout()) {
                 KeyMapManager.get().toggleFloatView();
             }
@@ -176,15 +177,15 @@ public class Key2TouchService {
             if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 10) {
                 if (isShowMouse()) {
                     if (isShowLayout()) {
-                        updateMode(1);
+                        updateMode(CyberConstants.STICK2TOUCH_MODE_LAYOUT);
                     } else {
-                        updateMode(0);
+                        updateMode(CyberConstants.STICK2TOUCH_MODE_NONE);
                     }
                 } else {
                     if (isShowLayout()) {
-                        updateMode(3);
+                        updateMode(CyberConstants.STICK2TOUCH_MODE_ALL);
                     } else {
-                        updateMode(2);
+                        updateMode(CyberConstants.STICK2TOUCH_MODE_MOUSE);
                     }
                 }
             }
