@@ -138,11 +138,11 @@ public class AccountCenterActivity extends Activity {
         if (n == 1) {
             // 直接进入下一环节
             // (2)手机注册  (8)邮箱注册  (4)用户名注册
-            if ((registerWay & 2) != 0) {
+            if ((registerWay & RemoteConfig.MASK_REGISTER_MOBILE) != 0) {
                 MobileRegisterActivity.launch(this, true);
-            } else if ((registerWay & 8) != 0) {
+            } else if ((registerWay & RemoteConfig.MASK_REGISTER_EMAIL) != 0) {
                 EmailRegisterActivity.launch(this, true);
-            } else if ((registerWay & 4) != 0) {
+            } else if ((registerWay & RemoteConfig.MASK_REGISTER_USER) != 0) {
                 UserRegisterActivity.launch(this, true);
             }
         } else {
@@ -154,7 +154,7 @@ public class AccountCenterActivity extends Activity {
             // Items are added in the fixed order mobile, email, username, and only for bits that
             // are set. Bits other than 2, 8 and 4 still count toward n, but they add no item.
             ArrayList<ResetMethodChooseDialog.ChooseItem> list = new ArrayList<>(n);
-            if ((registerWay & 2) != 0) {
+            if ((registerWay & RemoteConfig.MASK_REGISTER_MOBILE) != 0) {
                 list.add(new ResetMethodChooseDialog.ChooseItem(getResources().getString(R.string.unicom_account_upgrade_mobile), R.drawable.unicom_account_ic_choose_mobile, new ResetMethodChooseDialog.ItemClickListener() {
                     @Override
                     public void onItemClick() {
@@ -162,7 +162,7 @@ public class AccountCenterActivity extends Activity {
                     }
                 }));
             }
-            if ((registerWay & 8) != 0) {
+            if ((registerWay & RemoteConfig.MASK_REGISTER_EMAIL) != 0) {
                 list.add(new ResetMethodChooseDialog.ChooseItem(getResources().getString(R.string.unicom_account_upgrade_email), R.drawable.unicom_account_ic_choose_email, new ResetMethodChooseDialog.ItemClickListener() {
                     @Override
                     public void onItemClick() {
@@ -170,7 +170,7 @@ public class AccountCenterActivity extends Activity {
                     }
                 }));
             }
-            if ((registerWay & 4) != 0) {
+            if ((registerWay & RemoteConfig.MASK_REGISTER_USER) != 0) {
                 list.add(new ResetMethodChooseDialog.ChooseItem(getResources().getString(R.string.unicom_account_upgrade_user), R.drawable.unicom_account_ic_choose_user, new ResetMethodChooseDialog.ItemClickListener() {
                     @Override
                     public void onItemClick() {

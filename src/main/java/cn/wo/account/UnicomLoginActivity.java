@@ -134,7 +134,7 @@ public class UnicomLoginActivity extends Activity implements TextWatcher {
         // In password mode the social entries are gated by loginWay1. In SMS mode WeChat and QQ
         // are gated by loginWay, while Weibo uses loginWay1 in both modes.
         if (!smsLogin) {
-            if ((loginWay & 0x0002) != 0) {
+            if ((loginWay & RemoteConfig.MASK_LOGIN_SMS) != 0) {
                 mSwitchLoginContainer.setVisibility(View.VISIBLE);
             } else {
                 mSwitchLoginContainer.setVisibility(View.GONE);
@@ -162,14 +162,14 @@ public class UnicomLoginActivity extends Activity implements TextWatcher {
             // 一键登录入口
             mGotoOnkeyLogin.setVisibility(View.GONE);
             // 游客登录入口
-            if ((loginWay1 & 0x0100) != 0) {
+            if ((loginWay1 & RemoteConfig.MASK_LOGIN_GUEST) != 0) {
                 mGuestLogin.setVisibility(View.VISIBLE);
             } else {
                 mGuestLogin.setVisibility(View.GONE);
 
             }
             // 微信登录
-            if ((loginWay1 & 0x0040) != 0) {
+            if ((loginWay1 & RemoteConfig.MASK_LOGIN_WECHAT) != 0) {
                 mWechatLoginLl.setVisibility(View.VISIBLE);
             } else {
                 mWechatLoginLl.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class UnicomLoginActivity extends Activity implements TextWatcher {
             }
 
             // QQ登录
-            if ((loginWay1 & 0x0080) != 0) {
+            if ((loginWay1 & RemoteConfig.MASK_LOGIN_QQ) != 0) {
                 mQQLoginLl.setVisibility(View.VISIBLE);
             } else {
                 mQQLoginLl.setVisibility(View.GONE);
@@ -203,9 +203,9 @@ public class UnicomLoginActivity extends Activity implements TextWatcher {
         } else {
             // The switch to account login appears only if at least one of username (0x0010), email
             // (0x0008) or phone (0x0004) password login is allowed.
-            if ((loginWay1 & 0x0010) == 0
-                    && (loginWay1 & 0x0008) == 0
-                    && (loginWay1 & 0x0004) == 0) {
+            if ((loginWay1 & RemoteConfig.MASK_LOGIN_USER) == 0
+                    && (loginWay1 & RemoteConfig.MASK_LOGIN_EMAIL) == 0
+                    && (loginWay1 & RemoteConfig.MASK_LOGIN_MOBILE) == 0) {
 //                没有仅有密码登录
                 mSwitchLoginContainer.setVisibility(View.GONE);
             } else {
@@ -231,7 +231,7 @@ public class UnicomLoginActivity extends Activity implements TextWatcher {
             // 注册入口
             mCreateAccount.setVisibility(View.GONE);
             // 一键登录入口
-            if ((loginWay & 0x0020) != 0) {
+            if ((loginWay & RemoteConfig.MASK_LOGIN_ONEKEY) != 0) {
                 mGotoOnkeyLogin.setVisibility(View.VISIBLE);
             } else {
                 mGotoOnkeyLogin.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class UnicomLoginActivity extends Activity implements TextWatcher {
             // 游客登录入口
             mGuestLogin.setVisibility(View.GONE);
             // 微信登录
-            if ((loginWay & 0x0040) != 0) {
+            if ((loginWay & RemoteConfig.MASK_LOGIN_WECHAT) != 0) {
                 mWechatLoginLl.setVisibility(View.VISIBLE);
             } else {
                 mWechatLoginLl.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class UnicomLoginActivity extends Activity implements TextWatcher {
             }
 
             // QQ登录
-            if ((loginWay & 0x0080) != 0) {
+            if ((loginWay & RemoteConfig.MASK_LOGIN_QQ) != 0) {
                 mQQLoginLl.setVisibility(View.VISIBLE);
             } else {
                 mQQLoginLl.setVisibility(View.GONE);
@@ -270,13 +270,13 @@ public class UnicomLoginActivity extends Activity implements TextWatcher {
      */
     private String getAccountInputHint(int loginWay1) {
         StringBuilder builder = new StringBuilder();
-        if ((loginWay1 & 0x0010) != 0) {
+        if ((loginWay1 & RemoteConfig.MASK_LOGIN_USER) != 0) {
             builder.append("用户名");
         }
-        if ((loginWay1 & 0x0008) != 0) {
+        if ((loginWay1 & RemoteConfig.MASK_LOGIN_EMAIL) != 0) {
             builder.append("/邮箱");
         }
-        if ((loginWay1 & 0x0004) != 0) {
+        if ((loginWay1 & RemoteConfig.MASK_LOGIN_MOBILE) != 0) {
             builder.append("/手机号");
         }
         String s = builder.toString();
@@ -309,7 +309,7 @@ public class UnicomLoginActivity extends Activity implements TextWatcher {
                 clauseUrlList.addAll(config.clauseUrlList);
                 // The starting mode is SMS login when bit 0x0002 of loginWay is set, and
                 // account/password login otherwise.
-                smsLogin = (loginWay & 0x0002) != 0;
+                smsLogin = (loginWay & RemoteConfig.MASK_LOGIN_SMS) != 0;
 
                 // The subtitle color overrides the send-code text color only when the primary
                 // color is exactly 0xfff3968f and a subtitle string is present. Color.parseColor
@@ -816,11 +816,11 @@ public class UnicomLoginActivity extends Activity implements TextWatcher {
         if (ways == 0) {
             return;
         } else if (ways == 1) {
-            if ((registerWay & 0x0002) != 0) {
+            if ((registerWay & RemoteConfig.MASK_REGISTER_MOBILE) != 0) {
                 MobileRegisterActivity.launch(UnicomLoginActivity.this);
-            } else if ((registerWay & 0x0008) != 0) {
+            } else if ((registerWay & RemoteConfig.MASK_REGISTER_EMAIL) != 0) {
                 EmailRegisterActivity.launch(UnicomLoginActivity.this);
-            } else if ((registerWay & 0x0004) != 0) {
+            } else if ((registerWay & RemoteConfig.MASK_REGISTER_USER) != 0) {
                 UserRegisterActivity.launch(UnicomLoginActivity.this);
             }
             return;
@@ -831,7 +831,7 @@ public class UnicomLoginActivity extends Activity implements TextWatcher {
             dialogFragment = new ResetMethodChooseDialog();
         }
         List<ChooseItem> chooseItems = new ArrayList<>(ways);
-        if ((registerWay & 0x0002) != 0) {
+        if ((registerWay & RemoteConfig.MASK_REGISTER_MOBILE) != 0) {
             chooseItems.add(new ChooseItem(getResources().getString(R.string.unicom_account_register_mobile),
                     R.drawable.unicom_account_ic_choose_mobile,
                     new ItemClickListener() {
@@ -841,7 +841,7 @@ public class UnicomLoginActivity extends Activity implements TextWatcher {
                         }
                     }));
         }
-        if ((registerWay & 0x0008) != 0) {
+        if ((registerWay & RemoteConfig.MASK_REGISTER_EMAIL) != 0) {
             chooseItems.add(new ChooseItem(getResources().getString(R.string.unicom_account_register_email),
                     R.drawable.unicom_account_ic_choose_email,
                     new ItemClickListener() {
@@ -851,7 +851,7 @@ public class UnicomLoginActivity extends Activity implements TextWatcher {
                         }
                     }));
         }
-        if ((registerWay & 0x0004) != 0) {
+        if ((registerWay & RemoteConfig.MASK_REGISTER_USER) != 0) {
             chooseItems.add(new ChooseItem(getResources().getString(R.string.unicom_account_register_user),
                     R.drawable.unicom_account_ic_choose_user,
                     new ItemClickListener() {
@@ -879,9 +879,9 @@ public class UnicomLoginActivity extends Activity implements TextWatcher {
         if (ways == 0) {
             return;
         } else if (ways == 1) {
-            if ((resetWay & 0x0002) != 0) {
+            if ((resetWay & RemoteConfig.MASK_REST_MOBILE) != 0) {
                 gotoResetActivity(0);
-            } else if ((resetWay & 0x0004) != 0) {
+            } else if ((resetWay & RemoteConfig.MASK_REST_EMAIL) != 0) {
                 gotoResetActivity(1);
             }
             return;
@@ -890,7 +890,7 @@ public class UnicomLoginActivity extends Activity implements TextWatcher {
             dialogFragment = new ResetMethodChooseDialog();
         }
         List<ChooseItem> chooseItems = new ArrayList<>(ways);
-        if ((resetWay & 0x0002) != 0) {
+        if ((resetWay & RemoteConfig.MASK_REST_MOBILE) != 0) {
             chooseItems.add(new ChooseItem(getResources().getString(R.string.unicom_account_verify_mobile),
                     R.drawable.unicom_account_ic_choose_mobile,
                     new ItemClickListener() {
@@ -900,7 +900,7 @@ public class UnicomLoginActivity extends Activity implements TextWatcher {
                         }
                     }));
         }
-        if ((resetWay & 0x0004) != 0) {
+        if ((resetWay & RemoteConfig.MASK_REST_EMAIL) != 0) {
             chooseItems.add(new ChooseItem(getResources().getString(R.string.unicom_account_verify_email),
                     R.drawable.unicom_account_ic_choose_email,
                     new ItemClickListener() {
