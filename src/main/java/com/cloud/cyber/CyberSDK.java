@@ -273,7 +273,7 @@ public class CyberSDK {
                 if ("success".equals(response)) {
                     //获取edge列表成功,此时尝试通知当前已准备好
                     if (getInstance().sdkInitCallBack() != null) {
-                        getInstance().sdkInitCallBack().receiveMsg(536, "更新节点信息成功");
+                        getInstance().sdkInitCallBack().receiveMsg(CyberConstants.UPDATE_EDGE_SUCCESS, "更新节点信息成功");
                     }
                     CyberQueue.getInstance().setTerminalNet(CyberEdgeUtil.getInstance().getCyberEdgeList());
                 }
@@ -310,7 +310,7 @@ public class CyberSDK {
         CyberLogUtil.i("CyberSDK", "尝试从新进行SDK初始化;当前重试次数:" + reTryCount);
         reTryCount++;
         if (mListener != null) {
-            mListener.receiveMsg(534, "初始化失败");
+            mListener.receiveMsg(CyberConstants.INIT_SDK_FAIL, "初始化失败");
         }
         // The retry runs cyberInit again on the main looper after 5 seconds. Nothing here caps the
         // number of retries, and every retry also sends 534 to the listener.
@@ -346,7 +346,7 @@ public class CyberSDK {
         if (CyberConfig.SDK_INIT_SUCCESS && CyberConfig.CONFIG_INIT_SUCCESS) {
             CyberLogUtil.e("CyberSDK", "SDK is Initialized");
             if (mListener != null) {
-                mListener.receiveMsg(533, "SDK已初始化,请勿重复初始化");
+                mListener.receiveMsg(CyberConstants.INIT_SDK_SUCCESS, "SDK已初始化,请勿重复初始化");
             }
             return;
         }
@@ -364,7 +364,7 @@ public class CyberSDK {
                 String errorMsg = "SDK初始化失败url:" + CyberConfig.SDK_INIT_BASE_URL + "/" + serviceAddrsUrl + "code:" + code + ";msg:" + msg;
                 CyberLogUtil.e("CyberSDK", errorMsg);
                 if (mListener != null && reTryCount > 3) {
-                    mListener.receiveMsg(534, errorMsg);        //通知当前SDK初始化失败
+                    mListener.receiveMsg(CyberConstants.INIT_SDK_FAIL, errorMsg);        //通知当前SDK初始化失败
                 }
                 retryInit();
             }
@@ -417,7 +417,7 @@ public class CyberSDK {
                         // The 537 message is sent before SDK_INIT_SUCCESS is set and before the
                         // queue config and edge updater start.
                         if (mListener != null) {
-                            mListener.receiveMsg(537, "sdk config service load success");
+                            mListener.receiveMsg(CyberConstants.INIT_CONFIG_SUCCESS, "sdk config service load success");
                         }
                         CyberConfig.SDK_INIT_SUCCESS = true;
                         CyberQueue.getInstance().getSDKConfig();

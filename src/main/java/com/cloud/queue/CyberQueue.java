@@ -14,6 +14,7 @@ import com.cloud.queue.bean.TerminalDecodeBean;
 import com.cloud.queue.bean.TerminalNetSetBean;
 import com.cloud.queue.callback.CyberQueueCallBack;
 import com.caltetix.CyberConfig;
+import com.caltetix.CyberConstants;
 import com.caltetix.CyberParams;
 import com.caltetix.network.CallBackUtil;
 import com.caltetix.network.UrlHttpUtil;
@@ -108,11 +109,11 @@ public class CyberQueue {
             return;
         }
         if (TextUtils.isEmpty(appId)) {
-            queueCallBack(517,"app_id不可为空");
+            queueCallBack(CyberConstants.CYBER_QUEUE_APPLY_ERROR,"app_id不可为空");
             return;
         }
         if (TextUtils.isEmpty(userID)) {
-            queueCallBack(520,"userID不可为空");
+            queueCallBack(CyberConstants.CYBER_QUEUE_QUERY_ERROR,"userID不可为空");
             return;
         }
         // The user code is stored globally. queryQueue, cancelQueue and setTerminalNet refuse to
@@ -144,7 +145,7 @@ public class CyberQueue {
         UrlHttpUtil.postJson(CyberConfig.QUEUE_BASE_URL + applyQueueUrl, key, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(int code, String errorMessage) {
-                queueCallBack(517,"申请排队失败:code=" + code + ";errorMessage=" + errorMessage);
+                queueCallBack(CyberConstants.CYBER_QUEUE_APPLY_ERROR,"申请排队失败:code=" + code + ";errorMessage=" + errorMessage);
             }
 
             @Override
@@ -153,7 +154,7 @@ public class CyberQueue {
                 String data = checkResponse(result);
                 // Success replies for apply, query and cancel (518, 521 and 530) reach the app
                 // unchanged, apart from the description rewrite in checkResponse.
-                queueCallBack(518,data);
+                queueCallBack(CyberConstants.CYBER_QUEUE_APPLY_SUCCESS,data);
             }
         });
     }
@@ -161,11 +162,11 @@ public class CyberQueue {
 
     public void queryQueue(String queueCode) {
         if (TextUtils.isEmpty(CyberConfig.CYBER_UID)) {
-            queueCallBack(520,"userID不可为空");
+            queueCallBack(CyberConstants.CYBER_QUEUE_QUERY_ERROR,"userID不可为空");
             return;
         }
         if (TextUtils.isEmpty(queueCode)) {
-            queueCallBack(520,"queueCode不可为空");
+            queueCallBack(CyberConstants.CYBER_QUEUE_QUERY_ERROR,"queueCode不可为空");
             return;
         }
         Map<String, Object> params = new HashMap<>();
@@ -177,14 +178,14 @@ public class CyberQueue {
         UrlHttpUtil.postJson(CyberConfig.QUEUE_BASE_URL + queryQueueUrl, key, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(int code, String errorMessage) {
-                queueCallBack(520,"排队进度查询失败:code=" + code + ";errorMessage=" + errorMessage);
+                queueCallBack(CyberConstants.CYBER_QUEUE_QUERY_ERROR,"排队进度查询失败:code=" + code + ";errorMessage=" + errorMessage);
             }
 
             @Override
             public void onResponse(String result) {
                 CyberLogUtil.i(TAG,  "排队查询结果:" + result);
                 String data = checkResponse(result);
-                queueCallBack(521,data);
+                queueCallBack(CyberConstants.CYBER_QUEUE_QUERY_SUCCESS,data);
             }
         });
 
@@ -198,11 +199,11 @@ public class CyberQueue {
      */
     public void cancelQueue(String queueCode) {
         if (TextUtils.isEmpty(CyberConfig.CYBER_UID)) {
-            queueCallBack(529,"userID不可为空");
+            queueCallBack(CyberConstants.CYBER_QUEUE_CANCEL_ERROR,"userID不可为空");
             return;
         }
         if (TextUtils.isEmpty(queueCode)) {
-            queueCallBack(529,"queueCode不可为空");
+            queueCallBack(CyberConstants.CYBER_QUEUE_CANCEL_ERROR,"queueCode不可为空");
             return;
         }
         Map<String, Object> params = new HashMap<>();
@@ -216,14 +217,14 @@ public class CyberQueue {
         UrlHttpUtil.postJson(CyberConfig.QUEUE_BASE_URL + cancelQueueUrl, key, new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(int errcode, String errorMessage) {
-                queueCallBack(529,"取消排队失败:code=" + errcode+";errorMessage="+errorMessage);
+                queueCallBack(CyberConstants.CYBER_QUEUE_CANCEL_ERROR,"取消排队失败:code=" + errcode+";errorMessage="+errorMessage);
             }
 
             @Override
             public void onResponse(String result) {
                 CyberLogUtil.i(TAG,"取消排队成功:"+result);
                 String data = checkResponse(result);
-                queueCallBack(530, data);
+                queueCallBack(CyberConstants.CYBER_QUEUE_CANCEL_SUCCESS, data);
             }
         });
 
@@ -261,7 +262,7 @@ public class CyberQueue {
     private boolean checkInit(){
         if(TextUtils.isEmpty(CyberConfig.QUEUE_BASE_URL) || CyberConfig.NOW_TERMINAL_TYPE <=0){
             CyberLogUtil.e(TAG,"SDK未初始化");
-            queueCallBack(517,"SDK未初始化");
+            queueCallBack(CyberConstants.CYBER_QUEUE_APPLY_ERROR,"SDK未初始化");
             return false;
         }
         return true;
@@ -279,7 +280,7 @@ public class CyberQueue {
             CyberLogUtil.e(TAG,"未找到回调接口");
             return;
         }
-        if(code != 518 && code != 530 && code != 521){
+        if(code != CyberConstants.CYBER_QUEUE_APPLY_SUCCESS && code != CyberConstants.CYBER_QUEUE_CANCEL_SUCCESS && code != CyberConstants.CYBER_QUEUE_QUERY_SUCCESS){
             CyberBaseBean bean = new CyberBaseBean();
             String des = "云游戏开小差，请稍后重试";
             bean.setDescription(des);
@@ -356,7 +357,7 @@ public class CyberQueue {
                     CyberConfig.CONFIG_INIT_SUCCESS = true;
                     //给app的初始化成功回调
                     if(CyberSDK.getInstance().sdkInitCallBack()!= null){
-                        CyberSDK.getInstance().sdkInitCallBack().receiveMsg(533,"sdk config load success, sdk init success");
+                        CyberSDK.getInstance().sdkInitCallBack().receiveMsg(CyberConstants.INIT_SDK_SUCCESS,"sdk config load success, sdk init success");
                     }
                     for(int i=0;i<data.getData().size();i++){
                         CyberSDKInfoBean.DataBean bean = data.getData().get(i);
@@ -529,7 +530,7 @@ public class CyberQueue {
                 CyberLogUtil.e(TAG,"终端解码能力初始化失败:code="+code+";msg="+errorMessage);
                 // This reaches the app as code 531, through the generic-description path in
                 // queueCallBack.
-                queueCallBack(531,errorMessage + ";" + code);
+                queueCallBack(CyberConstants.CYBER_QUEUE_GETTERMINAL_DECODE_ERROR,errorMessage + ";" + code);
             }
 
             @Override
