@@ -1463,12 +1463,12 @@ public class CyberPlayer {
                 if (i == ACTION_SHOW) {
                     isHasNet = false;
                     if (CyberConfig.STREAM_TIMEOUT > 1) {
-                        cyberHandler.sendEmptyMessageDelayed(532, CyberConfig.STREAM_TIMEOUT * 1000);
+                        cyberHandler.sendEmptyMessageDelayed(CyberConstants.NONET_COUNTDOWN_END, CyberConfig.STREAM_TIMEOUT * 1000);
                     }
                 } else {
                     isHasNet = true;
                     if (CyberConfig.STREAM_TIMEOUT > 1) {
-                        cyberHandler.removeMessages(532);
+                        cyberHandler.removeMessages(CyberConstants.NONET_COUNTDOWN_END);
                     }
                 }
                 if (null != mMessageCallBack) {
@@ -2512,7 +2512,7 @@ public class CyberPlayer {
                 super.handleMessage(msg);
                 // Message 532 is the delayed no-network check scheduled by exceptionHint. The
                 // dialog is raised only if connectivity is still lost when it fires.
-                if (msg.what == 532) {
+                if (msg.what == CyberConstants.NONET_COUNTDOWN_END) {
                     CyberLogUtil.i(TAG, "接收到无网络通知，当前网络状态:" + isHasNet);
                     if (!isHasNet) {
                         messageCallback.alertDialog(CONTENT_CODE_NO_NET, 1, "网络连接异常，请检查网络!");
