@@ -37,14 +37,14 @@ class CyberPlayerUtils {
      * press resets that counter. It does nothing once debug mode or level 500 is already on.
      */
     public static void checkLog(InputEvent event) {
-        if (!CyberConfig.DEBUG_MODE && CyberConfig.LOG_LEVEL != 500) {
+        if (!CyberConfig.DEBUG_MODE && CyberConfig.LOG_LEVEL != CyberLogUtil.VERBOSE) {
             if (event instanceof MotionEvent) {
                 MotionEvent mev = (MotionEvent) event;
                 if (mev.getAction() == MotionEvent.ACTION_DOWN) {
                     if (mev.getX() < 200 && mev.getY() < 200) {
                         touchCount++;
                         if (touchCount > 20) {
-                            CyberConfig.LOG_LEVEL = 500;
+                            CyberConfig.LOG_LEVEL = CyberLogUtil.VERBOSE;
                             CyberLogUtil.i("CyberSDK", "change log level 2 verbose");
                         }
                     } else {
@@ -57,7 +57,7 @@ class CyberPlayerUtils {
                     if (kev.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                         keyCount++;
                         if (keyCount > 20) {
-                            CyberConfig.LOG_LEVEL = 500;
+                            CyberConfig.LOG_LEVEL = CyberLogUtil.VERBOSE;
                             CyberLogUtil.i("CyberSDK", "change log level 2 verbose");
                         }
                     } else {

@@ -222,11 +222,11 @@ public class CyberSDK {
         // Values outside 200/300/400/500/600 are logged and ignored, leaving the current level
         // unchanged.
         switch (log_level) {
-            case 500:
-            case 400:
-            case 300:
-            case 200:
-            case 600:
+            case CyberLogUtil.VERBOSE:
+            case CyberLogUtil.ERROR:
+            case CyberLogUtil.DEBUG:
+            case CyberLogUtil.INFO:
+            case CyberLogUtil.NONE:
                 CyberConfig.LOG_LEVEL = log_level;
                 break;
             default:

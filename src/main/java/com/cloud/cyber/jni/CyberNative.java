@@ -120,16 +120,16 @@ public class CyberNative implements DeviceHotPlugListener {
     public static CyberNative getExistInstance() {
         if (sInstance == null) {
             sInstance = new CyberNative();
-            if (CyberConfig.DEBUG_MODE || CyberConfig.LOG_LEVEL == 500) {
+            if (CyberConfig.DEBUG_MODE || CyberConfig.LOG_LEVEL == CyberLogUtil.VERBOSE) {
                 sInstance.setLogLevel(2);
             }else {
-                if (CyberConfig.LOG_LEVEL == 200){
+                if (CyberConfig.LOG_LEVEL == CyberLogUtil.INFO){
                     sInstance.setLogLevel(4);
-                }else if (CyberConfig.LOG_LEVEL == 400){
+                }else if (CyberConfig.LOG_LEVEL == CyberLogUtil.ERROR){
                     sInstance.setLogLevel(6);
-                }else if (CyberConfig.LOG_LEVEL == 600){
+                }else if (CyberConfig.LOG_LEVEL == CyberLogUtil.NONE){
                     sInstance.setLogLevel(9);
-                }else if (CyberConfig.LOG_LEVEL == 300){
+                }else if (CyberConfig.LOG_LEVEL == CyberLogUtil.DEBUG){
                     sInstance.setLogLevel(3);
                 }
             }
