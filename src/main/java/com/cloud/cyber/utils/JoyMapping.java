@@ -182,17 +182,16 @@ public class JoyMapping {
 
         InputDevice.MotionRange rangeX=null,rangeY=null,rangeHatX=null,rangeHatY=null,rangeZ=null,rangeRz=null,rangeRt=null,rangeLt=null;
         try{
-            // The numbers are MotionEvent axis ids: 16/15 HAT_Y/HAT_X, 0/1 X/Y, 11/14 Z/RZ, 17/18
-            // LTRIGGER/RTRIGGER. A missing range only skips that group. The other groups still
-            // update and the report is still sent.
-            rangeHatY=inputDevice.getMotionRange(16);
-            rangeHatX = inputDevice.getMotionRange(15);
-            rangeX=inputDevice.getMotionRange(0);
-            rangeY = inputDevice.getMotionRange(1);
-            rangeZ=inputDevice.getMotionRange(11);
-            rangeRz = inputDevice.getMotionRange(14);
-            rangeLt=inputDevice.getMotionRange(17);
-            rangeRt = inputDevice.getMotionRange(18);
+            // A missing range only skips that group. The other groups still update and the report
+            // is still sent.
+            rangeHatY=inputDevice.getMotionRange(MotionEvent.AXIS_HAT_Y);
+            rangeHatX = inputDevice.getMotionRange(MotionEvent.AXIS_HAT_X);
+            rangeX=inputDevice.getMotionRange(MotionEvent.AXIS_X);
+            rangeY = inputDevice.getMotionRange(MotionEvent.AXIS_Y);
+            rangeZ=inputDevice.getMotionRange(MotionEvent.AXIS_Z);
+            rangeRz = inputDevice.getMotionRange(MotionEvent.AXIS_RZ);
+            rangeLt=inputDevice.getMotionRange(MotionEvent.AXIS_LTRIGGER);
+            rangeRt = inputDevice.getMotionRange(MotionEvent.AXIS_RTRIGGER);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -202,8 +201,8 @@ public class JoyMapping {
             CyberLogUtil.e(TAG,"未获取到方向轴");
         }else {
             byte hat= joyHatSwitch(
-                    joyMotion(event.getAxisValue(15),rangeHatX.getMin(),rangeHatX.getMax()),
-                    joyMotion(event.getAxisValue(16),rangeHatY.getMin(),rangeHatY.getMax())
+                    joyMotion(event.getAxisValue(MotionEvent.AXIS_HAT_X),rangeHatX.getMin(),rangeHatX.getMax()),
+                    joyMotion(event.getAxisValue(MotionEvent.AXIS_HAT_Y),rangeHatY.getMin(),rangeHatY.getMax())
             );
             joyEvent.uHatSwitch =hat;
         }
@@ -211,8 +210,8 @@ public class JoyMapping {
         if(rangeX==null||rangeY==null){
             CyberLogUtil.e(TAG,"未获取到左滚轴");
         }else {
-            float x=joyMotion(event.getAxisValue(0),rangeX.getMin(),rangeX.getMax());
-            float y=joyMotion(event.getAxisValue(1),rangeY.getMin(),rangeY.getMax());
+            float x=joyMotion(event.getAxisValue(MotionEvent.AXIS_X),rangeX.getMin(),rangeX.getMax());
+            float y=joyMotion(event.getAxisValue(MotionEvent.AXIS_Y),rangeY.getMin(),rangeY.getMax());
             // Maps -1..1 onto 0..254 with 127 as the centre. For example, x=1 gives 254, x=-1
             // gives 0, and x=0.5 gives 190.5, which truncates to 190. Values above 127 are stored
             // in the signed byte as negatives (190 becomes -66), but the bit pattern stays the
@@ -233,8 +232,8 @@ public class JoyMapping {
             CyberLogUtil.e(TAG,"未获取到左滚轴");
         }else {
 
-            float z=joyMotion(event.getAxisValue(11),rangeZ.getMin(),rangeZ.getMax());
-            float rz=joyMotion(event.getAxisValue(14),rangeRz.getMin(),rangeRz.getMax());
+            float z=joyMotion(event.getAxisValue(MotionEvent.AXIS_Z),rangeZ.getMin(),rangeZ.getMax());
+            float rz=joyMotion(event.getAxisValue(MotionEvent.AXIS_RZ),rangeRz.getMin(),rangeRz.getMax());
             joyEvent.uZ =(byte)(stick_default+stick_default*z);
             joyEvent.uRz =(byte)(stick_default+stick_default*rz);
             if(z==0){
@@ -251,8 +250,8 @@ public class JoyMapping {
         if(rangeLt==null||rangeRt==null){
 
         }else{
-            float lt=event.getAxisValue(17);
-            float rt=event.getAxisValue(18);
+            float lt=event.getAxisValue(MotionEvent.AXIS_LTRIGGER);
+            float rt=event.getAxisValue(MotionEvent.AXIS_RTRIGGER);
             long time=SystemClock.uptimeMillis();
             //左扳机
             if(1==lt){
