@@ -32,12 +32,12 @@ final class StorageUtil {
     }
 
     static void saveShareLongData(Context context, String key, long value) {
-        // The long goes through a helper that stores it as a string, despite the helper's name.
-        saveShareBooleanData(context, ACCOUNT_MANAGER_CACHE, key, value);
+        // The long goes through a helper that stores it as a string.
+        saveShareLongData(context, ACCOUNT_MANAGER_CACHE, key, value);
     }
 
     // Long values are kept as strings in the preferences file
-    private static void saveShareBooleanData(Context context, String fileName, String key, long value) {
+    private static void saveShareLongData(Context context, String fileName, String key, long value) {
         SharedPreferences sp = context.getApplicationContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         try {
