@@ -26,9 +26,9 @@ public class UserInfo {
     private final static String KEY_HEAD_ICO = "headIco";
     private final static String KEY_CHANNEL = "channel";
     /**
-     * This key stores registerWay, not a boolean. isGuest() derives the flag from it.
+     * Stores registerWay under the key "isGuest"; isGuest() derives the flag from it.
      */
-    private final static String KEY_IS_GUEST = "isGuest";
+    private final static String KEY_REGISTER_WAY = "isGuest";
 
 
     /**
@@ -43,7 +43,7 @@ public class UserInfo {
         user.userName = AccountCache.getString(context, KEY_USER_NAME);
         user.headIco = AccountCache.getString(context, KEY_HEAD_ICO);
         user.channel = AccountCache.getString(context, KEY_CHANNEL);
-        user.registerWay = AccountCache.getString(context, KEY_IS_GUEST);
+        user.registerWay = AccountCache.getString(context, KEY_REGISTER_WAY);
 
         return user;
     }
@@ -57,7 +57,7 @@ public class UserInfo {
         AccountCache.putString(context, KEY_USER_NAME, userName);
         AccountCache.putString(context, KEY_HEAD_ICO, headIco);
         AccountCache.putString(context, KEY_CHANNEL, channel);
-        AccountCache.putString(context, KEY_IS_GUEST, registerWay);
+        AccountCache.putString(context, KEY_REGISTER_WAY, registerWay);
     }
 
     /**
@@ -70,7 +70,7 @@ public class UserInfo {
         AccountCache.remove(context, KEY_USER_NAME);
         AccountCache.remove(context, KEY_HEAD_ICO);
         AccountCache.remove(context, KEY_CHANNEL);
-        AccountCache.remove(context, KEY_IS_GUEST);
+        AccountCache.remove(context, KEY_REGISTER_WAY);
     }
 
     /**
