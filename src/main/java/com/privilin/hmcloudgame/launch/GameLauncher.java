@@ -77,7 +77,7 @@ public class GameLauncher {
             Logger.debug("--临时用户 - 请求宿主登录");
             CloudGameManager.getInstance().listener.setLoginListener(new LoginCallback() {
                 @Override
-                public void onUserLogin(String s, String s1) {
+                public void onUserLogin(String userId, String userToken) {
                     start();
                 }
             });
