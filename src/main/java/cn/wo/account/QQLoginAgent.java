@@ -55,11 +55,11 @@ public class QQLoginAgent {
             // Assumes the SDK returns a JSONObject; missing fields become empty strings through
             // optString.
             JSONObject response = (JSONObject)obj;
-            String UID = response.optString("openid");
+            String openId = response.optString("openid");
             String token = response.optString("access_token");
-            Logger.debugTagged(LOG_TAG, "openid: " + UID);
+            Logger.debugTagged(LOG_TAG, "openid: " + openId);
 
-            UnicomAccount.getInstance().qqLogin(token, UID, new UnicomAccount.UnicomLoginCallback() {
+            UnicomAccount.getInstance().qqLogin(token, openId, new UnicomAccount.UnicomLoginCallback() {
                 @Override
                 public void onResult(int errCode, String msg) {
                     if (callback != null) {
