@@ -48,14 +48,14 @@ public class OneKeyLoginActivity extends Activity {
     private void requestPhoneNumber(){
         UnicomAccount.getInstance().getPhoneNumber(new UnicomAccount.GetPhoneNumberCallback() {
             @Override
-            public void onResult(int code, String success) {
+            public void onResult(int code, String msg) {
                 // On success the callback's string carries the phone number to show; on failure it
                 // carries the error message.
                 if (code == 200){
-                    mPhoneTv.setText(success);
+                    mPhoneTv.setText(msg);
                     mLoginBtn.setEnabled(true);
                 }else {
-                    Toast.makeText(OneKeyLoginActivity.this,success,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(OneKeyLoginActivity.this,msg,Toast.LENGTH_SHORT).show();
                     mPhoneTv.setText("取号失败，请尝试其他方式登陆");
                 }
             }
@@ -68,13 +68,13 @@ public class OneKeyLoginActivity extends Activity {
             public void onClick(View v) {
                 UnicomAccount.getInstance().onekeyLogin(new UnicomAccount.OneKeyLoginCallback() {
                     @Override
-                    public void onResult(int code, String success) {
+                    public void onResult(int code, String msg) {
                         if (code == 200){
                             // Passes 200 back as the activity result so the caller can tell a
                             // completed login from a plain back press.
                             finish(code);
                         }else {
-                            Toast.makeText(OneKeyLoginActivity.this,success,Toast.LENGTH_SHORT).show();
+                            Toast.makeText(OneKeyLoginActivity.this,msg,Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
