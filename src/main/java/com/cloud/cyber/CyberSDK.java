@@ -175,15 +175,15 @@ public class CyberSDK {
         // CyberConfig.SUPPORT_H265, so the caller must set it before calling. initCyberSDK does
         // this by probing the decoder first. Each of the three types is replaced with the h264
         // type named in its log message only when H265 decoding is unavailable.
-        if (CyberConfig.NOW_TERMINAL_TYPE == 587272194L && !CyberConfig.SUPPORT_H265) {
+        if (CyberConfig.NOW_TERMINAL_TYPE == CyberConstants.CYBER_TERMINALTYPE_MOBILE_UDP_H265 && !CyberConfig.SUPPORT_H265) {
             CyberLogUtil.e("CyberSDK", "当前设备不支持h265解码，切换为手机h264终端");
-            CyberConfig.NOW_TERMINAL_TYPE = 587272195L;
-        } else if (CyberConfig.NOW_TERMINAL_TYPE == 553717762L && !CyberConfig.SUPPORT_H265) {
+            CyberConfig.NOW_TERMINAL_TYPE = CyberConstants.CYBER_TERMINALTYPE_MOBILE_UDP_H264;
+        } else if (CyberConfig.NOW_TERMINAL_TYPE == CyberConstants.CYBER_TERMINALTYPE_TV_UDP_H265 && !CyberConfig.SUPPORT_H265) {
             CyberLogUtil.e("CyberSDK", "当前设备不支持h265解码，切换为TVh264终端");
-            CyberConfig.NOW_TERMINAL_TYPE = 553717763L;
-        } else if (CyberConfig.NOW_TERMINAL_TYPE == 620826626L && !CyberConfig.SUPPORT_H265) {
+            CyberConfig.NOW_TERMINAL_TYPE = CyberConstants.CYBER_TERMINALTYPE_TV_UDP_H264;
+        } else if (CyberConfig.NOW_TERMINAL_TYPE == CyberConstants.CYBER_TERMINALTYPE_VR_UDP_H265 && !CyberConfig.SUPPORT_H265) {
             CyberLogUtil.e("CyberSDK", "当前设备不支持h265解码，切换为VRh264终端");
-            CyberConfig.NOW_TERMINAL_TYPE = 620826627L;
+            CyberConfig.NOW_TERMINAL_TYPE = CyberConstants.CYBER_TERMINALTYPE_VR_UDP_H264;
         }
 
         // The prefix test uses the hex string of the caller's original terminalType, taken before
@@ -191,12 +191,12 @@ public class CyberSDK {
         // result.
         if (type.startsWith("23")) {
             CyberConfig.ISRUNTV = false;
-            if(CyberConfig.NOW_TERMINAL_TYPE == 587272194L){
+            if(CyberConfig.NOW_TERMINAL_TYPE == CyberConstants.CYBER_TERMINALTYPE_MOBILE_UDP_H265){
                 // This runs only when H265 is supported, because the unsupported case was already
                 // switched above. It additionally downgrades devices below API 21.
                 if(CyberConfig.SUPPORT_H265 && android.os.Build.VERSION.SDK_INT < 21){//android 版本低于5.0，使用h264终端
                     CyberLogUtil.i("CyberSDK", "device api low 5.0, now use h264 decoder");
-                    CyberConfig.NOW_TERMINAL_TYPE = 587272195L;
+                    CyberConfig.NOW_TERMINAL_TYPE = CyberConstants.CYBER_TERMINALTYPE_MOBILE_UDP_H264;
                 }
             }
         } else {
@@ -517,7 +517,7 @@ public class CyberSDK {
         }
 
         // These three terminal types are rejected locally with -3 without any request being made.
-        if (terminalType == 587272195L || terminalType == 587272194L || terminalType == 587272193L) {
+        if (terminalType == CyberConstants.CYBER_TERMINALTYPE_MOBILE_UDP_H264 || terminalType == CyberConstants.CYBER_TERMINALTYPE_MOBILE_UDP_H265 || terminalType == CyberConstants.CYBER_TERMINALTYPE_MOBILE) {
             CyberLogUtil.e("CyberSDK", "手机设备不支持手柄转触屏");
             callBackString.onFailure(-3, "手机设备不支持手柄转触屏");
             return;
