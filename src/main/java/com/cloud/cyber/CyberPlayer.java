@@ -1455,12 +1455,12 @@ public class CyberPlayer {
 
         private CyberPlayerMessageCallback messageCallback = new CyberPlayerMessageCallback() {
             @Override
-            public void exceptionHint(String s, int i, String s1) {
-                CyberLogUtil.i(TAG, "exceptionHint() errCode:" + s + ";action:" + i + ";description:" + s1);
+            public void exceptionHint(String errCode, int action, String description) {
+                CyberLogUtil.i(TAG, "exceptionHint() errCode:" + errCode + ";action:" + action + ";description:" + description);
                 // ACTION_SHOW reports lost connectivity. When STREAM_TIMEOUT is over 1 second,
                 // message 532 is scheduled, which raises the no-network dialog if connectivity has
                 // not come back by then. Any other action cancels it.
-                if (i == ACTION_SHOW) {
+                if (action == ACTION_SHOW) {
                     isHasNet = false;
                     if (CyberConfig.STREAM_TIMEOUT > 1) {
                         cyberHandler.sendEmptyMessageDelayed(CyberConstants.NONET_COUNTDOWN_END, CyberConfig.STREAM_TIMEOUT * 1000);
@@ -1472,7 +1472,7 @@ public class CyberPlayer {
                     }
                 }
                 if (null != mMessageCallBack) {
-                    mMessageCallBack.exceptionHint(s, i, s1);
+                    mMessageCallBack.exceptionHint(errCode, action, description);
                 }
             }
 
