@@ -164,7 +164,7 @@ public class GSurfaceView extends SurfaceView implements SurfaceHolder.Callback 
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder holder, int formatICE_Context,
+	public void surfaceChanged(SurfaceHolder holder, int format,
 			int width, int height) {
 		CyberLogUtil.i("PlayerActivity", "手柄 surfaceChanged");
 	}
