@@ -115,10 +115,10 @@ public class CyberHidDevice implements Runnable
 				int max = endpoint.getMaxPacketSize();
 				ByteBuffer buffer = ByteBuffer.allocate(max);
 				// 把buffer添加到队列  
-				final int read = ++sHandle;
-				mHandles.add(read);
+				final int handle = ++sHandle;
+				mHandles.add(handle);
 				UsbRequest request = new UsbRequest();
-				request.setClientData(new HidRequestData(read, buffer));
+				request.setClientData(new HidRequestData(handle, buffer));
 				request.initialize(mConnection, endpoint);
 				request.queue(buffer, max);
 
@@ -131,7 +131,7 @@ public class CyberHidDevice implements Runnable
 				// stays queued and its handle is still reported on disconnect.
 				if (size > 0)
 				{
-					packet.packet(mDeviceId, read, raw_desc, (short) size);
+					packet.packet(mDeviceId, handle, raw_desc, (short) size);
 				}
 				else
 				{
