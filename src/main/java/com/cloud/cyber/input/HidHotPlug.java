@@ -77,7 +77,7 @@ public class HidHotPlug implements Runnable
 				// 查找C2的设备，但是C1没有的，为新USB设备  
 				for (Map.Entry<String, UsbDevice> entry : deviceList.entrySet())
 				{
-					boolean find = true;
+					boolean isNew = true;
 					UsbDevice value = entry.getValue();
 					Iterator<Map.Entry<String, UsbDevice>> iter = mDeviceList
 							.entrySet().iterator();
@@ -87,11 +87,11 @@ public class HidHotPlug implements Runnable
 						UsbDevice devicet = pentry.getValue();
 						if (devicet.getDeviceId() == value.getDeviceId())
 						{// C1、C2都存在  
-							find = false;
+							isNew = false;
 							break;
 						}
 					}
-					if (find && mListener != null)
+					if (isNew && mListener != null)
 					{// 在C1没找到  
 						mListener.onHotPlugAdd(value);
 						callbacked = true;
@@ -101,7 +101,7 @@ public class HidHotPlug implements Runnable
 				// 查找C1的设备，但是C2中没有的，为删除的USB设备  
 				for (Map.Entry<String, UsbDevice> pentry : mDeviceList.entrySet())
 				{
-					boolean find = true;
+					boolean isGone = true;
 					UsbDevice devicet = pentry.getValue();
 					Iterator<Map.Entry<String, UsbDevice>> iter = deviceList
 							.entrySet().iterator();
@@ -111,11 +111,11 @@ public class HidHotPlug implements Runnable
 						UsbDevice value = entry.getValue();
 						if (devicet.getDeviceId() == value.getDeviceId())
 						{// C1、C2都存在  
-							find = false;
+							isGone = false;
 							break;
 						}
 					}
-					if (find && mListener != null)
+					if (isGone && mListener != null)
 					{// 在C2没找到  
 						mListener.onHotPlugDel(devicet);
 					}
