@@ -343,7 +343,7 @@ class CyberPlayerEvent {
 
         // Landscape with a horizontal stream: rotated Y, minus surface_t, scaled by height. For
         // example, height 1080 and a rotated offset of 540 give 540*4096/1080 = 2048.
-        if(mCyberData.direction == 2 && !CyberConfig.IS_VERTICAL_STREAM){
+        if(mCyberData.direction == CyberPlayer.CYBER_VERTICAL && !CyberConfig.IS_VERTICAL_STREAM){
             int cloudX = changeCoordinate((int)x,(int)y).x - mCyberData.surface_t;
             cloudX = cloudX * transfer_coordinate / deviceHeight;
             if(cloudX < 0 ){
@@ -380,7 +380,7 @@ class CyberPlayerEvent {
             return 0;
         }
 
-        if(mCyberData.direction == 2 && !CyberConfig.IS_VERTICAL_STREAM){
+        if(mCyberData.direction == CyberPlayer.CYBER_VERTICAL && !CyberConfig.IS_VERTICAL_STREAM){
             // Rotated Y is device_width - x, offset by surface_l and scaled by width.
             int cloudY = changeCoordinate((int)x,(int)y).y - mCyberData.surface_l;
             cloudY = cloudY * transfer_coordinate / deviceWidth;
