@@ -743,15 +743,15 @@ public class CyberPlayer {
             CyberLogUtil.i(TAG, "Cyber_connectOtherDevice() :" + type);
             // Only device types 11, 12 and 13 are supported; each new device is connected before
             // it is returned, and the caller must keep it to disconnect or report later.
-            if (type == 11) {
+            if (type == CyberConstants.CYBER_DEVICE_TYPE_SPORTGOGO) {
                 BaseDevice device = new SportGoGoDevice();
                 device.virtualUSBDeviceConnect();
                 return device;
-            } else if (type == 12) {
+            } else if (type == CyberConstants.CYBER_DEVICE_TYPE_SENSERTIME) {
                 BaseDevice device = new SenseTimeDevice();
                 device.virtualUSBDeviceConnect();
                 return device;
-            } else if (type == 13) {
+            } else if (type == CyberConstants.CYBER_DEVICE_TYPE_DEF) {
                 BaseDevice device = new DefThirdDevice();
                 device.virtualUSBDeviceConnect();
                 return device;
@@ -806,7 +806,7 @@ public class CyberPlayer {
                 if (null == mCustick && mCyberPlayer != null) {
                     // The virtual device is registered on the native side before the UI exists,
                     // with device type 5, which getDeviceType treats as a gamepad.
-                    Cyber_DeviceConnect(CusStick.deviceHandle, 5);
+                    Cyber_DeviceConnect(CusStick.deviceHandle, CyberConstants.CYBER_DEVICE_TYPE_STICK);
                     mCustick = new CusStick(mContext, mCyberNative, null);
                     mRootView.addView(mCustick);
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mCustick.getLayoutParams();
@@ -1803,8 +1803,8 @@ public class CyberPlayer {
             // Creates the virtual keyboard, handle 0x0301 and type 2, on first use; the handle
             // stays nonzero afterwards, so it is registered only once.
             if (mCyberData.virtualKeyBoardID == 0) {
-                mCyberData.virtualKeyBoardID = 0x0301;
-                Cyber_DeviceConnect(mCyberData.virtualKeyBoardID, 2);
+                mCyberData.virtualKeyBoardID = CyberConstants.VIRTUAL_KEYBOARD_ID;
+                Cyber_DeviceConnect(mCyberData.virtualKeyBoardID, CyberConstants.CYBER_DEVICE_TYPE_KEYBOARD);
             }
             // The keyboard table is tried first and the remote table is the fallback; 0 means no
             // mapping.
@@ -1835,8 +1835,8 @@ public class CyberPlayer {
             // Creates the virtual mouse, handle 0x0302 and type 4, on first use, like the keyboard
             // above.
             if (mCyberData.virtualMouseID == 0) {
-                mCyberData.virtualMouseID = 0x0302;
-                Cyber_DeviceConnect(mCyberData.virtualMouseID, 4);
+                mCyberData.virtualMouseID = CyberConstants.VIRTUAL_MOUSE_ID;
+                Cyber_DeviceConnect(mCyberData.virtualMouseID, CyberConstants.CYBER_DEVICE_TYPE_MOUSE);
             }
             //进行坐标适配
             //流化左上角为0，0
@@ -2005,7 +2005,7 @@ public class CyberPlayer {
                     return map.get(id).getType();
                 }
             }
-            return 6;
+            return CyberConstants.CYBER_DEVICE_TYPE_OTHER;
         }
 
         public void Cyber_setGdsUrl(String url) {
@@ -2064,13 +2064,13 @@ public class CyberPlayer {
             }
 
             boolean result = false;
-            if (KeyEvent.isGamepadButton(event.getKeyCode()) || getDeviceType(device.getId()) == 5) {
+            if (KeyEvent.isGamepadButton(event.getKeyCode()) || getDeviceType(device.getId()) == CyberConstants.CYBER_DEVICE_TYPE_STICK) {
                 CyberLogUtil.i("CyberDeviceInfo", "手柄");
                 JoyMapping.getInstance().keyMapping(event);
                 result = true;
-            } else if (CyberNative.isExternal(device) && !device.getName().contains("遥控器") && KeyEvent.KEYCODE_DPAD_CENTER != event.getKeyCode() && KeyEvent.KEYCODE_MENU != event.getKeyCode() && getDeviceType(device.getId()) != 6 && !mCyberData.remoteList.contains(device.getName())) {
+            } else if (CyberNative.isExternal(device) && !device.getName().contains("遥控器") && KeyEvent.KEYCODE_DPAD_CENTER != event.getKeyCode() && KeyEvent.KEYCODE_MENU != event.getKeyCode() && getDeviceType(device.getId()) != CyberConstants.CYBER_DEVICE_TYPE_OTHER && !mCyberData.remoteList.contains(device.getName())) {
                 //鼠标
-                if (4 == getDeviceType(device.getId()) || (event.getSource() & InputDevice.SOURCE_MOUSE) != 0) {
+                if (CyberConstants.CYBER_DEVICE_TYPE_MOUSE == getDeviceType(device.getId()) || (event.getSource() & InputDevice.SOURCE_MOUSE) != 0) {
                     CyberLogUtil.i("CyberDeviceInfo", "鼠标");
                     int mouseState;
                     // On a mouse, Back maps to button 2 and Menu to button 4, with position -1,-1.
