@@ -26,6 +26,7 @@ import com.cloud.cyber.utils.CyberLogUtil;
 import com.cloud.cyber.utils.DeviceHotPlugListener;
 import com.cloud.cyber.utils.JoyMapping;
 import com.caltetix.CyberConfig;
+import com.caltetix.CyberConstants;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -606,13 +607,13 @@ public class CyberNative implements DeviceHotPlugListener {
         // mDeviceListener.
         if (specialRemoteList.contains(device.getDescriptor())) {
             CyberLogUtil.i(TAG, "special remote device");
-            deviceAdd(info, 6);
+            deviceAdd(info, CyberConstants.CYBER_DEVICE_TYPE_OTHER);
             return true;
         }
 
         //非外接设备，过滤
         if (!isExternal(device)) {
-            deviceAdd(info, 6);
+            deviceAdd(info, CyberConstants.CYBER_DEVICE_TYPE_OTHER);
             return true;
         }
 
@@ -622,7 +623,7 @@ public class CyberNative implements DeviceHotPlugListener {
             // This is a case-insensitive substring match against the device name, so a short entry
             // can match many devices.
             if (deviceName.toLowerCase().contains(ignoreDeviceList.get(i).toLowerCase())) {
-                deviceAdd(info, 6);
+                deviceAdd(info, CyberConstants.CYBER_DEVICE_TYPE_OTHER);
                 CyberLogUtil.e(TAG, ignoreDeviceList.get(i) + "此设备在忽略列表之内，忽略此设备:" + device.getName() + ";id:" + device.getId());
                 return true;
             }
@@ -636,23 +637,23 @@ public class CyberNative implements DeviceHotPlugListener {
             // the native side here.
             onJoyConnect(isReconnect, device.getId(), 0);
 
-            deviceAdd(info, 5);
+            deviceAdd(info, CyberConstants.CYBER_DEVICE_TYPE_STICK);
             return true;
         } else if (com.cloud.cyber.utils.DevicesUtils.isMouseDevice(device)) {
             CyberLogUtil.i(TAG, "onHotPlugAdd SOURCE_MOUSE " + deviceId + "SourceCode: " + device.getSources());
-            onDeviceConnect(isReconnect, deviceId, 4);
-            deviceAdd(info, 4);
+            onDeviceConnect(isReconnect, deviceId, CyberConstants.CYBER_DEVICE_TYPE_MOUSE);
+            deviceAdd(info, CyberConstants.CYBER_DEVICE_TYPE_MOUSE);
             return true;
 
         } else if (com.cloud.cyber.utils.DevicesUtils.isKeyBoard(device)) {
             CyberLogUtil.i(TAG, "onHotPlugAdd SOURCE_KEYBOARD " + deviceId + "SourceCode: " + device.getSources());
-            onDeviceConnect(isReconnect, deviceId, 2);
-            deviceAdd(info, 2);
+            onDeviceConnect(isReconnect, deviceId, CyberConstants.CYBER_DEVICE_TYPE_KEYBOARD);
+            deviceAdd(info, CyberConstants.CYBER_DEVICE_TYPE_KEYBOARD);
             return true;
 
         }else{
             CyberLogUtil.i(TAG, "未知设备");
-            deviceAdd(info, 6);
+            deviceAdd(info, CyberConstants.CYBER_DEVICE_TYPE_OTHER);
             return true;
         }
 
@@ -676,7 +677,7 @@ public class CyberNative implements DeviceHotPlugListener {
             // This throws a NullPointerException after cyberExit because the map is then null. The
             // catch swallows it, so the device is simply not recorded.
             deviceInfoMap.put(info.getId(), info);
-            if (mDeviceListener != null && type != 6) {
+            if (mDeviceListener != null && type != CyberConstants.CYBER_DEVICE_TYPE_OTHER) {
                 mDeviceListener.deviceConnect(type, info);
             }
         }catch (Exception e){
@@ -696,7 +697,7 @@ public class CyberNative implements DeviceHotPlugListener {
                 // the entry removed.
                 deviceDisConnect(deviceId);
                 CyberLogUtil.i(TAG, "设备断开连接:id:" + deviceId + ";type:" + info.getType() + ";name:" + info.getName());
-                if (mDeviceListener != null && info.getType() != 6) {
+                if (mDeviceListener != null && info.getType() != CyberConstants.CYBER_DEVICE_TYPE_OTHER) {
                     mDeviceListener.deviceDisconnect(info.getType(), info);
                 }
                 deviceInfoMap.remove(deviceId);
