@@ -105,9 +105,7 @@ public class GameQueueDialog extends BaseDialog {
             map.put("categoryName", "游戏排队弹窗");
             map.put("repType", "woCloudGameClick");
             map.put("woCloudGameClick", "woCloudGame0902");
-            Gson gson1 = new Gson();
-            String json1 = gson1.toJson(map);
-            WoAnalysisUtils.recordDot(json1);
+            WoAnalysisUtils.recordDot(new Gson().toJson(map));
 
             // Hiding hands the current position to the floating ball and keeps the queue active.
             EventBus.getDefault().post(new ShowFloatBallMsg(FloatBallStatus.QUEUE, 0, pos));
@@ -119,9 +117,7 @@ public class GameQueueDialog extends BaseDialog {
             map.put("categoryName", "游戏排队弹窗");
             map.put("repType", "woCloudGameClick");
             map.put("woCloudGameClick", "woCloudGame0905");
-            Gson gson1 = new Gson();
-            String json1 = gson1.toJson(map);
-            WoAnalysisUtils.recordDot(json1);
+            WoAnalysisUtils.recordDot(new Gson().toJson(map));
 
             // Only CP00002 cancels through the queue API; every other CP stops the game.
             if ("CP00002".equals(GameManager.getInstance().getCpId())) {
