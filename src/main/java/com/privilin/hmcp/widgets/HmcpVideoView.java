@@ -1045,10 +1045,10 @@ public class HmcpVideoView extends IjkVideoView implements HmcpRequestManager.On
     public void sendMessage(String data, MessageType type, OnSendMessageListener listener) {
         LogUtils.i(TAG, "====sendMessage=====");
         if (mMessageManager != null) {
-            String response = "";
+            String cloudId = "";
             if (mRequestManager != null)
-                response = mRequestManager.getCloudId();
-            mMessageManager.sendMessage(data, response, mUid, type, listener);
+                cloudId = mRequestManager.getCloudId();
+            mMessageManager.sendMessage(data, cloudId, mUid, type, listener);
         } else {
             CountlyUtil.recordErrorEvent("sendMessage() mMessageManager == null : " + Log.getStackTraceString(new Throwable()));
         }
@@ -2154,10 +2154,10 @@ public class HmcpVideoView extends IjkVideoView implements HmcpRequestManager.On
         rePlay();
     }
 
-    private void onSwitchResolution(String switchType, int bitrate) {
+    private void onSwitchResolution(String resolutionId, int bitrate) {
         if (mRequestManager != null) {
             isNeedShowSwitchSuccess = true;
-            mRequestManager.switchResolution(switchType, bitrate);
+            mRequestManager.switchResolution(resolutionId, bitrate);
         } else {
             CountlyUtil.recordErrorEvent("onSwitchResolution() mRequestManager == null : " + Log.getStackTraceString(new Throwable()));
         }
