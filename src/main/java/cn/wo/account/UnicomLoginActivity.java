@@ -510,11 +510,11 @@ public class UnicomLoginActivity extends Activity implements TextWatcher {
                             } else if (code == 10012) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(msg);
-                                    String bindSession = jsonObject.optString("uid");
-                                    String bindCode = jsonObject.optString("randomStr");
-                                    if (!TextUtils.isEmpty(bindCode)
-                                            && !TextUtils.isEmpty(bindSession)) {
-                                        UnicomAccount.getInstance().launchBindPhone(UnicomLoginActivity.this, bindSession, bindCode, new UnicomAccount.UnicomLoginCallback() {
+                                    String uid = jsonObject.optString("uid");
+                                    String randomStr = jsonObject.optString("randomStr");
+                                    if (!TextUtils.isEmpty(randomStr)
+                                            && !TextUtils.isEmpty(uid)) {
+                                        UnicomAccount.getInstance().launchBindPhone(UnicomLoginActivity.this, uid, randomStr, new UnicomAccount.UnicomLoginCallback() {
                                             @Override
                                             public void onResult(int code, String msg) {
                                                 if (code == 200) {
