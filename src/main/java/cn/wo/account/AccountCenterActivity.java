@@ -22,7 +22,7 @@ public class AccountCenterActivity extends Activity {
         ActivityHelper.setup(this);
         // The registration-way query starts before the views exist. Its callback only stores
         // registerWay, so the order does not matter for the UI.
-        queryClauseUrls();
+        queryRegisterWay();
         initView();
     }
 
@@ -108,7 +108,7 @@ public class AccountCenterActivity extends Activity {
     /**
      * 查询注册方式
      */
-    private void queryClauseUrls() {
+    private void queryRegisterWay() {
         UnicomAccount.getInstance().queryNetConfig(new UnicomAccount.QueryNetConifgCallback() {
             @Override
             public void onResult(int rtnCode, String msg) {
