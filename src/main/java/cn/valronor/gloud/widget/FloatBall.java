@@ -627,8 +627,7 @@ public class FloatBall extends RelativeLayout implements View.OnTouchListener {
     }
 
     public ObjectAnimator getObjectAnimator(View move, String animName, float from, float to) {
-        ObjectAnimator mObjectAnimator = ObjectAnimator.ofFloat(move, animName, from, to);
-        return mObjectAnimator;
+        return ObjectAnimator.ofFloat(move, animName, from, to);
     }
 
     private void scaleAnimSingle(View scaleTarget, float fromScaleX, float fromScaleY, float toScaleX, float toScaleY, long duration) {
