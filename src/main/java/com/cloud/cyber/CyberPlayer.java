@@ -2108,8 +2108,7 @@ public class CyberPlayer {
 
         public boolean Cyber_dispatchKeyEvent(KeyEvent event) {
             CyberPlayerUtils.checkLog(event);
-            boolean result = Cyber_realKeyEvent(event, false);
-            return result;
+            return Cyber_realKeyEvent(event, false);
         }
 
         public boolean Cyber_dispatchTouchEvent(MotionEvent event) {
@@ -2166,8 +2165,7 @@ public class CyberPlayer {
         }
 
         public boolean Cyber_dispatchGenericMotionEvent(MotionEvent event) {
-            boolean result = Cyber_realGenericMotionEvent(event, false);
-            return result;
+            return Cyber_realGenericMotionEvent(event, false);
         }
 
         //播放状态接口回调
