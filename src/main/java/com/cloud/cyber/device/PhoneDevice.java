@@ -83,7 +83,7 @@ public class PhoneDevice {
         byte[] resultSensorData = {
                 (byte) 0x02,
                 0, 0, 0, 0,
-                (byte) result
+                result
         };
         // Cloning keeps the template intact. The 6 bytes are 0x02, the sensor at offsets 1 to 4,
         // and the result at offset 5.
