@@ -10,7 +10,9 @@ import com.cloud.cyber.utils.CyberLogUtil;
 import com.caltetix.CyberConfig;
 import com.caltetix.network.CyberThreadUtils;
 
+import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
 
 /**
  * Decoder driven by MediaCodec callbacks: the codec reports free input slots, and a worker thread
@@ -20,15 +22,9 @@ public class CyberDecoderAsync extends CyberDecoder {
 
     /**
      * Free input buffer indices in the order the codec offered them; callbacks add and the decode
-     * thread removes, both while holding the list's own lock.
+     * thread removes, each call under the synchronized list's lock.
      */
-    private LinkedList<Integer> mFrameIndexList = new LinkedList<>();
-
-    private int frameIndexCount() {
-        synchronized (mFrameIndexList) {
-            return mFrameIndexList.size();
-        }
-    }
+    private List<Integer> mFrameIndexList = Collections.synchronizedList(new LinkedList<Integer>());
 
     CyberDecoderAsync(CyberMediaCodecLowDelay mediaCodecLowDelay) {
         super(mediaCodecLowDelay);
@@ -46,9 +42,7 @@ public class CyberDecoderAsync extends CyberDecoder {
             mCodec.setCallback(new MediaCodec.Callback() {
                 @Override
                 public void onInputBufferAvailable(MediaCodec codec, int index) {
-                    synchronized (mFrameIndexList) {
-                        mFrameIndexList.add(index);
-                    }
+                    mFrameIndexList.add(index);
                     if (CyberConfig.DEBUG_MODE) {
                         CyberLogUtil.i(TAG, "接受到可input的帧:" + index);
                     }
@@ -111,17 +105,13 @@ public class CyberDecoderAsync extends CyberDecoder {
             // spin.
             while (mVideoFlag == STATE_RUNNING) {
                 calcFrame();
-                while (frameIndexCount() > 0) {
+                while (mFrameIndexList.size() > 0) {
                     if (mVideoFlag != STATE_RUNNING) {
                         //视频处于非正常播放状态
                         break;
                     }
                     calcFrame();
-                    Integer head;
-                    synchronized (mFrameIndexList) {
-                        head = mFrameIndexList.get(0);
-                    }
-                    if (head == null) {
+                    if (mFrameIndexList.get(0) == null) {
                         break;
                     }
                     int data_size = flushVideoBuffer();
@@ -132,12 +122,10 @@ public class CyberDecoderAsync extends CyberDecoder {
                         continue;
                     }
 
-                    int frame_index;
+                    int frame_index = mFrameIndexList.get(0);
                     // The index is removed before queueing, so a failed queueInput drops that
                     // slot.
-                    synchronized (mFrameIndexList) {
-                        frame_index = mFrameIndexList.remove(0);
-                    }
+                    mFrameIndexList.remove(0);
                     try {
                         queueInput(frame_index,data_size);
                     } catch (IllegalStateException e) {
