@@ -26,10 +26,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 class CyberPlayerUtils {
-    private static boolean isCreateSuccess;
     private static int touchCount;
     private static int keyCount;
-    private static String cloud_url;
 
     /**
      * Hidden switch to verbose logging (LOG_LEVEL 500). It turns on after more than 20 taps in a
@@ -233,15 +231,11 @@ class CyberPlayerUtils {
         CyberPlayerData.getInstances(1).gdsUrl = gdsUrl;
         CyberPlayerData.getInstances(1).cloudMap = cloudMap;
         CyberConfig.CYBER_UID = user_id;
-        // Reset before the background task starts so the wait loop below cannot pick up a true
-        // value left by an earlier call.
-        isCreateSuccess = false;
         final Map<String, String> map = new HashMap<>();
         if (cloudMap != null)
             map.putAll(cloudMap);
-        // Cleared before the task runs so an earlier URL is never returned. Each call waits on its
-        // own result holder, so a task left over from a timed-out call cannot affect a later call.
-        cloud_url = "";
+        // Each call waits on its own result holder, so a task left over from a timed-out call
+        // cannot affect a later call.
         final AtomicReference<String> result = new AtomicReference<>();
         // With no bean, the client options are parsed from the map, and if it has no zone code the
         // first edge from the SDK list is used. A bean passed in overrides the zone, edge and
