@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.privilin.hmcp.beans.ResolutionInfo;
+import com.privilin.hmcp.business.HmcpRequest;
 import com.privilin.hmcp.listeners.OnInitCallBackListener;
 import com.privilin.hmcp.utils.ConfigUtil;
 import com.privilin.hmcp.utils.FileDownloadUtil;
@@ -65,8 +66,7 @@ public class HmcpManager {
             public void onResult(JSONObject reply, String error) {
                 INIT_SUCCESS = reply != null && reply.getIntValue("code") == 0;
                 if (INIT_SUCCESS) {
-                    resolutionDatas = reply.getJSONArray("resolutions") == null ? new ArrayList<ResolutionInfo>()
-                            : reply.getJSONArray("resolutions").toJavaList(ResolutionInfo.class);
+                    resolutionDatas = HmcpRequest.list(reply, "resolutions", ResolutionInfo.class);
                     listener.success();
                 } else {
                     listener.fail(reply == null ? error : reply.getString("msg"));

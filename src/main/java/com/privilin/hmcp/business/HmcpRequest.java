@@ -231,7 +231,7 @@ public class HmcpRequest extends HmcpRequestManager {
         return false;
     }
 
-    private static <T> List<T> list(JSONObject reply, String key, Class<T> type) {
+    public static <T> List<T> list(JSONObject reply, String key, Class<T> type) {
         JSONArray array = reply.getJSONArray(key);
         return array == null ? new ArrayList<T>() : array.toJavaList(type);
     }
