@@ -47,11 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 进入游戏，排队完成，保留时长显示框
  */
 public class GameReserveDialog extends BaseDialog {
-    /**
-     * Holds the activity passed to launch.
-     */
     private static final String TAG = "GameReserveDialog";
-    private Activity activity;
     private TextView gameInfoTv;
     private TextView gameNameTv;
     private ImageView iconIv;
@@ -63,10 +59,6 @@ public class GameReserveDialog extends BaseDialog {
         this.reservedTime = reservedTime;
     }
 
-    public void setActivity(Activity activity) {
-        this.activity = activity;
-    }
-
     /**
      * Creates a fresh dialog on every call with no check for one already showing, so calling this
      * twice stacks two dialogs.
@@ -75,7 +67,6 @@ public class GameReserveDialog extends BaseDialog {
         L.d(TAG, "attached on " + activity.getClass().getSimpleName());
         GameReserveDialog gameReserveDialog = new GameReserveDialog();
         gameReserveDialog.setReservedTime(reservedTime);
-        gameReserveDialog.setActivity(activity);
         gameReserveDialog.show(activity.getFragmentManager(), TAG);
     }
 
