@@ -81,14 +81,8 @@ public class QrScannerDialog extends BaseDialog {
         if (typePos != -1 && codePos != -1) {
             // Each value runs to the next '&' after its key, or to the end of the string.
             // For "code=ab12&type=2" this gives code "ab12" and type "2".
-            if (typePos > codePos) {
-                randomCode = valueAt(str, codePos);
-                randomCodeType = valueAt(str, typePos);
-            } else {
-                randomCode = valueAt(str, codePos);
-                randomCodeType = valueAt(str, typePos);
-
-            }
+            randomCode = valueAt(str, codePos);
+            randomCodeType = valueAt(str, typePos);
             // Both keys found means a valid code, so no toast.
             return;
         }
