@@ -49,7 +49,11 @@ public class QueueApi {
     }
 
     private static <T> void request(Observable<T> observable, Consumer<T> onAnswer) {
-        observable.compose(RxSchedulers.io_main()).subscribe(onAnswer, e -> L.e(TAG, String.valueOf(e)));
+        request(observable, onAnswer, e -> L.e(TAG, String.valueOf(e)));
+    }
+
+    private static <T> void request(Observable<T> observable, Consumer<T> onAnswer, Consumer<Throwable> onError) {
+        observable.compose(RxSchedulers.io_main()).subscribe(onAnswer, onError);
     }
 
     private static CheckPlayGamePermissionRequset game() {
@@ -60,8 +64,7 @@ public class QueueApi {
     /** Applies for a place in the queue of the session's game. */
     public static void apply() {
         kept = false;
-        ApiEngine.getInstance().getService().applyRes(game()).compose(RxSchedulers.io_main())
-                .subscribe(QueueApi::onApply, QueueApi::onApplyFailed);
+        request(ApiEngine.getInstance().getService().applyRes(game()), QueueApi::onApply, QueueApi::onApplyFailed);
     }
 
     /** The application got no answer: the session forgets the game and the user is told. */
@@ -75,8 +78,7 @@ public class QueueApi {
     /** Applies for the session's game here while it goes on on another device, which it ends. */
     public static void forceApply() {
         kept = false;
-        ApiEngine.getInstance().getService().forceApply(game()).compose(RxSchedulers.io_main())
-                .subscribe(QueueApi::onApply, QueueApi::onApplyFailed);
+        request(ApiEngine.getInstance().getService().forceApply(game()), QueueApi::onApply, QueueApi::onApplyFailed);
     }
 
     /** A place in the queue, a server at once, or the game going on elsewhere. */
