@@ -202,10 +202,7 @@ public class UnicomAccount {
                                 Logger.debugTagged(TAG, "auth onResponse : " + response);
                                 if ("{}".equals(response))
                                     return;
-                                if (!wifiAllowed) {
-                                    wifiAllowed = true;
-                                    wifiManager.setWifiEnabled(true);
-                                }
+                                allowWifi();
 
                                 try {
                                     JSONObject obj = new JSONObject(response);
@@ -249,23 +246,25 @@ public class UnicomAccount {
                             }
                         });
                     } else {
-                        if (!wifiAllowed) {
-                            wifiAllowed = true;
-                            wifiManager.setWifiEnabled(true);
-                        }
+                        allowWifi();
                         String msg = obj.getString("msg");
                         callback.onResult(code, msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (!wifiAllowed) {
-                        wifiAllowed = true;
-                        wifiManager.setWifiEnabled(true);
-                    }
+                    allowWifi();
                     callback.onResult(10010, "内部错误");
                 }
             }
         });
+    }
+
+    /** Turns Wi-Fi back on if getPhoneNumber turned it off. */
+    private void allowWifi() {
+        if (!wifiAllowed) {
+            wifiAllowed = true;
+            wifiManager.setWifiEnabled(true);
+        }
     }
 
     public void onekeyLogin(final OneKeyLoginCallback callback) {
