@@ -37,6 +37,9 @@ public final class AccountRoutes {
     /** The number of the device's line, as the carrier gateway sees it; null when there is none. */
     public static volatile String lineNumber;
 
+    /** The logo URL of the client's login config; empty for none. */
+    public static volatile String logoUrl = "";
+
     private static final Map<String, Account> accounts = new HashMap<>();
     private static final Map<String, String> smsCodes = new HashMap<>();
     private static final Map<String, String> mailCodes = new HashMap<>();
@@ -291,7 +294,7 @@ public final class AccountRoutes {
         data.put("loginWay1", "2,3,4,8,9");
         data.put("findPwdWay", "1,2");
         data.put("registWay", "1,2,3");
-        data.put("logoUrl", "");
+        data.put("logoUrl", logoUrl);
         data.put("color", "red");
         return data;
     }

@@ -319,8 +319,9 @@ public class UnicomLoginActivity extends Activity implements TextWatcher {
                     mSendCodeTv.setTextColor(Color.parseColor(UnicomAccount.getInstance().getThemeConfig().getSubtitle()));
                 }
                 // A logo URL from the title is loaded only when configTheme left the logo hidden,
-                // so a local logo resource always takes precedence.
-                if (mLogoIv.getVisibility() == View.GONE
+                // so a local logo resource always takes precedence, and only while the screen is
+                // still there: Glide refuses a destroyed activity.
+                if (!isDestroyed() && mLogoIv.getVisibility() == View.GONE
                         && !TextUtils.isEmpty(UnicomAccount.getInstance().getThemeConfig().getTitle())) {
                     mLogoIv.setVisibility(View.VISIBLE);
                     Glide.with(UnicomLoginActivity.this)

@@ -13,11 +13,14 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import stub.server.AccountRoutes;
 import stub.server.StubServer;
 
 /** Job 1: the login page, by SMS code and by account and password (10012 leads to BindPhoneActivity). */
@@ -79,5 +82,37 @@ public class UnicomLoginActivityTest extends AccountTestBase {
         login = org.robolectric.Robolectric.buildActivity(UnicomLoginActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
         await(() -> "配置读取错误，请重新进入页面".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, login.findViewById(R.id.agreements_box).getVisibility());
+    }
+
+    @Test
+    public void aConfigWithALogoArrivingAfterThePageClosed() throws Exception {
+        AtomicBoolean earlierDone = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> earlierDone.set(true));
+        await(earlierDone::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        AccountRoutes.logoUrl = StubServer.start().url() + "/cuuser/logo.png";
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        try {
+            UnicomAccount.getInstance().init(RuntimeEnvironment.getApplication(), "client", "secret", "wx-app", StubServer.start().url(), 10);
+            UnicomAccount.getInstance().launchUnicomLoginPage(host, null, (code, msg) -> { });
+            ActivityController<UnicomLoginActivity> page = org.robolectric.Robolectric.buildActivity(UnicomLoginActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup();
+            page.pause().stop().destroy();
+            hold.countDown();
+            AtomicBoolean answered = new AtomicBoolean();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> answered.set(true));
+            await(answered::get);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.GONE, page.get().findViewById(R.id.iv_logo).getVisibility());
+        } finally {
+            hold.countDown();
+            AccountRoutes.logoUrl = "";
+        }
     }
 }
