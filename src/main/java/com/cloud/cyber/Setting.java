@@ -144,7 +144,7 @@ public class Setting {
 	
 	public String[] decoderList() {
 	    // Searches the app's lib directory and falls back to /system/lib, returning null if
-	    // neither exists.
+	    // neither exists or the one found can't be read.
 	    File file = new File(mContext.getFilesDir().getParent() + "/lib");
 	    
 	    if(file.exists() == false)
@@ -167,7 +167,7 @@ public class Setting {
 	    	}} 
 	    	);
 
-	    for(int i = 0; i < decoders.length; i++)
+	    for(int i = 0; decoders != null && i < decoders.length; i++)
 	    {
 	    	// Strips the prefix and the extension, for example libCyberPlayer_ffmpeg.so becomes
 	    	// ffmpeg.
@@ -292,9 +292,9 @@ public class Setting {
     		boolean no_aacdec_so = true;
     		boolean no_esplayer_so = true;
    		
-   		// listFiles returns null if the directory can't be read, which here would throw.
+   		// listFiles returns null if the directory can't be read, which counts as neither found.
    		File[] fa = new File("/system/lib/").listFiles();
-   		for(int i = 0; i < fa.length; i++)
+   		for(int i = 0; fa != null && i < fa.length; i++)
    		{
    			if("libesplayer.so".equals(fa[i].getName().toString()))
    			{
@@ -315,7 +315,7 @@ public class Setting {
    			LogUtil.i(CyberConstants.CYBERSDK, "load apk lib");
    			System.loadLibrary("aacdec");
    			File[] fa1 = new File(path).listFiles();
-   			for(int i = 0; i < fa1.length; i++)
+   			for(int i = 0; fa1 != null && i < fa1.length; i++)
    			{
    				if("libesplayer.so".equals(fa1[i].getName().toString()))
    				{

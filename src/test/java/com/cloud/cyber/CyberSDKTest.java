@@ -1,6 +1,7 @@
 package com.cloud.cyber;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.caltetix.CyberConfig;
@@ -51,5 +52,17 @@ public class CyberSDKTest {
                 587272195, "", (code, msg) -> codes.add(code));
         CyberTestKit.await(() -> codes.contains(534));
         assertTrue(!CyberConfig.SDK_INIT_SUCCESS && !codes.contains(537));
+    }
+
+    @Test
+    public void amlogicLoadsTheBundledLibsWhenSystemLibCannotBeListed() {
+        // there is no /system/lib here, so its listing is null; the first bundled copy isn't built
+        Setting setting = Setting.getSetting(RuntimeEnvironment.getApplication());
+        try {
+            UnsatisfiedLinkError error = assertThrows(UnsatisfiedLinkError.class, () -> setting.loadDependLibs("amlogic"));
+            assertTrue(error.getMessage().contains("aacdec"));
+        } finally {
+            setting.destroy();
+        }
     }
 }
