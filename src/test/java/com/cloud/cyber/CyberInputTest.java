@@ -10,6 +10,7 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.cloud.cyber.utils.KeyConvert;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -66,6 +67,14 @@ public class CyberInputTest {
         assertTrue(received.get("joystick").getAsString().endsWith(",127,127,127,127,127,127,8,16777216"));
         // touch: one report of the phone device (handle 0xB0000202) for one finger at the centre of 4096x4096
         assertEquals("report 01000000020200b00900" + "000100000108000800", received.get("hid").getAsString());
+    }
+
+    @Test
+    public void mouseButtonsKeepTheirCloudCodes() {
+        // as the virtual mouse and the mouse keys send them: 1 left, 2 right, 4 middle
+        assertEquals(1, KeyConvert.mouseBtn(MotionEvent.BUTTON_PRIMARY));
+        assertEquals(2, KeyConvert.mouseBtn(MotionEvent.BUTTON_SECONDARY));
+        assertEquals(4, KeyConvert.mouseBtn(MotionEvent.BUTTON_TERTIARY));
     }
 
     @Test

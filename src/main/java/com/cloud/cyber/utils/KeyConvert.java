@@ -228,6 +228,12 @@ public class KeyConvert {
         if (btnCode == MotionEvent.BUTTON_PRIMARY) {
             return 1;
         }
+        if (btnCode == MotionEvent.BUTTON_SECONDARY) {
+            return 2;
+        }
+        if (btnCode == MotionEvent.BUTTON_TERTIARY) {
+            return 4;
+        }
 
         return 1;
     }
