@@ -1,7 +1,6 @@
 package cn.wo.account;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -33,7 +32,6 @@ public class MyClickableSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         Activity activity = this.activity.get();
-        Intent intent = new Intent(activity, WebviewActivity.class);
-        activity.startActivity(intent);
+        WebviewActivity.launchWebviewActivity(activity, url);
     }
 }

@@ -46,6 +46,14 @@ public class UnicomLoginActivityTest extends AccountTestBase {
     }
 
     @Test
+    public void aLinkSpanOpensItsPage() throws Exception {
+        String page = StubServer.start().url() + "/cuuser/clause/1";
+        new MyClickableSpan(host, page).onClick(null);
+        WebView clause = next(host, WebviewActivity.class).findViewById(R.id.webview);
+        assertEquals(page, shadowOf(clause).getLastLoadedUrl());
+    }
+
+    @Test
     public void passwordLoginOfAnAccountWithoutMobileBindsAPhone() {
         UnicomAccount.getInstance().usernameRegister("player_one", "secret-pw", "", "", (code, msg) -> { });
         openLogin();
