@@ -80,11 +80,8 @@ public class UnicomLoginActivityTest extends AccountTestBase {
     @Test
     public void aRefusedConfigStillOpensThePageWithAnError() throws Exception {
         // The configs asked for earlier (the app's start, the setup) must have arrived, or a late
-        // answer would fill the refused one: the SDK's requests run one after another.
-        AtomicBoolean earlierDone = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> earlierDone.set(true));
-        await(earlierDone::get);
-        shadowOf(Looper.getMainLooper()).idle();
+        // answer would fill the refused one.
+        awaitRequestsSoFar();
         UnicomAccount.getInstance().init(RuntimeEnvironment.getApplication(), "", "secret", "wx-app", StubServer.start().url(), 10);
         UnicomAccount.getInstance().launchUnicomLoginPage(host, null, (code, msg) -> { });
         login = org.robolectric.Robolectric.buildActivity(UnicomLoginActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
@@ -94,10 +91,7 @@ public class UnicomLoginActivityTest extends AccountTestBase {
 
     @Test
     public void aConfigWithALogoArrivingAfterThePageClosed() throws Exception {
-        AtomicBoolean earlierDone = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> earlierDone.set(true));
-        await(earlierDone::get);
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitRequestsSoFar();
         AccountRoutes.logoUrl = StubServer.start().url() + "/cuuser/logo.png";
         CountDownLatch hold = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(() -> {
@@ -113,14 +107,19 @@ public class UnicomLoginActivityTest extends AccountTestBase {
             ActivityController<UnicomLoginActivity> page = org.robolectric.Robolectric.buildActivity(UnicomLoginActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup();
             page.pause().stop().destroy();
             hold.countDown();
-            AtomicBoolean answered = new AtomicBoolean();
-            AsyncTask.SERIAL_EXECUTOR.execute(() -> answered.set(true));
-            await(answered::get);
-            shadowOf(Looper.getMainLooper()).idle();
+            awaitRequestsSoFar();
             assertEquals(View.GONE, page.get().findViewById(R.id.iv_logo).getVisibility());
         } finally {
             hold.countDown();
             AccountRoutes.logoUrl = "";
         }
+    }
+
+    /** Waits until the SDK's requests so far are answered (they run one after another) and runs their callbacks. */
+    private static void awaitRequestsSoFar() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        await(done::get);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
